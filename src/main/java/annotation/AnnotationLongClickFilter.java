@@ -1,0 +1,10 @@
+package annotation;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The bound limits the filter to a single annotation type.
+ */
+public interface AnnotationLongClickFilter<T extends MapAnnotation<?>> {
+  boolean test(@NotNull T annotation);
+}

@@ -1,0 +1,18 @@
+package app.map
+
+import com.mapbox.bindgen.Expected
+
+/**
+ * Ignores the error of a line-gradient update on the route casing layer.
+ */
+internal class NoOpErrorActionB private constructor() : Expected.Action<String> {
+    override fun run(error: String) {
+    }
+
+    companion object {
+        /**
+         * One shared stateless instance; the private constructor keeps it the only one.
+         */
+        val instance = NoOpErrorActionB()
+    }
+}

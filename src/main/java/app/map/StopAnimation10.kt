@@ -1,0 +1,13 @@
+package app.map
+
+import app.map.expression.Expression
+
+internal class StopAnimation10(private val factor: Double) : (Expression.StopBuilder) -> Unit {
+    /**
+     * Passes 10 and 8 times the factor; factor 1.5 gives 12.0.
+     */
+    override fun invoke(stopBuilder: Expression.StopBuilder) {
+        stopBuilder.g(10L)
+        stopBuilder.f(8 * factor)
+    }
+}

@@ -1,0 +1,5 @@
+package com.ld.dashcam.library.interf;
+
+public interface NetCallBackWithTimeout extends NetCallBack {
+    void onTimeout();
+}

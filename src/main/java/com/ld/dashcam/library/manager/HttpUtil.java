@@ -1,0 +1,71 @@
+package com.ld.dashcam.library.manager;
+
+import D8.e_2;
+
+import E8.a_2;
+
+import L8.c_2;
+
+import N8.b_2;
+
+import com.ld.dashcam.library.interf.NetCallBack;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpUtil {
+
+    public static void requestGet(String url, NetCallBack netCallBack) {
+        new b_2<String>(emitter -> performGetRequest(url, emitter))
+                .g(U8.a_2.b())
+                .d(a_2.a())
+                .e(new c_2<>(response -> notifyResponseSuccess(netCallBack, response),
+                        fail -> notifyResponseError(netCallBack, fail), J8.a_2.b()));
+    }
+
+    private static void notifyResponseSuccess(NetCallBack netCallBack, Object response) {
+        netCallBack.onResponseSuccess(response);
+    }
+
+    private static void notifyResponseError(NetCallBack netCallBack, Throwable fail) {
+        netCallBack.onResponseError(fail.getMessage());
+
+    }
+
+    // 发送GET请求
+    private static void performGetRequest(String urlString, e_2<String> observer) {
+        try {
+            // 将字符串转换为URL对象
+            URL url = new URL(urlString);
+            // 打开连接
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setUseCaches(false);
+            // 设置连接主机超时时间(单位：毫秒)
+            connection.setConnectTimeout(10000);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("charset", "utf-8");
+            // 设置此 URLConnection 的 requestMethod 字段值
+            connection.setRequestMethod("GET");
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                BufferedReader responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                String responseLine;
+                StringBuilder stringBuilder = new StringBuilder();
+                while ((responseLine = responseReader.readLine()) != null) {
+                    stringBuilder.append(responseLine);
+                }
+                observer.onNext(stringBuilder.toString());
+                observer.onComplete();
+                responseReader.close();
+            } else {
+                observer.onError(new Throwable(connection.getResponseMessage()));
+            }
+            // 释放此 HttpURLConnection 连接实例的网络连接资源
+            connection.disconnect();
+        } catch (Exception e) {
+            observer.onError(e);
+        }
+    }
+}

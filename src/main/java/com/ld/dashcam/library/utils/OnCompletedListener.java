@@ -1,0 +1,8 @@
+package com.ld.dashcam.library.utils;
+
+/**
+ * Callback that delivers one result of type T when work completes.
+ */
+public interface OnCompletedListener<T> {
+    void onCompleted(T result);
+}

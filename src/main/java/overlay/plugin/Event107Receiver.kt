@@ -1,0 +1,14 @@
+package overlay.plugin
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class Event107Receiver(private val plugin: OverlayPlugin) : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        if (intent?.action == "107") {
+            // Without a listening Flutter stream the null sink drops this event.
+            plugin.eventSink?.success("107");
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Carries a channel error code and optional details; message replaces Throwable's own.
+ */
+class ApiError2 (  val code: String,   override val message: String? = null,   val details: Any? = null) : Throwable() {}

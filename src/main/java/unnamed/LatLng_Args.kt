@@ -1,0 +1,16 @@
+package unnamed
+
+data class LatLng_Args (
+  val latitude: Double? = null,
+  val longitude: Double? = null
+) {
+  /**
+   * Latitude comes first, then longitude, and readers must use this order.
+   */
+  fun toList(): List<Any?> {
+    return listOf(
+      latitude,
+      longitude,
+    )
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+import io.flutter.plugin.common.MessageCodec
+
+interface MapCallbacks {
+  fun onCommonData(commonData: Map<String, Any?>)
+  fun onZoom(zoom: Double?)
+  fun onCameraTimestamp(timestamp: Long)
+  companion object {
+    // Lazy, so the shared codec is resolved only on first use.
+    val codec: MessageCodec<Any?> by lazy { CustomMessageCodec }
+  }
+}

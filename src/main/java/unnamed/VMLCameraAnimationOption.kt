@@ -1,0 +1,16 @@
+package unnamed
+
+data class VMLCameraAnimationOption(val duration: Long? = null) {
+  companion object {
+    fun fromList(list: List<Any?>): VMLCameraAnimationOption {
+      // An Int is widened to Long, and a null or Long entry passes through unchanged.
+      val duration = list[0].let { if (it is Int) it.toLong() else it as Long? }
+      return VMLCameraAnimationOption(duration)
+    }
+  }
+  fun toList(): List<Any?> {
+    return listOf(
+      duration,
+    )
+  }
+}

@@ -1,0 +1,21 @@
+package websocket.player
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodChannel
+
+/** WebsocketPlayerPlugin */
+class WebsocketPlayerPlugin: FlutterPlugin {
+
+  private lateinit var channel : MethodChannel
+
+  override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    channel = MethodChannel(binding.binaryMessenger, "websocket_player_plugin")
+    // Each engine attach gets its own handler and decoder state.
+    channel.setMethodCallHandler(VideoDecoderHandler(binding.flutterEngine))
+  }
+
+  override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    // Afterwards, calls on this channel no longer reach the handler.
+    channel.setMethodCallHandler(null)
+  }
+}
