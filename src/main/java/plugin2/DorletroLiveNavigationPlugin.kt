@@ -9,7 +9,7 @@ import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveApplication
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import java.nio.ByteBuffer
 
 /**
@@ -75,9 +75,9 @@ class DorletroLiveNavigationPlugin : FlutterPlugin, ActivityAware, MethodChannel
         class BroadcastMessenger: BinaryMessenger {
             /**
              * Resolved when the BroadcastMessenger is constructed, so
-             * DORLETROLiveApplication.getInstance() must already provide an engineHolder by then.
+             * NavigationApplication.getInstance() must already provide an engineHolder by then.
              */
-            private val primaryMessenger = DORLETROLiveApplication.getInstance().engineHolder.binaryMessenger
+            private val primaryMessenger = NavigationApplication.getInstance().engineHolder.binaryMessenger
 
             /**
              * Additional messengers that also receive every send + handler registration.
@@ -134,7 +134,7 @@ class DorletroLiveNavigationPlugin : FlutterPlugin, ActivityAware, MethodChannel
             }
         }
 
-        private val instances = mutableSetOf<Any>()
+        val instances = mutableSetOf<Any>()
         /**
          * Built on first access to Shared, which is when the primary messenger gets resolved.
          */

@@ -50,7 +50,7 @@ import model.ReportItem
 import model.TireInfo
 import model.UpcomingAlert
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoApplication
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 
 class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
@@ -718,7 +718,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     try {
                         if (!killAndFinish) finishAndRemoveTask()
                         Process.killProcess(Process.myPid())
-                        AndroidAutoApplication.getInstance().release()
+                        NavigationApplication.getInstance().release()
                     } catch (e: Exception) {
                         result.error("kill_progress_failed", e.message, e.stackTraceToString())
                         return

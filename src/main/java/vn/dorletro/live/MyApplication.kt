@@ -3,7 +3,7 @@ package vn.dorletro.live
 import adapter.FlutterPluginAdapter
 import cpu.MethodNames
 import custom.CustomPlugin
-import navigation.NavigationPlugin
+import plugin2.DorletroLiveNavigationPlugin
 
 import android.Manifest
 import android.app.NotificationChannel
@@ -39,7 +39,7 @@ class MyApplication : NavigationApplication() {
    */
   override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
     GeneratedPluginRegistrant.registerWith(flutterEngine)
-    NavigationPlugin.shared.instances.addAll(
+    DorletroLiveNavigationPlugin.instances.addAll(
       listOf(
         CustomPlugin(),
         FlutterPluginAdapter()

@@ -35,7 +35,7 @@ class DORLETROLiveAndroidAutoService : CarAppService() {
         // The channel must exist before startForeground posts its notification.
         startForegroundSafely()
 
-        AndroidAutoCoordinator.getInstance()?.onSessionCreated()
+        NavigationApplication.getInstance().onSessionCreated()
 
         return DORLETROLiveAndroidAutoSession()
     }

@@ -1,0 +1,4 @@
+package adapter
+
+/** An extra navigation plugin the Application adds to the navigation plugin's instances. */
+class FlutterPluginAdapter

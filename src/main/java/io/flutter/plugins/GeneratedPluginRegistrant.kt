@@ -1,0 +1,11 @@
+package io.flutter.plugins
+
+import io.flutter.embedding.engine.FlutterEngine
+
+/** Adds every Flutter plugin of the app to an engine. */
+object GeneratedPluginRegistrant {
+    @JvmStatic
+    fun registerWith(flutterEngine: FlutterEngine) {
+        val plugins = flutterEngine.plugins
+    }
+}

@@ -1,0 +1,116 @@
+// Part of the Flutter stand-in: the Dart end of the engine's messenger. It sends Dart's method
+// calls and messages to the native handlers (encoded with the codec the channel was opened with)
+// and decodes every message that native code sends to Dart for its listener.
+package io.flutter.embedding.engine.dart;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.Codecs;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.nio.ByteBuffer;
+import java.util.concurrent.CompletableFuture;
+
+public final class DartEnd {
+    /** What Dart sees of one message from native code. */
+    public interface Listener {
+        void onMessage(String channel, String text);
+    }
+
+    /** The outcome of a Dart call: a result, an error or notImplemented. */
+    public static final class Reply {
+        public final Object result;
+        public final FlutterException error;
+        public final boolean notImplemented;
+
+        Reply(Object result, FlutterException error, boolean notImplemented) {
+            this.result = result;
+            this.error = error;
+            this.notImplemented = notImplemented;
+        }
+
+        @Override
+        public String toString() {
+            if (notImplemented) return "notImplemented";
+            if (error != null) return "error " + error.code + " " + error.getMessage() + " " + error.details;
+            return "success " + result;
+        }
+    }
+
+    private final DartExecutor executor;
+    private volatile Listener listener = (channel, text) -> {};
+
+    DartEnd(DartExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** A MethodChannel call from Dart; completes when the native handler replies. */
+    public CompletableFuture<Reply> invokeMethod(String channel, String method, Object arguments) {
+        MethodCodec codec = methodCodec(channel);
+        CompletableFuture<Reply> reply = new CompletableFuture<>();
+        executor.dispatch(channel, codec.encodeMethodCall(new MethodCall(method, arguments)), bytes -> {
+            if (bytes == null) {
+                reply.complete(new Reply(null, null, true));
+                return;
+            }
+            try {
+                bytes.rewind();
+                reply.complete(new Reply(codec.decodeEnvelope(bytes), null, false));
+            } catch (FlutterException e) {
+                reply.complete(new Reply(null, e, false));
+            }
+        });
+        return reply;
+    }
+
+    /** A BasicMessageChannel message from Dart; completes with the decoded reply. */
+    @SuppressWarnings("unchecked")
+    public CompletableFuture<Object> send(String channel, Object message) {
+        MessageCodec<Object> codec = Codecs.of(channel) instanceof MessageCodec
+                ? (MessageCodec<Object>) Codecs.of(channel) : StandardMessageCodec.INSTANCE;
+        CompletableFuture<Object> reply = new CompletableFuture<>();
+        executor.dispatch(channel, codec.encodeMessage(message), bytes -> {
+            if (bytes != null) bytes.rewind();
+            reply.complete(codec.decodeMessage(bytes));
+        });
+        return reply;
+    }
+
+    private static MethodCodec methodCodec(String channel) {
+        return Codecs.of(channel) instanceof MethodCodec ? (MethodCodec) Codecs.of(channel) : StandardMethodCodec.INSTANCE;
+    }
+
+    /** A message from native code: Dart has no handlers of its own, so a reply is empty. */
+    void receive(String channel, ByteBuffer message, BinaryMessenger.BinaryReply callback) {
+        listener.onMessage(channel, describe(channel, message));
+        if (callback != null) callback.reply(null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String describe(String channel, ByteBuffer message) {
+        if (message == null) return Codecs.isEvents(channel) ? "endOfStream" : "null";
+        message.rewind();
+        Object codec = Codecs.of(channel);
+        try {
+            if (Codecs.isEvents(channel)) {
+                try {
+                    return "event " + ((MethodCodec) codec).decodeEnvelope(message);
+                } catch (FlutterException e) {
+                    return "event error " + e.code + " " + e.getMessage() + " " + e.details;
+                }
+            }
+            if (codec instanceof MessageCodec) return "message " + ((MessageCodec<Object>) codec).decodeMessage(message);
+            MethodCall call = methodCodec(channel).decodeMethodCall(message);
+            return "invokeMethod " + call.method + " " + call.arguments;
+        } catch (RuntimeException e) {
+            return "bytes " + message.capacity();
+        }
+    }
+}
