@@ -158,7 +158,7 @@ public final class BitmapPacketUtils {
     // 16 bytes, or this line throws.
     for (int i = outerDataLength - sessionKeyLength; i < outerDataLength; i++)
       outerData[i] = currentSessionKey[i - (outerDataLength - sessionKeyLength)];
-    String crc32buffer = Checksum.toHexDigest(outerData);
+    String crc32buffer = Checksum.md5Hex(outerData);
     // CRC校验码数据
 
     int crc32 = 0;
@@ -179,7 +179,7 @@ public final class BitmapPacketUtils {
      * 内层CRC值
      ************************************************************/
     // 数据计算
-    String crcBuffer = Checksum.toHexDigest(innerData);
+    String crcBuffer = Checksum.md5Hex(innerData);
     int num = 0;
     for (int i = 0; i < 4; i++) {
       String temp = crcBuffer.substring(8 * i, 8 * i + 8);

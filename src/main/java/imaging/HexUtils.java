@@ -3,8 +3,6 @@ package imaging;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.PlatformValueMappings;
-
 public final class HexUtils {
   static {
     try {
@@ -26,7 +24,7 @@ public final class HexUtils {
       String hex = Integer.toHexString(bytes[i] & 255);
       // Values below 0x10 give a single hex digit and are padded to two.
       if (hex.length() == 1) {
-        hex = PlatformValueMappings.concat('0', hex);
+        hex = '0' + hex;
       }
 
       builder.append(hex.toUpperCase());
@@ -44,7 +42,7 @@ public final class HexUtils {
     for (int i = 0; i < length; ++i) {
       String hex = Integer.toHexString(bytes[i] & 255);
       if (hex.length() == 1) {
-        hex = PlatformValueMappings.concat('0', hex);
+        hex = '0' + hex;
       }
 
       builder.append(hex.toUpperCase());

@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import logging.AppLog;
-import state.DeviceState;
-import text.StringFormatter;
-import unnamed.UtilsKt;
+
 
 /**
  * Implements HudDevice by building command byte arrays and posting each one as a what=1 Message to
@@ -80,7 +78,7 @@ public final class HudCommander implements HudDevice {
         int length11 = 3 + length + numberBytes.length;
         byte[] callPayload = new byte[length11];
 
-        int baseValue = BitmapPacketUtils.baseValue;
+        int baseValue = BitmapPacketUtils.ZERO;
         byte limitValue = (byte) (callType & 0xFF);
 
         for (int k = 0; k < length11; ++k) {
@@ -102,7 +100,7 @@ public final class HudCommander implements HudDevice {
         }
 
         byte[] finalPacket = BitmapPacketUtils.buildPacket(callPayload);
-        AppLog.log(UtilsKt.appendBase64(finalPacket, UtilsKt.builderOf("writeData:")));
+        AppLog.log("writeData:" + HexUtils.bytesToHex(finalPacket));
         return finalPacket;
     }
 
@@ -113,7 +111,7 @@ public final class HudCommander implements HudDevice {
     public final void stopNavigation() {
         Message msg = this.handler.obtainMessage(1);
         byte[] timeData = TimeUtils.getTimeBytes();
-        AppLog.log(UtilsKt.appendBase64(timeData, UtilsKt.builderOf("V22S发送时间=")));
+        AppLog.log("V22S发送时间=" + HexUtils.bytesToHex(timeData));
         msg.obj = timeData;
         msg.sendToTarget();
     }
@@ -260,7 +258,7 @@ public final class HudCommander implements HudDevice {
         // computed above.
         fillPayloads(params, 0, false);
         byte[] joined = joinFrames(params);
-        AppLog.log(UtilsKt.appendBase64(joined, UtilsKt.builderOf("V22S发送自定义导航指令=")));
+        AppLog.log("V22S发送自定义导航指令=" + HexUtils.bytesToHex(joined));
         return BitmapPacketUtils.buildPacket(joined);
     }
 
@@ -276,7 +274,7 @@ public final class HudCommander implements HudDevice {
             return true;
         } catch (Exception e) {
             AppLog.logError(e);
-            AppLog.log(UtilsKt.builderOf("V22S发送电子号牌 异常").append(e.getMessage()).toString());
+            AppLog.log("V22S发送电子号牌 异常" + e.getMessage());
             return false;
         }
     }
@@ -295,7 +293,7 @@ public final class HudCommander implements HudDevice {
             totalChunks += 1;
         }
 
-        AppLog.log(StringFormatter.format("正在发送第", index, " 包数据"));
+        AppLog.log("正在发送第" + index + " 包数据");
 
         byte[] chunk;
 
@@ -552,7 +550,7 @@ public final class HudCommander implements HudDevice {
         }
 
         byte[] packet = BitmapPacketUtils.buildPacket(payload);
-        AppLog.log(UtilsKt.appendBase64(packet, UtilsKt.builderOf("V22S发送取消图片=")));
+        AppLog.log("V22S发送取消图片=" + HexUtils.bytesToHex(packet));
 
         Message msg = handler.obtainMessage(1);
         msg.obj = packet;
@@ -570,7 +568,7 @@ public final class HudCommander implements HudDevice {
             totalChunks += 1;
         }
 
-        AppLog.log(StringFormatter.format("正在发送第", index, " 包数据"));
+        AppLog.log("正在发送第" + index + " 包数据");
 
         byte[] chunk;
 
@@ -616,7 +614,7 @@ public final class HudCommander implements HudDevice {
      */
     @Override
     public final void writeRaw(byte[] data) {
-        AppLog.log(UtilsKt.appendBase64(data, UtilsKt.builderOf("V22SCustom send bytes ")));
+        AppLog.log("V22SCustom send bytes " + HexUtils.bytesToHex(data));
         byte[] packet = BitmapPacketUtils.buildPacket(data);
 
         Message msg = handler.obtainMessage(1);
@@ -625,7 +623,7 @@ public final class HudCommander implements HudDevice {
     }
 
     /**
-     * A negative index starts the IAP upgrade: it sets iapUpgrading on DeviceState and sends
+     * A negative index starts the IAP upgrade: it sets textMode on HudConnection and sends
      * command 245 without reading data, so data may be null in that case. A non-negative index
      * sends the 0-based chunk index of data cut into 1152-byte pieces.
      */
@@ -633,10 +631,10 @@ public final class HudCommander implements HudDevice {
     public final boolean onEventReceived(byte[] data, int index) {
         boolean result;
         if (index < 0) {
-            DeviceState state = DeviceState.getInstance();
+            HudConnection state = HudConnection.getInstance();
             // The flag is set before the start command is built or queued, and it is not cleared
             // here even if sending fails.
-            state.iapUpgrading = true;
+            state.textMode = true;
 
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 245);
             ProtocolItem protocol2 = new ProtocolItem(1, 2, 0);
@@ -655,7 +653,7 @@ public final class HudCommander implements HudDevice {
 
             byte[] joined = joinFrames(params);
             byte[] packet = BitmapPacketUtils.buildPacket(joined);
-            AppLog.log(UtilsKt.appendBase64(packet, UtilsKt.builderOf("V22S发送开始IAP升级=")));
+            AppLog.log("V22S发送开始IAP升级=" + HexUtils.bytesToHex(packet));
 
             Message msg1 = handler.obtainMessage(1);
             msg1.obj = packet;
@@ -667,7 +665,7 @@ public final class HudCommander implements HudDevice {
             double ratio = (double) data.length / 1152.0;
             int totalChunks = (int) Math.ceil(ratio);
 
-            AppLog.log(StringFormatter.format("正在发送IAP升级包第", index, " 包数据"));
+            AppLog.log("正在发送IAP升级包第" + index + " 包数据");
 
             byte[] chunk;
 
@@ -818,19 +816,19 @@ public final class HudCommander implements HudDevice {
             if (i == 0) {
                 payload[i] = 2;
             } else if (i == 1) {
-                DeviceState.getInstance();
+                HudConnection.getInstance();
                 if (HudConnection.deviceId == -1) {
                     payload[i] = -1;
                 } else {
-                    DeviceState.getInstance();
+                    HudConnection.getInstance();
                     payload[i] = (byte) (HudConnection.deviceId >> 8 & 255);
                 }
             } else if (i == 2) {
-                DeviceState.getInstance();
+                HudConnection.getInstance();
                 if (HudConnection.deviceId == -1) {
                     payload[i] = -1;
                 } else {
-                    DeviceState.getInstance();
+                    HudConnection.getInstance();
                     payload[i] = (byte) (HudConnection.deviceId & 255);
                 }
             }
@@ -936,8 +934,8 @@ public final class HudCommander implements HudDevice {
         byte[] frame = new byte[totalLen];
         byte[] totalBytes = BitmapPacketUtils.shortToBytes(totalChunks);
         byte[] indexBytes = BitmapPacketUtils.shortToBytes(index);
-        String checksum = Checksum.compute(chunk);
-        // The 16 trailing positions are filled from the decoded checksum hex, so Checksum.compute
+        String checksum = Checksum.md5Hex(chunk);
+        // The 16 trailing positions are filled from the decoded checksum hex, so Checksum.md5Hex
         // must decode to at least 16 bytes. Fewer throw ArrayIndexOutOfBoundsException, which
         // callers report as false. Bytes past the sixteenth are dropped.
         byte[] checksumBytes = HexUtils.hexToBytes(checksum);
@@ -967,7 +965,7 @@ public final class HudCommander implements HudDevice {
         byte[] frame = new byte[totalLen];
         byte[] totalBytes = BitmapPacketUtils.shortToBytes(totalChunks);
         byte[] indexBytes = BitmapPacketUtils.shortToBytes(index);
-        String checksum = Checksum.compute(chunk);
+        String checksum = Checksum.md5Hex(chunk);
         byte[] checksumBytes = HexUtils.hexToBytes(checksum);
 
         for (int i = 0; i < totalLen; ++i) {
@@ -1105,7 +1103,7 @@ public final class HudCommander implements HudDevice {
 
             int type = item.type;
             if (type == 1) {
-                switch (item.encoding) {
+                switch (item.subtype) {
                     case 1:
                         // The byte cast keeps only the low 8 bits: 300 is sent as 44, and -1 as
                         // 255.
@@ -1287,7 +1285,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean isLinkReady() {
+    public final boolean restartDevice() {
         try {
             byte[] packet = buildHeartbeat();
             AppLog.log("V22S发送心跳包=" + HexUtils.bytesToHex(packet));
@@ -1361,7 +1359,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean setMotionType(int motionType) {
+    public final boolean setSpeedUnit(int motionType) {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 19);
             ProtocolItem protocol2 = new ProtocolItem(7, 1, 36);
@@ -1416,7 +1414,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean showCameraView(int firstValue, int secondValue) {
+    public final boolean setCursor(int firstValue, int secondValue) {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 86);
             ProtocolItem protocol2 = new ProtocolItem(1, 1, firstValue);
@@ -1560,7 +1558,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean checkLink() {
+    public final boolean checkDisplay() {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 50);
             ProtocolItem protocol2 = new ProtocolItem(7, 1, 2);
@@ -1639,7 +1637,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean isConnected() {
+    public final boolean checkLink() {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 85);
             ProtocolItem protocol2 = new ProtocolItem(1, 1, 1);
@@ -1664,7 +1662,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean setTimeZone(int timeZone) {
+    public final boolean setDisplayMode(int timeZone) {
         try {
             byte[] packet = buildTimeZoneCommand(timeZone);
             AppLog.log("V22S设置HUD时区指令=" + HexUtils.bytesToHex(packet));
@@ -1696,7 +1694,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean showNavViewAlt() {
+    public final boolean showCameraView() {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 50);
             ProtocolItem protocol2 = new ProtocolItem(7, 1, 16);
@@ -1802,7 +1800,7 @@ public final class HudCommander implements HudDevice {
     }
 
     @Override
-    public final boolean isDeviceReady() {
+    public final boolean isConnected() {
         try {
             ProtocolItem protocol1 = new ProtocolItem(7, 1, 50);
             ProtocolItem protocol2 = new ProtocolItem(7, 1, 0);

@@ -13,7 +13,7 @@ import imaging.Checksum;
 import imaging.HexUtils;
 import imaging.TimeUtils;
 import logging.AppLog;
-import state.DeviceState;
+
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -93,11 +93,11 @@ public final class V222Commands implements HudDevice {
      * 发送时间
      */
     @Override
-    public void sendTime() {
+    public void stopNavigation() {
         Message msg = handler.obtainMessage(1);
         // The time bytes go out as TimeUtils builds them, without buildPacket. There is no try, so
         // failures propagate to the caller.
-        byte[] bArr = TimeUtils.currentTimeBytes();
+        byte[] bArr = TimeUtils.getTimeBytes();
         AppLog.log("V222发送时间=" + Arrays.toString(bArr));
         msg.obj = bArr;
         msg.sendToTarget();
@@ -580,7 +580,7 @@ public final class V222Commands implements HudDevice {
     }
 
 	@Override
-	public boolean checkLink() {
+	public boolean checkDisplay() {
 		try {
 			ProtocolItem status = new ProtocolItem(0X07, 0X01, 0X32);
 			ProtocolItem state = new ProtocolItem(0X07, 0X01, 0X02);
@@ -650,7 +650,7 @@ public final class V222Commands implements HudDevice {
      * @return
      */
     @Override
-    public boolean sendNavigationInfo(int level) {
+    public boolean setLightLevel(int level) {
         try {
             byte[] bArr = buildNavigationHud(level);
             AppLog.log("发送导航信息给HUD1=" + HexUtils.bytesToHex(bArr));
@@ -850,7 +850,7 @@ public final class V222Commands implements HudDevice {
     
     
 	@Override
-	public boolean setDeviceMode(int cameraVector) {
+	public boolean setSpeedUnit(int cameraVector) {
 		try {
 			ProtocolItem s_1 = new ProtocolItem(0X07, 0X01, 0X13);
 			ProtocolItem s_2 = new ProtocolItem(0X07, 0X01, 0X24);
@@ -1004,7 +1004,7 @@ public final class V222Commands implements HudDevice {
      * 取消图片
      */
     @Override
-    public void cancelImage() {
+    public void clearBuffer() {
         byte[] end = {0};
         // Six bytes: lead byte 9, posX 0 and posY 0 as two bytes each, and a trailing 0.
         byte[] data = new byte[6];
@@ -1097,7 +1097,7 @@ public final class V222Commands implements HudDevice {
      * @param num 当前第几包文件
      */
     @Override
-    public boolean onObdChunkReceived(final byte[] arry, final int num) {
+    public boolean onResponseReceived(final byte[] arry, final int num) {
         // Same slicing and numbering rules as onChunkReceived; only the frame lead byte differs,
         // through buildOtaFrame.
         int total = arry.length / 4096;
@@ -1145,7 +1145,7 @@ public final class V222Commands implements HudDevice {
      * @param total 总包数
      */
     @Override
-    public boolean sendUpgradePacket(byte[] packetData, int num, int total) {
+    public boolean writeChunk(byte[] packetData, int num, int total) {
         try {
             AppLog.log("total:" + total + ",num:" + num);
             // The caller slices the data. num is zero-based and goes out as num + 1, and total is
@@ -1195,12 +1195,12 @@ public final class V222Commands implements HudDevice {
    	 
    	 boolean flags = true;
             
-       // A negative eventId only starts the upgrade: it marks DeviceState as upgrading, ignores
+       // A negative eventId only starts the upgrade: it marks HudConnection as upgrading (textMode), ignores
        // arry and sends the start command. Nothing in this class clears that flag.
        if(eventId<0){
       	
       	    //标记正在进行升级
-        	DeviceState.getInstance().upgrading = true; 
+        	HudConnection.getInstance().textMode = true; 
       	    
         	ProtocolItem write = new ProtocolItem(0X07, 0X01, 0XF5);
 			ProtocolItem argv1 = new ProtocolItem(0X01, 0X02, 0);
@@ -1732,30 +1732,30 @@ public final class V222Commands implements HudDevice {
 	 * @return
 	 */
     private byte[] buildHeartbeat() {
-        // Three bytes: 2, then the high and low byte of minorDevice. A value of -1 gives 0xFF 0xFF
+        // Three bytes: 2, then the high and low byte of deviceId. A value of -1 gives 0xFF 0xFF
         // through either branch, and values above 0xFFFF lose their upper bits.
         byte[] heartbeat = new byte[3];
         for (int i = 0; i < heartbeat.length; i++) {
             if (i == 0) {
                 heartbeat[i] = (byte) 2;
             } else if (i == 1) {
-                DeviceState.getInstance();
-                int key = HudConnection.minorDevice;
+                HudConnection.getInstance();
+                int key = HudConnection.deviceId;
                 if(key==-1)
                     heartbeat[i] = (byte)key;
                 else{
-                	DeviceState.getInstance();
-                	key = HudConnection.minorDevice;
+                	HudConnection.getInstance();
+                	key = HudConnection.deviceId;
                     heartbeat[i] = (byte) ((key >> 8) & 0xFF);
                 }
             } else if (i == 2) {
-            	DeviceState.getInstance();
-            	int key = HudConnection.minorDevice;
+            	HudConnection.getInstance();
+            	int key = HudConnection.deviceId;
                 if(key==-1)
                     heartbeat[i] = (byte) key;
                 else{
-                	DeviceState.getInstance();
-                	key = HudConnection.minorDevice;
+                	HudConnection.getInstance();
+                	key = HudConnection.deviceId;
                     heartbeat[i] = (byte) (key & 0xFF);
                }
             }
@@ -1891,7 +1891,7 @@ public final class V222Commands implements HudDevice {
 	}
 	
 	@Override
-	public boolean isLinkReady() {
+	public boolean checkLink() {
 		try {
 		    ProtocolItem status = new ProtocolItem(0X07, 0X01, 0X55);
 		    ProtocolItem length = new ProtocolItem(0X01, 0X01, 1);

@@ -3,12 +3,17 @@ package app.rx;
 import android.view.View;
 
 /**
- * Abstract view wrapper; subclasses define which indexes getViewAt accepts.
+ * View wrapper told of a link's state: setSubtitle on connected, reset while connecting, setTitle
+ * on failure or disconnect. Implementations that show views define which indexes getViewAt accepts.
  */
-public abstract class ViewController {
-    public abstract void setTitle(String str);
-    public abstract void setSubtitle(String str);
-    public abstract void reset();
-    public abstract View getViewAt(int index);
-    public abstract boolean isVisible();
+public interface ViewController {
+    void setTitle(String str);
+    void setSubtitle(String str);
+    void reset();
+    default View getViewAt(int index) {
+        return null;
+    }
+    default boolean isVisible() {
+        return false;
+    }
 }

@@ -11,12 +11,12 @@ import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.hud.channel.MethodEnum.*
+import app.hud.channel.HudSettings.*
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.util.UUID
 
-class DeviceListHandler(private val context: Context, private val methodChannelTransfer: MethodCallback): MessageBase(){
+class DeviceListHandler(private val context: Context, private val methodChannelTransfer: MethodCallback): DeviceHandler(){
 
     private var bluetoothAdapter: BluetoothAdapter? = null
     private var gatt: BluetoothGatt? = null
@@ -279,7 +279,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
         }
     }
 
-    private fun postEvent(eventEnum: MethodEnum, value:Any?){
+    private fun postEvent(eventEnum: HudSettings, value:Any?){
         // Events are silently dropped unless a device is pending or connected.
         if(pendingDevice == null && connectedDevice == null){
             logInfo("can not post event ${eventEnum.methodName} when null device")
@@ -308,11 +308,11 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
         methodChannelTransfer?.invokeMethod(receiveBytesData.methodName, intList)
     }
 
-    private fun dispatchEvent(event: MethodEnum, value: Any?) {
+    private fun dispatchEvent(event: HudSettings, value: Any?) {
         methodChannelTransfer.invokeMethod(event.methodName, value)
     }
 
-    fun writeData(data: ByteArray) {
+    override fun writeData(data: ByteArray) {
         // Only one write may be in flight. A second call fails at once, and the flag clears in
         // onCharacteristicWrite or when the connection state is reset.
         if (writing) {
@@ -366,7 +366,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
 
                     // This defaults to 8 when the key is missing or not an Int.
                     val maxSizeKB = arguments["maxSizeKB"] as? Int ?: 8
-                    result.success(Base64Images.codec.convertToRGB565AndScale(imageData,maxSizeKB))
+                    result.success(Base64Images.codec.compressToSizeLimit(imageData,maxSizeKB))
                 } catch (e: Exception) {
                     result.error("CONVERSION_ERROR", "Could not process image: ${e.message}", null)
                 }
@@ -398,7 +398,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
         }
     }
 
-    fun connect(device: BluetoothDevice){
+    override fun connect(device: BluetoothDevice){
 
         // A second connect is ignored with no event while a device is pending or connected.
         if(pendingDevice != null || connectedDevice != null){
@@ -430,7 +430,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
         disconnectGatt()
     }
 
-    fun disconnect(){
+    override fun disconnect(){
         logTrace("disconnect")
         postEvent(disconnected,null)
         disconnectGatt()

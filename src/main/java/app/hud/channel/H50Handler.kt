@@ -22,8 +22,8 @@ import java.util.UUID
  */
 class H50Handler(
     private val context: Context,
-    private val methodChannelTransfer: MethodChannelTransfer
-) : MessageBase() {
+    private val methodChannelTransfer: MethodCallback
+) : DeviceHandler() {
 
     private var gatt: BluetoothGatt? = null
     private var writeCharacteristic: BluetoothGattCharacteristic? = null

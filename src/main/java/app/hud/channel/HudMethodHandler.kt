@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import app.hud.callback.HudCallback
-import app.hud.core.DeviceState
 import app.hud.device.HudConnection
 import app.hud.device.HudManager
 import app.hud.device.HudSignalEntry
@@ -15,7 +14,6 @@ import app.hud.model.TpmsInfo
 import app.hud.obd.ObdActualInfo
 import app.hud.obd.ObdTripInfo
 import app.rx.ViewController
-import app.util.ExceptionFormatter
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONArray
@@ -23,7 +21,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 /**
- * Routes Flutter method calls to DeviceState's requestDispatcher and dataSender, and relays
+ * Routes Flutter method calls to HudConnection's requestDispatcher and dataSender, and relays
  * HudCallback events back through methodChannelTransfer using HudSettings keys.
  */
 class HudMethodHandler(
@@ -290,13 +288,13 @@ class HudMethodHandler(
             return
         }
 
-        // On failure the callback is still registered on DeviceState so later device events
+        // On failure the callback is still registered on HudConnection so later device events
         // arrive, and Dart gets the exception text on the failure key.
         fun getTpmsInfo(){
             try {
-                DeviceState.get().requestDispatcher.requestFirmware(callback)
+                HudConnection.getInstance().requestDispatcher.requestFirmware(callback)
             }catch (exception: Exception){
-                DeviceState.get().hudCallback = callback
+                HudConnection.getInstance().callback = callback
                 methodChannelTransfer.send(HudSettings.receiveTPMSInfoFailed.key,  exception.toString())
             }
         }
@@ -308,22 +306,22 @@ class HudMethodHandler(
 
                 when(key){
                     1-> {
-                        DeviceState.get().dataSender.sendPosition(0,1)
+                        HudConnection.getInstance().dataSender.sendPosition(0,1)
                     }
                     -1->{
-                        DeviceState.get().dataSender.sendPosition(1,1)
+                        HudConnection.getInstance().dataSender.sendPosition(1,1)
                     }
                     5->{
-                        DeviceState.get().dataSender.sendPosition(0,5)
+                        HudConnection.getInstance().dataSender.sendPosition(0,5)
                     }
                     -5->{
-                        DeviceState.get().dataSender.sendPosition(1,5)
+                        HudConnection.getInstance().dataSender.sendPosition(1,5)
                     }
                 }
         }
         fun sendSpeedAdjust(unitMode: Int?){
                 unitMode?.let {
-                    DeviceState.get().dataSender.sendUnitMode(unitMode)
+                    HudConnection.getInstance().dataSender.sendUnitMode(unitMode)
                 }
 
         }
@@ -333,33 +331,33 @@ class HudMethodHandler(
                     val type = cameraInformation.getInt("type")
                     val distance = cameraInformation.getInt("distance")
                     val value = cameraInformation.getInt("speed")
-                    DeviceState.get().dataSender.sendColor(type,distance,value)
+                    HudConnection.getInstance().dataSender.sendColor(type,distance,value)
                 }
         }
 
         fun sendCancleRoadImageWithPositionX(){
-                DeviceState.get().dataSender.sendCurrentBytes()
+                HudConnection.getInstance().dataSender.sendCurrentBytes()
         }
 
-        // Looked up once per call. Some branches call DeviceState.get() again, which reaches the
-        // same objects only if DeviceState.get() returns the same instance.
-        val requestDispatcher = DeviceState.get().requestDispatcher
-        val dataSender = DeviceState.get().dataSender
+        // Looked up once per call. Some branches call HudConnection.getInstance() again, which reaches the
+        // same objects only if HudConnection.getInstance() returns the same instance.
+        val requestDispatcher = HudConnection.getInstance().requestDispatcher
+        val dataSender = HudConnection.getInstance().dataSender
         when(call.method){
             HudSettings.getHUDInfo.key->{
-                DeviceState.get().requestDispatcher.sendDeviceInquiry(this.callback)
+                HudConnection.getInstance().requestDispatcher.sendDeviceInquiry(this.callback)
             }
 
             HudSettings.sentHeart.key -> {
-                DeviceState.get().dataSender.sendRestart()
+                HudConnection.getInstance().dataSender.sendRestart()
             }
 
             HudSettings.getLastOBDActualTimeInfo.key->{
-                DeviceState.get().requestDispatcher.requestModeTwo(this.callback)
+                HudConnection.getInstance().requestDispatcher.requestModeTwo(this.callback)
             }
 
             HudSettings.getLastOBDTripInfo.key->{
-                DeviceState.get().requestDispatcher.requestModeThree(this.callback)
+                HudConnection.getInstance().requestDispatcher.requestModeThree(this.callback)
             }
 
             HudSettings.openOBDActualTimeInfo.key->{
@@ -449,7 +447,7 @@ class HudMethodHandler(
 
             HudSettings.sendLightAdjust.key->{
                 (call.arguments as Int?)?.let {
-                    DeviceState.get().dataSender.sendBrightness(it)
+                    HudConnection.getInstance().dataSender.sendBrightness(it)
                 }
             }
 
@@ -476,7 +474,7 @@ class HudMethodHandler(
             }
 
             HudSettings.getEngineType.key->{
-                DeviceState.get().requestDispatcher.requestNavView(this.callback)
+                HudConnection.getInstance().requestDispatcher.requestNavView(this.callback)
             }
 
 
@@ -559,7 +557,7 @@ class HudMethodHandler(
                 val scale = map.getDouble("scale")
                 val listBase64 = map.getJSONArray("listBase64")
                 // If concatBase64 yields null, this returns from onMethodCall as a whole.
-                val imageBase64 = Base64Images.codec.concatBase64(listBase64) ?: return
+                val imageBase64 = Base64Images.codec.composeImageRows(listBase64) ?: return
                 val bitmap = Base64Images.codec.decodeBitmap(imageBase64)
                 bitmap?.let {
                     val scaledBitmap = Bitmap.createScaledBitmap(
@@ -709,7 +707,7 @@ class HudMethodHandler(
 
                     logInfo("updateOTAWithFilePath $it")
                     otaUpdating = true
-                    HudManager.getInstance(context).loadFile(it,callback)
+                    HudManager.initialize(context).loadFile(it,callback)
 
                 }?: run {
                     otaUpdating = false
@@ -734,7 +732,7 @@ class HudMethodHandler(
                         if (index == total) {
                             otaUpdating = false
                         }
-                        DeviceState.get().dataSender.sendChunk(data, index, total)
+                        HudConnection.getInstance().dataSender.sendChunk(data, index, total)
 
 
                     } else {
@@ -742,14 +740,14 @@ class HudMethodHandler(
                     }
                 }catch (e: Exception) {
                     this.methodChannelTransfer.send(HudSettings.updateOTAFailure.key, "OTA_ERROR")
-                    logInfo("OTA_Error " + ExceptionFormatter.format(e))
+                    logInfo("OTA_Error " + e.stackTraceToString())
                 }
 
             }
 
             HudSettings.sendText.key->{
                 logDebug("sendText")
-                DeviceState.get().dataSender.sendStartNavigation()
+                HudConnection.getInstance().dataSender.sendStartNavigation()
             }
 
             HudSettings.clearText.key->{
@@ -872,6 +870,7 @@ class HudMethodHandler(
     fun sendOBDTripInfo(obdInfo: ObdTripInfo?) {
         obdInfo?.let {
             val data = """
+                {
                 "maximumEngineSpeed": ${obdInfo.maximumEngineSpeed},
                 "minimumEngineSpeed": ${obdInfo.minimumEngineSpeed},
                 "maximumRuningSpeed": ${obdInfo.maximumRuningSpeed},
@@ -885,6 +884,7 @@ class HudMethodHandler(
                 "numberOfStartups": ${obdInfo.numberOfStartups},
                 "numberOfAccelerations": ${obdInfo.numberOfAccelerations},
                 "numberOfAcceleratedDeceleration": ${obdInfo.numberOfAcceleratedDeceleration}
+                }
             """.trimIndent()
             methodChannelTransfer.send(HudSettings.receiveOBDTripInfo.key,  data)
         } ?: run {
@@ -893,7 +893,7 @@ class HudMethodHandler(
     }
 
     /**
-     * Device references and the OTA lock are reset before DeviceState.clear, then Dart is told.
+     * Device references and the OTA lock are reset before HudConnection.disconnect, then Dart is told.
      * After this, isConnected and isConnecting both return false.
      */
     fun disconnect() {
@@ -901,7 +901,7 @@ class HudMethodHandler(
         connectedDevice = null
         bondedDevice = null
         otaUpdating = false
-        DeviceState.get().clear()
+        HudConnection.getInstance().disconnect()
 
         methodChannelTransfer.send(HudSettings.disconnected.key, null)
 
@@ -910,11 +910,11 @@ class HudMethodHandler(
     /**
      * connectedDevice marks an attempt in progress. setTitle treats the attempt as failed and
      * clears everything. setSubtitle marks success and only then registers callback on
-     * DeviceState. Both report device.address, not the connectAddress argument.
+     * HudConnection. Both report device.address, not the connectAddress argument.
      */
     fun connect(device: BluetoothDevice) {
         this.connectedDevice = device
-        DeviceState.get().connect(device, object : ViewController {
+        HudConnection.getInstance().connect(device, object : ViewController {
 
             override fun setTitle(msg: String)  {
                 connectedDevice = null
@@ -927,7 +927,7 @@ class HudMethodHandler(
                 connectedDevice = null
                 bondedDevice = device
                 mainHandler.post { methodChannelTransfer.send(HudSettings.connectSuccess.key, device.address) }
-                DeviceState.get().hudCallback = callback
+                HudConnection.getInstance().callback = callback
             }
 
             override fun reset()  {
@@ -937,11 +937,11 @@ class HudMethodHandler(
     }
 
     /**
-     * Same flow as connect, with the given context passed through to DeviceState.
+     * Same flow as connect, with the given context passed through to HudConnection.
      */
     fun connectWithContext(device: BluetoothDevice,context: Context) {
         this.connectedDevice = device
-        DeviceState.get().connectWithContext(device,context, object : ViewController {
+        HudConnection.getInstance().connectWithContext(device,context, object : ViewController {
 
             override fun setTitle(msg: String)  {
                 connectedDevice = null
@@ -954,7 +954,7 @@ class HudMethodHandler(
                 connectedDevice = null
                 bondedDevice = device
                 mainHandler.post { methodChannelTransfer.send(HudSettings.connectSuccess.key, device.address) }
-                DeviceState.get().hudCallback = callback
+                HudConnection.getInstance().callback = callback
             }
 
             override fun reset()  {
@@ -991,7 +991,7 @@ class HudMethodHandler(
     fun sendData(data: ByteArray) {
 
         try {
-            DeviceState.get().dataSender.sendRaw(data)
+            HudConnection.getInstance().dataSender.sendRaw(data)
         }
         catch (e: java.lang.Exception){
             logWarning("sendCmd exception $e")

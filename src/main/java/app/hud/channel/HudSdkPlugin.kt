@@ -31,7 +31,7 @@ class HudSdkPlugin : MessageBase(), FlutterPlugin, MethodChannel.MethodCallHandl
      */
     fun disconnectCurrentDevice() {
         if (djbtHandler.isConnected() || djbtHandler.isConnecting()) djbtHandler.disconnect()
-        if (h50Handler.isConnecting() || h50Handler.isConnected()) h50Handler.disconnect()
+        if (h50Handler.isDevicePending() || h50Handler.isDeviceConnected()) h50Handler.disconnect()
         if (h1Handler.isConnecting() || h1Handler.isConnected()) h1Handler.disconnect()
     }
 
@@ -60,6 +60,34 @@ class HudSdkPlugin : MessageBase(), FlutterPlugin, MethodChannel.MethodCallHandl
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val reply = AnswerOnce(result)
+        handleMethodCall(call, reply)
+        // Calls whose outcome reaches Dart as events (connect, settings, queries) complete Dart's
+        // future with null once they are handed on.
+        if (!reply.answered) reply.success(null)
+    }
+
+    /** Tells whether the call was answered already. */
+    private class AnswerOnce(private val result: MethodChannel.Result) : MethodChannel.Result {
+        var answered = false
+
+        override fun success(value: Any?) {
+            answered = true
+            result.success(value)
+        }
+
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+            answered = true
+            result.error(errorCode, errorMessage, errorDetails)
+        }
+
+        override fun notImplemented() {
+            answered = true
+            result.notImplemented()
+        }
+    }
+
+    private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
 
 
@@ -186,7 +214,7 @@ class HudSdkPlugin : MessageBase(), FlutterPlugin, MethodChannel.MethodCallHandl
                     logWarning(" json $jsonPayload")
                     val multiplier = jsonPayload.getDouble("scale")
                     val encoder = Base64Images.codec
-                    val mergedBase64 = encoder.joinBase64Array(jsonPayload.getJSONArray("listBase64"))
+                    val mergedBase64 = encoder.composeImageRows(jsonPayload.getJSONArray("listBase64"))
                     if (mergedBase64 != null) {
                         val imgAsBitmap = encoder.decodeBitmap(mergedBase64)
                         if (imgAsBitmap != null) {

@@ -13,4 +13,8 @@ abstract class MessageBase {
     // Intentionally a no-op.
     fun logWarning(message: String) {
     }
+
+    // Intentionally a no-op.
+    fun logDebug(message: String) {
+    }
 }

@@ -25,19 +25,17 @@ import java.util.List;
 import java.util.UUID;
 
 import app.rx.ViewController;
-import app.hud.HudProtocolV16;
-import app.hud.V221CommandSender;
 import app.hud.V222Commands;
 import app.hud.HudCommander;
-import callback.HudCallback;
+import app.hud.callback.HudCallback;
 import imaging.HexUtils;
 import imaging.BitmapPacketUtils;
-import model.VersionInfo;
-import model.OtaResult;
-import model.TireData;
-import common.AppLog;
-import common.DashboardData;
-import common.DiagnosticData;
+import app.hud.model.FirmwareInfo;
+import app.hud.model.OtaResult;
+import app.hud.model.TpmsInfo;
+import logging.AppLog;
+import app.hud.obd.ObdActualInfo;
+import app.hud.obd.ObdTripInfo;
 import plate.PlateParser;
 import plate.PlateData;
 
@@ -45,7 +43,9 @@ import plate.PlateData;
  * 底层连接类 此类为主要操作类
  */
 public final class HudConnection {
-    public static int initialValue = -1;
+    private static HudConnection instance;
+    public static int deviceId = -1;
+    public static int currentSpeed;
     private static final UUID SERIAL_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     // 连接状态
@@ -104,8 +104,8 @@ public final class HudConnection {
     ViewController listener;
     public static String firmwareVersion = "";
     public HudCallback callback;
-    public HudManager.HudStateCallback taskCallback;
-    public HudManager.HudDataCallback rateCallback;
+    public HudManager.StateListener stateListener;
+    public HudManager.DataListener dataListener;
     public int state = STATE_NONE;
     private BluetoothGatt gatt;
     private BluetoothDevice device;
@@ -276,11 +276,11 @@ public final class HudConnection {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 AppLog.log("开启监听成功");
                 try {
-                    commander.sendDeviceInquiry(null);
+                    requestDispatcher.sendDeviceInquiry(callback);
                     Thread.sleep(100);
-                    commander.sendDeviceInquiry(null);
+                    requestDispatcher.sendDeviceInquiry(callback);
                     Thread.sleep(100);
-                    commander.sendDeviceInquiry(null);
+                    requestDispatcher.sendDeviceInquiry(callback);
                     Message msg = uiHandler.obtainMessage(HudConnection.MSG_DEVICE_NAME);
                     Bundle bundle = new Bundle();
                     bundle.putString("device_name", gatt.getDevice().getName());
@@ -302,12 +302,12 @@ public final class HudConnection {
                     switch (msg.arg1) {
                         case STATE_CONNECTED:
                             if (listener != null) {
-                                listener.onConnected(address);
+                                listener.setSubtitle(address);
                             }
                             break;
                         case STATE_CONNECTING:
                             if (listener != null) {
-                                listener.onConnecting();
+                                listener.reset();
                             }
                             break;
                         case STATE_NONE:
@@ -333,53 +333,53 @@ public final class HudConnection {
                     break;
                 case MSG_TIRE_SWAP:
                     if (callback != null) {
-                        callback.onTireSwapResult((Boolean) msg.obj);
+                        callback.onGetExchangeTirePressurePositionResult((Boolean) msg.obj);
                     }
                     break;
                 case MSG_RAW_DATA:
                     if (callback != null) {
-                        callback.onRawData(device, HudConnection.this.service.getUuid(), HudConnection.this.notifyCharacteristic.getUuid(), (byte[]) msg.obj);
+                        callback.onGetJlotaData(device, HudConnection.this.service.getUuid(), HudConnection.this.notifyCharacteristic.getUuid(), (byte[]) msg.obj);
                     }
                     break;
                 case MSG_GET_VERSION:
                     if (callback != null) {
-                        callback.onVersionInfo((VersionInfo) msg.obj);
+                        callback.onGetFirmwareInfo((FirmwareInfo) msg.obj);
                     }
                     break;
                 case MSG_OTA_COMPLETE:
                     if (callback != null) {
                         OtaResult otaResult = (OtaResult) msg.obj;
-                        callback.onOtaComplete();
+                        callback.onGetOtaProgress();
                     }
                     break;
                 case MSG_GET_TIRE_INFO:
                     if (callback != null) {
-                        callback.onTireData((List<TireData>) msg.obj);
+                        callback.onGetTpmsInfo((List<TpmsInfo>) msg.obj);
                     }
                     break;
                 case MSG_GET_BRIGHTNESS:
                     if (callback != null) {
-                        callback.onBrightnessLevel((Integer) msg.obj);
+                        callback.onGetHudLight((Integer) msg.obj);
                     }
                     break;
                 case MSG_GET_SPEED_RATIO:
                     if (callback != null) {
-                        callback.onSpeedRatioLevel((Integer) msg.obj);
+                        callback.onGetSpeedRate((Integer) msg.obj);
                     }
                     break;
                 case MSG_NO_KNOWN_ERROR:
                     if (callback != null) {
-                        callback.onUnknownError((String) msg.obj);
+                        callback.onDataError((String) msg.obj);
                     }
                     break;
                 case MSG_UNKNOWN_DATA:
                     if (callback != null) {
-                        callback.onUnknownData((byte[]) msg.obj);
+                        callback.onGetRawData((byte[]) msg.obj);
                     }
                     break;
                 case MSG_DEFINE_MAP_BACK:
                     if (callback != null) {
-                        callback.onCustomDataResponse((String) msg.obj);
+                        callback.onGetDiyData((String) msg.obj);
                     }
                     break;
                 case MSG_OBD_INFO:
@@ -390,37 +390,37 @@ public final class HudConnection {
                     break;
                 case MSG_QUERY_FAIL:
                     if (callback != null) {
-                        callback.onQueryFailed();
+                        callback.onGetHudInfoFailed();
                     }
                     break;
                 case MSG_OTA_FAIL:
                     if (callback != null) {
-                        callback.onOtaFailed();
+                        callback.onGetOtaFailed();
                     }
                     break;
                 case MSG_TIRE_FAIL:
                     if (callback != null) {
-                        callback.onTireFailed();
+                        callback.onGetTpmsInfoFailed();
                     }
                     break;
                 case MSG_BRIGHTNESS_FAIL:
                     if (callback != null) {
-                        callback.onBrightnessFailed();
+                        callback.onGetHudLightFailed();
                     }
                     break;
                 case MSG_SPEED_FAIL:
                     if (callback != null) {
-                        callback.onSpeedFailed();
+                        callback.onGetSpeedRateFailed();
                     }
                     break;
                 case MSG_DATA_FAIL:
                     if (callback != null) {
-                        callback.onDataFailed();
+                        callback.onGetDiyDataFailed();
                     }
                     break;
                 case MSG_OBD_FAIL:
                     if (callback != null) {
-                        callback.onObdFailed();
+                        callback.onGetObdInfoFailed();
                     }
                     break;
                 case MSG_PLATE_LIST:
@@ -436,116 +436,124 @@ public final class HudConnection {
                     break;
                 case MSG_HUD_STATUS:
                     if (callback != null) {
-                        callback.onHudStatus((Integer) msg.obj);
+                        callback.onCarInfo((Integer) msg.obj);
                     }
                     break;
                 case MSG_UPDATE_IMG:
                     if (callback != null) {
                         int progress = (Integer) msg.obj;
                     }
-                    if (taskCallback != null) {
+                    if (stateListener != null) {
                         // 确认当前帧并自动发下一帧
-                        taskCallback.onFrameAckProgress(msg.obj);
+                        stateListener.onFrameAckProgress(msg.obj);
                     }
                     break;
                 case MSG_SET_MEDIA_VOLUME:
                     if (callback != null) {
-                        callback.onVolume((Integer) msg.obj);
+                        callback.onGetEngineType((Integer) msg.obj);
                     }
                     break;
                 case MSG_IMG_RATE:
-                    if (rateCallback != null && (Integer) msg.obj <= 0) {
-                        rateCallback.onTransferProgress((Integer) msg.obj);
+                    if (dataListener != null && (Integer) msg.obj <= 0) {
+                        dataListener.onTransferProgress((Integer) msg.obj);
                     }
                     break;
                 case MSG_DEMARCATION_RATIO:
                     if (callback != null) {
-                        callback.onDemarcationRatio((Double) msg.obj);
+                        callback.onGetVoltageWarningThresholdValue((Double) msg.obj);
                     }
                     break;
                 case MSG_MAX_MILEAGE:
                     if (callback != null) {
-                        callback.onMaxMileage((Integer) msg.obj);
+                        callback.onGetWaterTemperatureWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_CURRENT_MILEAGE:
                     if (callback != null) {
-                        callback.onCurrentMileage((Integer) msg.obj);
+                        callback.onGetRotationRateWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_SYSTEM_MAX_MILEAGE:
                     if (callback != null) {
-                        callback.onSystemMaxMileage((Integer) msg.obj);
+                        callback.onGetSpeedWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_WARNING_TYPE:
                     if (callback != null) {
-                        callback.onWarningType((Integer) msg.obj);
+                        callback.onGetSpeedUnit((Integer) msg.obj);
                     }
                     break;
                 case MSG_ALARM_STATE_0:
                     if (callback != null) {
-                        callback.onAlarmStateBit0((Boolean) msg.obj);
+                        callback.onGetBuzzerSwitch((Boolean) msg.obj);
                     }
                     break;
                 case MSG_HUD_CAR_INFO:
                 case MSG_HUD_BT_INFO:
                     if (callback != null) {
-                        callback.onParams((DashboardData) msg.obj);
+                        callback.onGetObdInfo((ObdActualInfo) msg.obj);
                     }
                     break;
                 case MSG_HUD_CAR_CODE:
                     if (callback != null) {
-                        callback.onCarDate((DiagnosticData) msg.obj);
+                        callback.onGetObdTripInfo((ObdTripInfo) msg.obj);
                     }
                     break;
                 case MSG_GET_TIRE_UNIT:
                     if (callback != null) {
-                        callback.onTprUnit((Integer) msg.obj);
+                        callback.onGetTirePressureMaximumWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_GET_TEMP_UNIT:
                     if (callback != null) {
-                        callback.onTempUnit((Integer) msg.obj);
+                        callback.onGetTirePressureMinimumWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_GET_SPEED_UNIT:
                     if (callback != null) {
-                        callback.onSpeedUnit((Integer) msg.obj);
+                        callback.onGetTireTemperatureWarningThresholdValue((Integer) msg.obj);
                     }
                     break;
                 case MSG_ALARM_STATE_1:
                     if (callback != null) {
-                        callback.onAlarmStateBit1((Boolean) msg.obj);
+                        callback.onGetBuzzerSpeedSwitch((Boolean) msg.obj);
                     }
                     break;
                 case MSG_ALARM_STATE_2:
                     if (callback != null) {
-                        callback.onAlarmStateBit2((Boolean) msg.obj);
+                        callback.onGetBuzzerTirePressureSwitch((Boolean) msg.obj);
                     }
                     break;
                 case MSG_ALARM_STATE_5:
                     if (callback != null) {
-                        callback.onAlarmStateBit5((Boolean) msg.obj);
+                        callback.onGetBooleanValue((Boolean) msg.obj);
                     }
                     break;
                 case MSG_ALARM_STATE_6:
                     if (callback != null) {
-                        callback.onAlarmStateBit6((Boolean) msg.obj);
+                        callback.onGetFlag((Boolean) msg.obj);
                     }
                     break;
                 case MSG_SPEED_MULTIPLE:
                     if (callback != null) {
-                        callback.onSpeedMultiple((Integer) msg.obj);
+                        callback.onGetDormantLevel((Integer) msg.obj);
                     }
                     break;
             }
         }
     };
     private HudHandler senderHandler;
-    HudDataSender protocolManager;
-    HudRequestDispatcher commander;
+    HudDataSender dataSender;
+    HudRequestDispatcher requestDispatcher;
     HudDevice protocol;
+
+    /** The one connection to the djbt HUD; created on first use (on the main thread: uiHandler binds to its looper). */
+    public static synchronized HudConnection getInstance() {
+        if (instance == null) {
+            instance = new HudConnection();
+        }
+        return instance;
+    }
 
     public HudConnection() {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -553,10 +561,8 @@ public final class HudConnection {
         HandlerThread handlerThread = new HandlerThread("dataSender");
         handlerThread.start();
         senderHandler = new HudHandler(handlerThread.getLooper());
-        protocolManager = new HudDataSender(this, senderHandler);
-        commander = new HudRequestDispatcher(this, senderHandler);
-        protocol = new HudProtocolV16(senderHandler);//初始化协议
-        commander.protocol = protocol;
+        dataSender = new HudDataSender(this, senderHandler);
+        requestDispatcher = new HudRequestDispatcher(this, senderHandler);
     }
 
     private String stateToString(int state) {
@@ -594,7 +600,7 @@ public final class HudConnection {
     /**
      * 开始连接
      */
-    public final synchronized boolean connect2(BluetoothDevice btDev, ViewController listener) {
+    public final synchronized boolean connect(BluetoothDevice btDev, ViewController listener) {
         AppLog.log("connect");
         this.listener = listener;
         bleMode = false;
@@ -614,7 +620,7 @@ public final class HudConnection {
         return true;
     }
 
-    public final synchronized boolean connectGatt(BluetoothDevice device, Context context, ViewController listener) {
+    public final synchronized boolean connectWithContext(BluetoothDevice device, Context context, ViewController listener) {
         this.listener = listener;
         bleMode = true;
         if (!adapter.isEnabled()) {
@@ -624,12 +630,12 @@ public final class HudConnection {
         return true;
     }
 
-    public final HudRequestDispatcher getCommander() {
-        return commander;
+    public final HudRequestDispatcher getRequestDispatcher() {
+        return requestDispatcher;
     }
 
-    public final HudDataSender getProtocolManager() {
-        return protocolManager;
+    public final HudDataSender getDataSender() {
+        return dataSender;
     }
 
     public final synchronized int getState() {
@@ -671,11 +677,11 @@ public final class HudConnection {
                 //连接成功
                 setState(STATE_CONNECTED);
                 //获取机器的版本等信息
-                if (commander.sendDeviceInquiry(null)) {
+                if (requestDispatcher.sendDeviceInquiry(callback)) {
                     Thread.sleep(100);
-                    commander.sendDeviceInquiry(null);
+                    requestDispatcher.sendDeviceInquiry(callback);
                     Thread.sleep(100);
-                    commander.sendDeviceInquiry(null);
+                    requestDispatcher.sendDeviceInquiry(callback);
                     Message msg = uiHandler.obtainMessage(MSG_DEVICE_NAME);
                     Bundle bundle = new Bundle();
                     bundle.putString("device_name", remoteDevice.getName());
@@ -840,15 +846,15 @@ public final class HudConnection {
         AppLog.log("端口输出数据长度：", data.length);
         AppLog.log("端口输出: ", HexUtils.bytesToHex(data));
         if (bleMode) {//20字节 每次最多发送20个字节 最后一个数据包不够20字节 那就是多少发送多少
-            mmax = (int) Math.ceil(data.length / 120.0);
+            mmax = (int) Math.ceil(data.length / 20.0);
             for (int i = 0; i < mmax; i++) {
                 byte[] temp;
-                if ((double) data.length > (i + 1) * 120.0) {
+                if ((double) data.length > (i + 1) * 20.0) {
                     temp = new byte[20];   //复制数组数据
-                    System.arraycopy(data, (int) (i * 120.0), temp, 0, 20);
+                    System.arraycopy(data, (int) (i * 20.0), temp, 0, 20);
                 } else {
-                    temp = new byte[(int) (data.length - i * 120.0)];
-                    System.arraycopy(data, (int) (i * 120.0), temp, 0, temp.length);
+                    temp = new byte[(int) (data.length - i * 20.0)];
+                    System.arraycopy(data, (int) (i * 20.0), temp, 0, temp.length);
                 }
                 try {
                     Thread.sleep(100);
@@ -886,7 +892,7 @@ public final class HudConnection {
         AppLog.log("版本信息返回", "收到数据" + (cid == 0x0e));
         switch (cid) {
             case 0x0e://固件版本等信息反馈
-                VersionInfo versionInfo = null;
+                FirmwareInfo versionInfo = null;
                 try {
                     String res = new String(bytes);
                     res = res.replaceAll(" ", "").replaceAll("\0", "");
@@ -927,7 +933,7 @@ public final class HudConnection {
                             sid = data2[1];
                         }
                     }
-                    versionInfo = new VersionInfo(model, hw, fw, protocolVersion, vob, svb);
+                    versionInfo = new FirmwareInfo(model, hw, fw, protocolVersion, vob, svb);
                     firmwareVersion = protocolVersion.trim();
                     versionInfo.setSerialNumber(sid);
                     if (model.equals("")) {
@@ -938,17 +944,19 @@ public final class HudConnection {
                     msg.sendToTarget();
                     AppLog.log("Version:====", firmwareVersion);
                     if (firmwareVersion.equals("2.2.1") || firmwareVersion.equals("2.2.0")) {
-                        protocol = new V221CommandSender(senderHandler);
+                        // V221CommandSender (2.2.0/2.2.1) and HudProtocolV16 (older) implement other
+                        // command sets than HudDevice and are not in the build: no commands for them.
+                        protocol = null;
                     } else if (firmwareVersion.equals("2.2.2")) {
                         protocol = new V222Commands(senderHandler);
                     } else if (firmwareVersion.equals("2.2.2S")) {
                         protocol = new HudCommander(senderHandler);
                     } else {
-                        protocol = new HudProtocolV16(senderHandler);
+                        protocol = null;
                         AppLog.log("版本->最低版");
                     }
-                    protocolManager.setDevice(protocol);
-                    commander.setDevice(protocol);
+                    dataSender.setDevice(protocol);
+                    requestDispatcher.setDevice(protocol);
                 } catch (Exception e) {
                     AppLog.log("查询数据=" + e);
                     msg = uiHandler.obtainMessage(MSG_QUERY_FAIL);
@@ -971,7 +979,7 @@ public final class HudConnection {
                     msg.obj = new OtaResult();
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    AppLog.logException(e);
+                    AppLog.logError(e);
                     msg = uiHandler.obtainMessage(MSG_OTA_FAIL);
                     msg.obj = HexUtils.bytesToHex(buffer);
                     msg.sendToTarget();
@@ -984,7 +992,7 @@ public final class HudConnection {
                     msg.obj = status;
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    AppLog.logException(e);
+                    AppLog.logError(e);
                     msg = uiHandler.obtainMessage(MSG_UPDATE_FAIL);
                     msg.obj = HexUtils.bytesToHex(buffer);
                     msg.sendToTarget();
@@ -995,7 +1003,7 @@ public final class HudConnection {
                 try {
                     AppLog.log("接收2--->查询胎压信息" + HexUtils.bytesToHexWithLength(bytes, bytes.length));
                     AppLog.log("接收2--->查询胎压信息长度" + HexUtils.bytesToHexWithLength(bytes, bytes.length).length());
-                    List<TireData> tires0 = new ArrayList<>();
+                    List<TpmsInfo> tires0 = new ArrayList<>();
                     int lenA = 0;
                     if (device.getName().contains("TPMS")) {
                         lenA = bytes.length / 11;
@@ -1026,16 +1034,16 @@ public final class HudConnection {
                             System.arraycopy(bytes, start0 + 9, data5, 0, 1);
                             System.arraycopy(bytes, start0 + 10, data6, 0, 1);
                         }
-                        TireData tire1 = new TireData();
+                        TpmsInfo tire1 = new TpmsInfo();
                         tire1.setPosition(data0[0]);
 
                         int num1 = BitmapPacketUtils.bytesToInt(data1);
                         tire1.setPressure(num1);
                         int num2 = BitmapPacketUtils.bytesToInt(data2);
                         tire1.setTemperature(num2);
-                        tire1.setStatus(data3[0]);
-                        tire1.setFlag(data4[0]);
-                        if (tire1.getCode() > 0) {
+                        tire1.setVoltage(data3[0]);
+                        tire1.setId(data4[0]);
+                        if (tire1.id > 0) {
                             tires0.add(tire1);
                         }
                     }
@@ -1043,7 +1051,7 @@ public final class HudConnection {
                     msg.obj = tires0;
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    AppLog.logException(e);
+                    AppLog.logError(e);
                     msg = uiHandler.obtainMessage(MSG_TIRE_FAIL);
                     msg.obj = HexUtils.bytesToHex(buffer);
                     msg.sendToTarget();
@@ -1060,7 +1068,7 @@ public final class HudConnection {
                     msg.obj = value;
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    AppLog.logException(e);
+                    AppLog.logError(e);
                     msg = uiHandler.obtainMessage(MSG_BRIGHTNESS_FAIL);
                     msg.obj = HexUtils.bytesToHex(buffer);
                     msg.sendToTarget();
@@ -1074,7 +1082,7 @@ public final class HudConnection {
                     msg.obj = value;
                     msg.sendToTarget();
                 } catch (Exception e) {
-                    AppLog.logException(e);
+                    AppLog.logError(e);
                     msg = uiHandler.obtainMessage(MSG_SPEED_FAIL);
                     msg.obj = HexUtils.bytesToHex(buffer);
                     msg.sendToTarget();
@@ -1091,66 +1099,66 @@ public final class HudConnection {
                 }
                 //数据获取
                 if (data11.startsWith("01")) {
-                    DashboardData utpSend = new DashboardData();
-                    utpSend.a = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
-                    utpSend.b = BitmapPacketUtils.parseHex(data11.substring(6, 10));
-                    utpSend.c = BitmapPacketUtils.parseHex(data11.substring(10, 12));
-                    utpSend.d = BitmapPacketUtils.parseHex(data11.substring(12, 14));
-                    utpSend.e = BitmapPacketUtils.parseHex(data11.substring(14, 16));
-                    utpSend.f = BitmapPacketUtils.parseHex(data11.substring(16, 20));
-                    utpSend.g = BitmapPacketUtils.parseHex(data11.substring(20, 22));
-                    utpSend.h = Float.parseFloat(BitmapPacketUtils.parseHexScaled(data11.substring(22, 26)));
-                    utpSend.i = BitmapPacketUtils.parseHex(data11.substring(26, 28));
-                    utpSend.j = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(28, 32), 1.0f / 10));
-                    utpSend.k = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
-                    utpSend.l = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(40, 44), 1.0f / 10000));
-                    utpSend.m = (int) BitmapPacketUtils.parseHexLong(data11.substring(44, 52));
-                    utpSend.n = BitmapPacketUtils.parseHex(data11.substring(52, 56));
-                    utpSend.o = BitmapPacketUtils.parseHex(data11.substring(56, 58));
-                    utpSend.p = Integer.parseInt(BitmapPacketUtils.parseHexSigned(data11.substring(58, 60)));
-                    utpSend.q = BitmapPacketUtils.parseHex(data11.substring(60, 62));
-                    utpSend.r = BitmapPacketUtils.parseHex(data11.substring(62, 64));
+                    ObdActualInfo utpSend = new ObdActualInfo();
+                    utpSend.batteryVoltage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
+                    utpSend.engineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
+                    utpSend.runningSpeed = BitmapPacketUtils.parseHex(data11.substring(10, 12));
+                    utpSend.throttleOpening = BitmapPacketUtils.parseHex(data11.substring(12, 14));
+                    utpSend.engineLoad = BitmapPacketUtils.parseHex(data11.substring(14, 16));
+                    utpSend.coolantTemperature = BitmapPacketUtils.parseHex(data11.substring(16, 20));
+                    utpSend.residualOil = BitmapPacketUtils.parseHex(data11.substring(20, 22));
+                    utpSend.instantaneousFuelConsumption = Float.parseFloat(BitmapPacketUtils.parseHexScaled(data11.substring(22, 26)));
+                    utpSend.averageFuelConsumption = BitmapPacketUtils.parseHex(data11.substring(26, 28));
+                    utpSend.theFuelConsumption = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(28, 32), 1.0f / 10));
+                    utpSend.accumulatedFuelConsumption = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
+                    utpSend.thisDriveMileage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(40, 44), 1.0f / 10000));
+                    utpSend.totalDriveMileage = (int) BitmapPacketUtils.parseHexLong(data11.substring(44, 52));
+                    utpSend.thisRunTime = BitmapPacketUtils.parseHex(data11.substring(52, 56));
+                    utpSend.numberOfCurrentFaultCodes = BitmapPacketUtils.parseHex(data11.substring(56, 58));
+                    utpSend.workingTemperatureOfEquipment = Integer.parseInt(BitmapPacketUtils.parseHexSigned(data11.substring(58, 60)));
+                    utpSend.numberOfAccelerations = BitmapPacketUtils.parseHex(data11.substring(60, 62));
+                    utpSend.numberOfAcceleratedDeceleration = BitmapPacketUtils.parseHex(data11.substring(62, 64));
 
                     msg = uiHandler.obtainMessage(MSG_HUD_CAR_INFO);
                     msg.obj = utpSend;
                 } else if (data11.startsWith("02")) {
-                    DashboardData bleSend = new DashboardData();
-                    bleSend.a = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
-                    bleSend.b = BitmapPacketUtils.parseHex(data11.substring(6, 10));
-                    bleSend.c = BitmapPacketUtils.parseHex(data11.substring(10, 12));
-                    bleSend.d = BitmapPacketUtils.parseHex(data11.substring(12, 14));
-                    bleSend.e = BitmapPacketUtils.parseHex(data11.substring(14, 16));
-                    bleSend.f = BitmapPacketUtils.parseHex(data11.substring(16, 20));
-                    bleSend.g = BitmapPacketUtils.parseHex(data11.substring(20, 22));
-                    bleSend.h = Float.parseFloat(BitmapPacketUtils.parseHexScaled(data11.substring(22, 26)));
-                    bleSend.i = BitmapPacketUtils.parseHex(data11.substring(26, 28));
-                    bleSend.j = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(28, 32), 1.0f / 10));
-                    bleSend.k = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
-                    bleSend.l = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(40, 44), 1.0f / 10000));
-                    bleSend.m = (int) BitmapPacketUtils.parseHexLong(data11.substring(44, 52));
-                    bleSend.n = BitmapPacketUtils.parseHex(data11.substring(52, 56));
-                    bleSend.o = BitmapPacketUtils.parseHex(data11.substring(56, 58));
-                    bleSend.p = Integer.parseInt(BitmapPacketUtils.parseHexSigned(data11.substring(58, 60)));
-                    bleSend.q = BitmapPacketUtils.parseHex(data11.substring(60, 62));
-                    bleSend.r = BitmapPacketUtils.parseHex(data11.substring(62, 64));
+                    ObdActualInfo bleSend = new ObdActualInfo();
+                    bleSend.batteryVoltage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
+                    bleSend.engineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
+                    bleSend.runningSpeed = BitmapPacketUtils.parseHex(data11.substring(10, 12));
+                    bleSend.throttleOpening = BitmapPacketUtils.parseHex(data11.substring(12, 14));
+                    bleSend.engineLoad = BitmapPacketUtils.parseHex(data11.substring(14, 16));
+                    bleSend.coolantTemperature = BitmapPacketUtils.parseHex(data11.substring(16, 20));
+                    bleSend.residualOil = BitmapPacketUtils.parseHex(data11.substring(20, 22));
+                    bleSend.instantaneousFuelConsumption = Float.parseFloat(BitmapPacketUtils.parseHexScaled(data11.substring(22, 26)));
+                    bleSend.averageFuelConsumption = BitmapPacketUtils.parseHex(data11.substring(26, 28));
+                    bleSend.theFuelConsumption = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(28, 32), 1.0f / 10));
+                    bleSend.accumulatedFuelConsumption = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
+                    bleSend.thisDriveMileage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(40, 44), 1.0f / 10000));
+                    bleSend.totalDriveMileage = (int) BitmapPacketUtils.parseHexLong(data11.substring(44, 52));
+                    bleSend.thisRunTime = BitmapPacketUtils.parseHex(data11.substring(52, 56));
+                    bleSend.numberOfCurrentFaultCodes = BitmapPacketUtils.parseHex(data11.substring(56, 58));
+                    bleSend.workingTemperatureOfEquipment = Integer.parseInt(BitmapPacketUtils.parseHexSigned(data11.substring(58, 60)));
+                    bleSend.numberOfAccelerations = BitmapPacketUtils.parseHex(data11.substring(60, 62));
+                    bleSend.numberOfAcceleratedDeceleration = BitmapPacketUtils.parseHex(data11.substring(62, 64));
 
                     msg = uiHandler.obtainMessage(MSG_HUD_BT_INFO);
                     msg.obj = bleSend;
                 } else if (data11.startsWith("03")) {
-                    DiagnosticData unitData = new DiagnosticData();
-                    unitData.a = BitmapPacketUtils.parseHex(data11.substring(2, 6));
-                    unitData.b = BitmapPacketUtils.parseHex(data11.substring(6, 10));
-                    unitData.c = BitmapPacketUtils.parseHex(data11.substring(10, 12));
-                    unitData.d = BitmapPacketUtils.parseHex(data11.substring(12, 14));
-                    unitData.e = BitmapPacketUtils.parseHex(data11.substring(14, 16));
-                    unitData.f = BitmapPacketUtils.parseHex(data11.substring(16, 20));
-                    unitData.g = BitmapPacketUtils.parseHex(data11.substring(20, 24));
-                    unitData.h = (int) BitmapPacketUtils.parseHexLong(data11.substring(24, 32));
-                    unitData.i = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
-                    unitData.j = BitmapPacketUtils.parseHex(data11.substring(40, 44));
-                    unitData.k = BitmapPacketUtils.parseHex(data11.substring(44, 46));
-                    unitData.l = BitmapPacketUtils.parseHex(data11.substring(46, 48));
-                    unitData.m = BitmapPacketUtils.parseHex(data11.substring(48, 50));
+                    ObdTripInfo unitData = new ObdTripInfo();
+                    unitData.maximumEngineSpeed = BitmapPacketUtils.parseHex(data11.substring(2, 6));
+                    unitData.minimumEngineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
+                    unitData.maximumRuningSpeed = BitmapPacketUtils.parseHex(data11.substring(10, 12));
+                    unitData.averageRuningSpeed = BitmapPacketUtils.parseHex(data11.substring(12, 14));
+                    unitData.maximumAcceleration = BitmapPacketUtils.parseHex(data11.substring(14, 16));
+                    unitData.thisDriveMileage = BitmapPacketUtils.parseHex(data11.substring(16, 20));
+                    unitData.theFuelConsumption = BitmapPacketUtils.parseHex(data11.substring(20, 24));
+                    unitData.totalDriveMileage = (int) BitmapPacketUtils.parseHexLong(data11.substring(24, 32));
+                    unitData.accumulatedFuelConsumption = (int) BitmapPacketUtils.parseHexLong(data11.substring(32, 40));
+                    unitData.thisRunTime = BitmapPacketUtils.parseHex(data11.substring(40, 44));
+                    unitData.numberOfStartups = BitmapPacketUtils.parseHex(data11.substring(44, 46));
+                    unitData.numberOfAccelerations = BitmapPacketUtils.parseHex(data11.substring(46, 48));
+                    unitData.numberOfAcceleratedDeceleration = BitmapPacketUtils.parseHex(data11.substring(48, 50));
                     msg = uiHandler.obtainMessage(MSG_HUD_CAR_CODE);
                     msg.obj = unitData;
                 } else {

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import java.io.UnsupportedEncodingException;
 
-import app.hud.V221CommandSender;
 import imaging.HexUtils;
 import logging.AppLog;
 
@@ -116,7 +115,7 @@ public final class HudDataSender {
         return true;
       } 
     } catch (UnsupportedEncodingException exception) {
-      AppLog.error(exception);
+      AppLog.logError(exception);
     } 
     return false;
   }
@@ -139,7 +138,7 @@ public final class HudDataSender {
         return true;
       } 
     } catch (UnsupportedEncodingException exception) {
-      AppLog.error(exception);
+      AppLog.logError(exception);
     } 
     return false;
   }
@@ -161,7 +160,7 @@ public final class HudDataSender {
         return true;
       } 
     } catch (UnsupportedEncodingException exception) {
-      AppLog.error(exception);
+      AppLog.logError(exception);
     } 
     return false;
   }
@@ -192,7 +191,7 @@ public final class HudDataSender {
         return true;
       } 
     } catch (UnsupportedEncodingException exception) {
-      AppLog.error(exception);
+      AppLog.logError(exception);
     } 
     return false;
   }
@@ -222,7 +221,7 @@ public final class HudDataSender {
         return true;
       } 
     } catch (UnsupportedEncodingException exception) {
-      AppLog.error(exception);
+      AppLog.logError(exception);
     } 
     return false;
   }
@@ -346,7 +345,6 @@ public final class HudDataSender {
     HudDevice device = this.device;
     if (device == null)
       return false; 
-    boolean isV221 = device instanceof V221CommandSender;
     return device.clearScreen();
   }
   

@@ -13,9 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.HudCallback;
+import app.hud.callback.HudCallback;
 import imaging.TimeUtils;
-import state.DeviceState;
 
 public final class HudManager {
   /**
@@ -124,7 +123,7 @@ public final class HudManager {
   }
   
   private HudManager(Context context) {
-    connection = DeviceState.getInstance();
+    connection = HudConnection.getInstance();
     // The Handler binds to the Looper of the thread that first calls initialize. Messages from the
     // reader thread are handled there.
     this.handler = new HudMessageHandler(context);
@@ -181,7 +180,13 @@ public final class HudManager {
     }
   }
   
-  interface StateListener {}
+  /** Told of each acknowledged OBD-upgrade frame (reply 0xF2, its status). */
+  interface StateListener {
+    default void onFrameAckProgress(Object status) {}
+  }
   
-  interface DataListener {}
+  /** Told of IAP upgrade progress. */
+  interface DataListener {
+    default void onTransferProgress(Integer progress) {}
+  }
 }

@@ -2,7 +2,7 @@ package app.hud.device;
 
 import android.os.Message;
 
-import callbacks.HudCallback;
+import app.hud.callback.HudCallback;
 import imaging.BitmapPacketUtils;
 import imaging.HexUtils;
 import logging.AppLog;
@@ -209,7 +209,7 @@ public final class HudRequestDispatcher {
     // applyMode takes no argument. The chosen mode is recorded only in connection.mode, so it is
     // written before the call.
     this.connection.callback = callback;
-    this.connection.mode = 0;
+    this.connection.hudMode = 0;
     return device.applyMode();
   }
   
@@ -220,7 +220,7 @@ public final class HudRequestDispatcher {
     if (device == null)
       return false; 
     this.connection.callback = callback;
-    this.connection.mode = 1;
+    this.connection.hudMode = 1;
     return device.applyMode();
   }
   
@@ -231,7 +231,7 @@ public final class HudRequestDispatcher {
     if (device == null)
       return false; 
     this.connection.callback = callback;
-    this.connection.mode = 2;
+    this.connection.hudMode = 2;
     return device.applyMode();
   }
   

@@ -1,5 +1,6 @@
 package io.flutter.plugins
 
+import app.hud.channel.HudSdkPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
 /** Adds every Flutter plugin of the app to an engine. */
@@ -7,5 +8,6 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         val plugins = flutterEngine.plugins
+        plugins.add(HudSdkPlugin())
     }
 }

@@ -89,6 +89,8 @@ public final class HostConsole {
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
+            case "hud":
+                return HudHost.command(line.trim().substring(3).trim());
             default:
                 return "unknown command: " + parts[0];
         }
