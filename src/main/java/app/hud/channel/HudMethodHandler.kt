@@ -745,6 +745,10 @@ class HudMethodHandler(
 
             }
 
+            HudSettings.cancelOTA.key->{
+                otaUpdating = false
+            }
+
             HudSettings.sendText.key->{
                 logDebug("sendText")
                 HudConnection.getInstance().dataSender.sendStartNavigation()
@@ -917,10 +921,14 @@ class HudMethodHandler(
         HudConnection.getInstance().connect(device, object : ViewController {
 
             override fun setTitle(msg: String)  {
+                // A link Dart closed itself was reported as disconnected already; a link that was
+                // up and dropped is disconnected; one that never came up failed.
+                if (connectedDevice == null && bondedDevice == null) return
+                val event = if (bondedDevice != null) HudSettings.disconnected else HudSettings.connectFailure
                 connectedDevice = null
                 bondedDevice = null
                 otaUpdating = false
-                mainHandler.post { methodChannelTransfer.send(HudSettings.connectFailure.key, device.address) }
+                mainHandler.post { methodChannelTransfer.send(event.key, if (event == HudSettings.disconnected) null else device.address) }
             }
 
             override fun setSubtitle(connectAddress: String)  {
@@ -944,10 +952,14 @@ class HudMethodHandler(
         HudConnection.getInstance().connectWithContext(device,context, object : ViewController {
 
             override fun setTitle(msg: String)  {
+                // A link Dart closed itself was reported as disconnected already; a link that was
+                // up and dropped is disconnected; one that never came up failed.
+                if (connectedDevice == null && bondedDevice == null) return
+                val event = if (bondedDevice != null) HudSettings.disconnected else HudSettings.connectFailure
                 connectedDevice = null
                 bondedDevice = null
                 otaUpdating = false
-                mainHandler.post { methodChannelTransfer.send(HudSettings.connectFailure.key, device.address) }
+                mainHandler.post { methodChannelTransfer.send(event.key, if (event == HudSettings.disconnected) null else device.address) }
             }
 
             override fun setSubtitle(connectAddress: String)  {

@@ -191,7 +191,8 @@ public final class HudHost {
     private final class Link extends BluetoothGattCallback {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            appCallback.onConnectionStateChange(g, status, newState);
+            // The shadow calls back inside connect()/disconnect(); a real stack calls back later.
+            new Handler(Looper.getMainLooper()).post(() -> appCallback.onConnectionStateChange(g, status, newState));
         }
 
         @Override
@@ -206,7 +207,8 @@ public final class HudHost {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            appCallback.onDescriptorWrite(g, descriptor, status);
+            // The shadow answers inside writeDescriptor; a real stack answers later, on its own thread.
+            air.execute(() -> appCallback.onDescriptorWrite(g, descriptor, status));
         }
 
         @Override
