@@ -108,10 +108,11 @@ class HudMethodHandler(
                 methodChannelTransfer.send(HudSettings.receiveHUDInfoFailed.key,  null)
             }
 
-            // Progress is otaIndex over otaTotal as a float. For example, 30 of 120 gives 0.25.
-            // Once it reaches 1.0 the lock is released so channel calls are accepted again.
+            // Progress is the acknowledged chunks (the 0-based otaIndex plus one) over otaTotal as a
+            // float. For example, index 29 of 120 gives 0.25. Once it reaches 1.0 the lock is
+            // released so channel calls are accepted again.
             override fun onGetOtaProgress() {
-                val result = otaIndex/otaTotal.toFloat()
+                val result = (otaIndex + 1)/otaTotal.toFloat()
                 if (result >= 1.0f) {
                     otaUpdating = false
                 }
@@ -715,7 +716,7 @@ class HudMethodHandler(
                 }
             }
 
-            // Clears the lock when index equals total, before the last chunk goes out, so the lock
+            // Clears the lock at the last (0-based) index, before the last chunk goes out, so the lock
             // is already off once that send is attempted. Any missing argument reports
             // "wrong_params", and an exception from the send reports "OTA_ERROR". The index and
             // total are stored first because onGetOtaProgress computes progress from them.
@@ -729,7 +730,7 @@ class HudMethodHandler(
                     if (index != null && total != null && data != null) {
                         otaIndex = index
                         otaTotal = total
-                        if (index == total) {
+                        if (index == total - 1) {
                             otaUpdating = false
                         }
                         HudConnection.getInstance().dataSender.sendChunk(data, index, total)
