@@ -3,4 +3,4 @@ package unnamed
 /**
  * Carries a channel error code and optional details; message replaces Throwable's own.
  */
-class ApiError2 (  val code: String,   override val message: String? = null,   val details: Any? = null) : Throwable() {}
+class ApiError (  val code: String,   override val message: String? = null,   val details: Any? = null) : Throwable() {}

@@ -3,7 +3,6 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
-import kotlin.coroutines.f_2
 
 /**
  * Camera calls received from Dart. setUp binds each method to its own message channel.
@@ -88,7 +87,7 @@ interface CameraApi {
         // caught, and the result of f_2.c is sent back instead.
         listOf(null)
       } catch (exception: Throwable) {
-        f_2.c(exception)
+        PigeonUtils.wrapError(exception)
       }
       reply.reply(wrapped)
     }
@@ -105,7 +104,7 @@ interface CameraApi {
         api.updateCameraWhileTracking(cameraOptionsArg, animationOptionArg)
         listOf(null)
       } catch (exception: Throwable) {
-        f_2.c(exception)
+        PigeonUtils.wrapError(exception)
       }
       reply.reply(wrapped)
     }
@@ -124,7 +123,7 @@ interface CameraApi {
         api.linearTo(latitudeArg, longitudeArg, bearingArg, paddingArg, durationArg)
         listOf(null)
       } catch (exception: Throwable) {
-        f_2.c(exception)
+        PigeonUtils.wrapError(exception)
       }
       reply.reply(wrapped)
     }

@@ -23,13 +23,13 @@ class CameraApi2(private val binaryMessenger: BinaryMessenger) {
         // A reply list longer than one element is read as an error of code, message and details;
         // anything shorter means success.
         if (it.size > 1) {
-          callback(Result.failure(CvFlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
         } else {
           callback(Result.success(Unit))
         }
       } else {
         // A reply that is not a list, including null, becomes a channel-error failure.
-        callback(Result.failure(CvFlutterError("channel-error",  "Unable to establish connection on channel: '$channelName'.", "")))
+        callback(Result.failure(FlutterError("channel-error",  "Unable to establish connection on channel: '$channelName'.", "")))
       }
     }
   }
@@ -42,12 +42,12 @@ class CameraApi2(private val binaryMessenger: BinaryMessenger) {
     channel.send(listOf(trackingModeArg.raw)) {
       if (it is List<*>) {
         if (it.size > 1) {
-          callback(Result.failure(CvFlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
         } else {
           callback(Result.success(Unit))
         }
       } else {
-        callback(Result.failure(CvFlutterError("channel-error",  "Unable to establish connection on channel: '$channelName'.", "")))
+        callback(Result.failure(FlutterError("channel-error",  "Unable to establish connection on channel: '$channelName'.", "")))
       }
     }
   }

@@ -15,22 +15,22 @@ internal object CameraMessageCodec : StandardMessageCodec() {
       128.toByte() -> {
         // If the payload is not a list, the value decodes as null rather than throwing.
         return (readValue(buffer) as? List<Any?>)?.let {
-          CameraAnimationOption.ofList(it)
+          CameraAnimationOption.fromList(it)
         }
       }
       129.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          CameraOptions2.ofList(it)
+          CameraOptions2.fromList(it)
         }
       }
       130.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          EdgeInsets2.ofList(it)
+          EdgeInsets2.fromList(it)
         }
       }
       131.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          VMLPoint.ofList(it)
+          VMLPoint.fromList(it)
         }
       }
       else -> super.readValueOfType(type, buffer)

@@ -37,7 +37,7 @@ class EdgeInsets2(
         /**
          * Needs at least four Double elements; integers or a shorter list throw.
          */
-        fun decode(list: List<Any>): EdgeInsets2 {
+        fun fromList(list: List<Any?>): EdgeInsets2 {
             val top = list[0] as Double
             val left = list[1] as Double
             val bottom = list[2] as Double

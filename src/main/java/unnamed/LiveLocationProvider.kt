@@ -7,8 +7,8 @@ import android.location.Location
 import android.view.animation.LinearInterpolator
 import androidx.core.content.edit
 import com.mapbox.geojson.Point
-import locationupdates.LocationSource
-import locationupdates.LocationUpdateConsumer
+import com.mapbox.maps.plugin.locationcomponent.LocationConsumer as LocationUpdateConsumer
+import com.mapbox.maps.plugin.locationcomponent.LocationProvider as LocationSource
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.StandardMessageCodec
 /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
 interface LocationApi {
   fun updateLocation(latitude: Double, longitude: Double, offset: Double)
-  fun getPuckLayerId()
+  fun getPuckLayerId(): String
 
   companion object {
     /** The codec used by LocationApi. */
@@ -40,10 +40,9 @@ interface LocationApi {
       run {
         val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.dorletro_live_maps_sdk_extension.DORLETROLiveMapPlatformController_LocationAPI.getPuckLayerId", codec)
         if (api != null) {
-          // The request carries no arguments, and the reply always holds null, not the layer id.
+          // The request carries no arguments; the reply holds the puck's layer id.
           channel.setMessageHandler { _, reply ->
-            api.getPuckLayerId()
-            reply.reply(listOf<Any?>(null))
+            reply.reply(listOf<Any?>(api.getPuckLayerId()))
           }
         } else {
           channel.setMessageHandler(null)

@@ -3,7 +3,6 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMessageCodec
-import app.platform.PluginHelpers
 
 /**
  * Handles map messages sent from the Dart side.
@@ -40,7 +39,7 @@ interface MapApi {
               // value.
               listOf(null)
             } catch (exception: Throwable) {
-              PluginHelpers.wrapError(exception)
+              PigeonUtils.wrapError(exception)
             }
             reply.reply(wrapped)
           }
@@ -61,7 +60,7 @@ interface MapApi {
               api.setMapFPS(fpsArg)
               listOf(null)
             } catch (exception: Throwable) {
-              PluginHelpers.wrapError(exception)
+              PigeonUtils.wrapError(exception)
             }
             reply.reply(wrapped)
           }

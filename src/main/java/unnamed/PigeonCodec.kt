@@ -30,12 +30,12 @@ internal object PigeonCodec : StandardMessageCodec() {
       }
       131.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          EdgeInsets2.decoder.fromList(it)
+          EdgeInsets2.fromList(it)
         }
       }
       132.toByte() -> {
         return (readValue(buffer) as? List<Any?>)?.let {
-          VMLPoint.codec.fromList(it)
+          VMLPoint.fromList(it)
         }
       }
       else -> super.readValueOfType(type, buffer)

@@ -3,7 +3,6 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMessageCodec
-import app.platform.PluginHelpers
 
 /** Sends puck position updates to the Dart side. */
 class PuckPositionApi(private val binaryMessenger: BinaryMessenger) {
@@ -39,7 +38,7 @@ class PuckPositionApi(private val binaryMessenger: BinaryMessenger) {
             }
           } else {
             // A reply that is not a list is reported as a channel error for this channel name.
-            Result.failure(PluginHelpers.createChannelError(channelName))
+            Result.failure(PigeonUtils.createConnectionError(channelName))
           })
     }
   }

@@ -11,7 +11,7 @@ class StyleLoadedEmitter(private val binaryMessenger: BinaryMessenger) {
     const val apiVersion: Int = 0
 
     /** The codec used by StyleLoadedEmitter. */
-    val lazyHandler: PigeonCodec by lazy {
+    internal val lazyHandler: PigeonCodec by lazy {
       PigeonCodec
     }
   }

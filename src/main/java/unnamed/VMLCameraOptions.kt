@@ -1,6 +1,6 @@
 package unnamed
 
-data class VMLCameraOptions (
+data class CameraOptions2 (
   val center: VMLPoint? = null,
   val padding: EdgeInsets2? = null,
   val zoom: Double? = null,
@@ -11,14 +11,14 @@ data class VMLCameraOptions (
     /**
      * Positional layout is center, padding, zoom, bearing, pitch, and every entry may be null.
      */
-    fun fromList(list: List<Any?>): VMLCameraOptions {
+    fun fromList(list: List<Any?>): CameraOptions2 {
       // A null nested list stays null instead of building a point.
       val center = (list[0] as List<Any?>?)?.let { VMLPoint.fromList(it) }
       val padding = (list[1] as List<Any?>?)?.let { EdgeInsets2.fromList(it) }
       val zoom = list[2] as Double?
       val bearing = list[3] as Double?
       val pitch = list[4] as Double?
-      return VMLCameraOptions(center, padding, zoom, bearing, pitch)
+      return CameraOptions2(center, padding, zoom, bearing, pitch)
     }
   }
   /**

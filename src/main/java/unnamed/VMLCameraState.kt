@@ -1,6 +1,6 @@
 package unnamed
 
-data class VMLCameraState (
+data class CameraState2 (
   val center: VMLPoint,
   val padding: EdgeInsets2,
   val zoom: Double,
@@ -12,13 +12,13 @@ data class VMLCameraState (
      * Unlike VMLCameraOptions, every field is required, so a null entry fails its cast with an
      * exception.
      */
-    fun fromList(list: List<Any?>): VMLCameraState {
+    fun fromList(list: List<Any?>): CameraState2 {
       val center = VMLPoint.fromList(list[0] as List<Any?>)
       val padding = EdgeInsets2.fromList(list[1] as List<Any?>)
       val zoom = list[2] as Double
       val bearing = list[3] as Double
       val pitch = list[4] as Double
-      return VMLCameraState(center, padding, zoom, bearing, pitch)
+      return CameraState2(center, padding, zoom, bearing, pitch)
     }
   }
   /**

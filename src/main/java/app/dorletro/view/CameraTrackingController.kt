@@ -1,7 +1,5 @@
 package app.dorletro.view
 
-import T6.B_2
-import T6.a_2
 import android.animation.ValueAnimator
 import android.content.Context
 import android.view.animation.LinearInterpolator
@@ -9,22 +7,27 @@ import com.mapbox.common.Cancelable
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.EdgeInsets
 import com.mapbox.maps.MapView
-import d7.r_2
-import d7.u_2
-import d7.v_2
-import d7.w_2
-import d7.x_2
-import i7.D_2
-import i7.E_2
-import i7.q_2
+import com.mapbox.android.gestures.MoveGestureDetector
+import com.mapbox.android.gestures.RotateGestureDetector
+import com.mapbox.android.gestures.ShoveGestureDetector
+import com.mapbox.android.gestures.StandardScaleGestureDetector
+import com.mapbox.maps.plugin.animation.CameraAnimationsLifecycleListener
+import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
+import com.mapbox.maps.plugin.animation.CameraAnimatorType
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.gestures.GesturesUtils
+import com.mapbox.maps.plugin.gestures.OnFlingListener
+import com.mapbox.maps.plugin.gestures.OnMoveListener
+import com.mapbox.maps.plugin.gestures.OnRotateListener
+import com.mapbox.maps.plugin.gestures.OnScaleListener
+import com.mapbox.maps.plugin.gestures.OnShoveListener
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorBearingChangedListener
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
 import kotlin.math.roundToLong
 import unnamed.CameraApi2
 import unnamed.CameraTrackingMode
 import unnamed.LiveLocationProvider
-import v6.d_2
-import v6.k_2
-import v6.l_2
-import v6.o_2
 
 /**
  * Moves the camera on location and bearing updates while a tracking mode is set, and drops
@@ -34,14 +37,14 @@ class CameraTrackingController constructor(
     context: Context,
     private val mapView: MapView,
     private val cameraInvoker: CameraApi2,
-) : u_2,
-    r_2,
-    x_2,
-    w_2,
-    v_2,
-    a_2,
-    E_2,
-    D_2 ,
+) : OnMoveListener,
+    OnFlingListener,
+    OnShoveListener,
+    OnScaleListener,
+    OnRotateListener,
+    CameraAnimationsLifecycleListener,
+    OnIndicatorPositionChangedListener,
+    OnIndicatorBearingChangedListener ,
     LiveLocationProvider.LocationListener{
 
     private var trackingMode = CameraTrackingMode.NONE
@@ -88,37 +91,37 @@ class CameraTrackingController constructor(
         // The owner tag lets the animator callbacks tell this animation from others. With follow
         // disabled the duration is 0; otherwise it is rounded, e.g. 300.6 gives 301.
         cancelable =
-            T6.r_2.b(mapView.getMapboxMapDeprecated(),
+            CameraAnimationsUtils.easeTo(mapView.getMapboxMapDeprecated(),
                 camera.build(),
-                B_2.a_2()
-                    .b((if (followEnabled) duration else 0.0).roundToLong())
-                    .c(LinearInterpolator())
-                    .d(UPDATE_CAMERA_WHILE_TRACKING_OWNER)
-                    .a())
+                MapAnimationOptions.Builder()
+                    .duration((if (followEnabled) duration else 0.0).roundToLong())
+                    .interpolator(LinearInterpolator())
+                    .owner(UPDATE_CAMERA_WHILE_TRACKING_OWNER)
+                    .build())
     }
 
-    override fun a() {
+    override fun onFling() {
         resetTrackingMode()
     }
 
-    override fun b(detector: l_2) {
+    override fun onShoveBegin(detector: ShoveGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun c(detector: l_2) {
+    override fun onShove(detector: ShoveGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun l(detector: l_2) {
+    override fun onShoveEnd(detector: ShoveGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun d(detector: k_2) {
+    override fun onRotateBegin(detector: RotateGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun e(
-        type: T6.v_2,
+    override fun onAnimatorEnding(
+        type: CameraAnimatorType,
         animator: ValueAnimator,
         tag: String?
     ) {
@@ -128,8 +131,8 @@ class CameraTrackingController constructor(
         }
     }
 
-    override fun f(
-        type: T6.v_2,
+    override fun onAnimatorStarting(
+        type: CameraAnimatorType,
         animator: ValueAnimator,
         tag: String?
     ) {
@@ -140,16 +143,16 @@ class CameraTrackingController constructor(
         }
     }
 
-    override fun h(detector: k_2) {
+    override fun onRotate(detector: RotateGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun n(detector: k_2) {
+    override fun onRotateEnd(detector: RotateGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun k(
-        type: T6.v_2,
+    override fun onAnimatorInterrupting(
+        type: CameraAnimatorType,
         runningAnimator: ValueAnimator,
         tag: String?,
         newAnimator: ValueAnimator
@@ -159,8 +162,8 @@ class CameraTrackingController constructor(
         }
     }
 
-    override fun m(
-        type: T6.v_2,
+    override fun onAnimatorCancelling(
+        type: CameraAnimatorType,
         animator: ValueAnimator,
         tag: String?
     ) {
@@ -173,7 +176,7 @@ class CameraTrackingController constructor(
      * Called when the move gesture has started.
      * @param detector the detector reacting to move gestures
      */
-    override fun onMoveBegin(detector: d_2) {
+    override fun onMoveBegin(detector: MoveGestureDetector) {
         resetTrackingMode()
     }
 
@@ -181,7 +184,7 @@ class CameraTrackingController constructor(
      * Called while the move gesture is in progress.
      * @param detector the detector reacting to move gestures
      */
-    override fun onMove(detector: d_2): Boolean {
+    override fun onMove(detector: MoveGestureDetector): Boolean {
         return false
     }
 
@@ -189,16 +192,16 @@ class CameraTrackingController constructor(
      * Called when the move gesture is ending.
      * @param detector the detector reacting to move gestures
      */
-    override fun onMoveEnd(detector: d_2) {
+    override fun onMoveEnd(detector: MoveGestureDetector) {
 
     }
 
-    override fun onLocationUpdate(latitude: Double, longitude: Double, bearing: Float) {
+    override fun onLocationChanged(latitude: Double, longitude: Double, bearing: Float) {
         // With no tracking mode, location updates never touch the camera.
         if (trackingMode == CameraTrackingMode.NONE) return
 
         // This path moves the camera only with follow disabled, setting center and bearing at
-        // once; with follow enabled, j and i move it instead.
+        // once; with follow enabled, the indicator listeners move it instead.
         if (!followEnabled) {
             val option = CameraOptions.Builder()
                 .center(com.mapbox.geojson.Point.fromLngLat(longitude, latitude))
@@ -212,7 +215,7 @@ class CameraTrackingController constructor(
      * Called when the scale gesture has started.
      * @param detector the detector reacting to scale gestures.
      */
-    override fun onScaleBegin(detector: o_2) {
+    override fun onScaleBegin(detector: StandardScaleGestureDetector) {
         resetTrackingMode()
     }
 
@@ -220,7 +223,7 @@ class CameraTrackingController constructor(
      * Called while the scale gesture is in progress.
      * @param detector the detector reacting to scale gestures.
      */
-    override fun onScale(detector: o_2) {
+    override fun onScale(detector: StandardScaleGestureDetector) {
        resetTrackingMode()
     }
 
@@ -228,11 +231,11 @@ class CameraTrackingController constructor(
      * Called when the scale gesture is ending.
      * @param detector the detector reacting to scale gestures.
      */
-    override fun onScaleEnd(detector: o_2) {
+    override fun onScaleEnd(detector: StandardScaleGestureDetector) {
         resetTrackingMode()
     }
 
-    override fun i(bearing: Double) {
+    override fun onIndicatorBearingChanged(bearing: Double) {
         // Bearing updates apply only in HEADING mode while follow is on.
         if (trackingMode == CameraTrackingMode.HEADING && followEnabled) {
             val option = CameraOptions.Builder()
@@ -246,7 +249,7 @@ class CameraTrackingController constructor(
         followEnabled = enabled
     }
 
-    override fun j(point: com.mapbox.geojson.Point) {
+    override fun onIndicatorPositionChanged(point: com.mapbox.geojson.Point) {
         // Any tracking mode recenters on the new point while follow is on.
         if (trackingMode != CameraTrackingMode.NONE && followEnabled) {
             val option = CameraOptions.Builder()
@@ -257,41 +260,41 @@ class CameraTrackingController constructor(
     }
 
     fun removeListeners() {
-        T6.r_2.d(
+        CameraAnimationsUtils.getCamera(
             mapView
-        ).O(this)
-        q_2.b(
+        ).removeCameraAnimationsLifecycleListener(this)
+        LocationComponentUtils.getLocationComponent(
             mapView
-        ).s0(this)
-        q_2.b(mapView).J(this)
-        d7.q_2.a(mapView)
-            .L(this)
-        d7.q_2.a(mapView)
-            .u(this)
-        d7.q_2.a(mapView)
-            .n0(this)
-        d7.q_2.a(mapView)
-            .C(this)
-        d7.q_2.a(mapView)
-            .b0(this)
+        ).removeOnIndicatorPositionChangedListener(this)
+        LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorBearingChangedListener(this)
+        GesturesUtils.getGestures(mapView)
+            .removeOnMoveListener(this)
+        GesturesUtils.getGestures(mapView)
+            .removeOnRotateListener(this)
+        GesturesUtils.getGestures(mapView)
+            .removeOnShoveListener(this)
+        GesturesUtils.getGestures(mapView)
+            .removeOnScaleListener(this)
+        GesturesUtils.getGestures(mapView)
+            .removeOnFlingListener(this)
     }
 
     fun addListeners() {
-        T6.r_2.d(
+        CameraAnimationsUtils.getCamera(
             mapView
-        ).Z(this)
-        d7.q_2.a(mapView
-        ).a0(this)
-        d7.q_2.a(mapView).W(this)
-        d7.q_2.a(mapView).v(this)
-        d7.q_2.a(mapView).u0(this)
-        d7.q_2.a(mapView).m0(this)
-        q_2.b(
+        ).addCameraAnimationsLifecycleListener(this)
+        GesturesUtils.getGestures(mapView
+        ).addOnMoveListener(this)
+        GesturesUtils.getGestures(mapView).addOnRotateListener(this)
+        GesturesUtils.getGestures(mapView).addOnShoveListener(this)
+        GesturesUtils.getGestures(mapView).addOnScaleListener(this)
+        GesturesUtils.getGestures(mapView).addOnFlingListener(this)
+        LocationComponentUtils.getLocationComponent(
             mapView
-        ).v0(this)
-        q_2.b(
+        ).addOnIndicatorPositionChangedListener(this)
+        LocationComponentUtils.getLocationComponent(
             mapView
-        ).A0(this)
+        ).addOnIndicatorBearingChangedListener(this)
     }
 
     /**

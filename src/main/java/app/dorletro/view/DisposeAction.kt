@@ -1,12 +1,10 @@
 package app.dorletro.view
 
-import X8.m_2
-
 /**
- * Holds no state, so one shared object serves every caller; it only calls c() on the result.
+ * Holds no state, so one shared object serves every caller; the result is unboxed and dropped.
  */
-object DisposeAction : (m_2<Unit>) -> Unit {
-    override fun invoke(result: m_2<Unit>) {
-        result.c()
+object DisposeAction : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

@@ -12,14 +12,14 @@ import com.mapbox.maps.mapbox_maps.pigeons.CameraOptions
 import com.mapbox.maps.mapbox_maps.pigeons.MapOptions
 import com.mapbox.maps.mapbox_maps.toCameraOptions
 import com.mapbox.maps.mapbox_maps.toMapOptions
-import d8.a_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.platform.PlatformView
 import vn.dorletro.live.dorletro_live_maps_sdk_extension.DORLETROMapController
 
 class DorletroMapViewFactory(
     binaryMessenger: BinaryMessenger,
-    flutterAssets: a_2.a_3,
+    flutterAssets: FlutterPlugin.FlutterAssets,
     lifecycleProvider: LifecycleProvider
 ) : MapboxMapFactory(
     binaryMessenger,
@@ -30,13 +30,13 @@ class DorletroMapViewFactory(
          * it may be null.
          */
         override fun getLifecycle(): Lifecycle? {
-            return lifecycleProvider.lifecycle
+            return lifecycleProvider.getLifecycle()
         }
     }
 ) {
 
     interface LifecycleProvider {
-        val lifecycle: Lifecycle?
+        fun getLifecycle(): Lifecycle?
     }
     @SuppressLint("RestrictedApi")
     override fun create(context: Context?, id: Int, args: Any?): PlatformView {

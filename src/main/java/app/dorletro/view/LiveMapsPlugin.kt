@@ -9,7 +9,7 @@ class LiveMapsPlugin : MapboxMapsPlugin() {
         // This view type must match the one the Flutter side uses to create the platform view.
         flutterPluginBinding.platformViewRegistry.registerViewFactory(
             "plugins.flutter.io/dorletro_live_maps",
-            LiveMapViewFactory(flutterPluginBinding.binaryMessenger, flutterPluginBinding.flutterAssets, object : LiveMapViewFactory.LifecycleProvider {
+            DorletroMapViewFactory(flutterPluginBinding.binaryMessenger, flutterPluginBinding.flutterAssets, object : DorletroMapViewFactory.LifecycleProvider {
                 // The lifecycle is read at call time through this provider, not captured here, so
                 // it may be null.
                 override fun getLifecycle(): Lifecycle? {

@@ -2,9 +2,6 @@ package app.dorletro.view
 
 import android.content.Context
 import android.view.animation.LinearInterpolator
-import T6.B_2
-import T6.r_2
-import X6.p_2
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
@@ -12,12 +9,20 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.StyleLoaded
 import com.mapbox.maps.StyleLoadedCallback
 import com.mapbox.maps.TransitionOptions
+import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
 import com.mapbox.maps.mapbox_maps.toLogicalPixels
-import i7.D_2
-import i7.E_2
-import i7.q_2
+import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.plugin.attribution.AttributionUtils
+import com.mapbox.maps.plugin.compass.CompassUtils
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorBearingChangedListener
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
+import com.mapbox.maps.plugin.logo.LogoUtils
+import com.mapbox.maps.plugin.scalebar.ScaleBarUtils
 import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.j_2
+import io.flutter.plugin.common.MethodChannel
 import unnamed.AnnotationsApi
 import unnamed.CameraAnimationOption
 import unnamed.CameraApi
@@ -29,7 +34,7 @@ import unnamed.EdgeInsets2
 import unnamed.LiveLocationProvider
 import unnamed.LocationApi
 import unnamed.MapApi
-import unnamed.MapPoint
+import unnamed.VMLPoint
 import unnamed.PuckPositionApi
 import unnamed.StyleLoadedEmitter
 
@@ -37,8 +42,8 @@ class MapViewController(
     private val context: Context,
     private val mapView: MapView,
     private val messenger: BinaryMessenger,
-    channel: j_2
-) : c7.a_2, StyleLoadedCallback {
+    channel: MethodChannel
+) : OnCameraChangeListener, StyleLoadedCallback {
 
     private val mapCameraChannel: CameraApi2
     private val styleLoadedChannel: StyleLoadedEmitter
@@ -73,7 +78,7 @@ class MapViewController(
 
     private var lastUpdateMillis: Long = 0
 
-    override fun b(eventData: B6.a_2) {
+    override fun onCameraChanged(eventData: CameraChangedEventData) {
         // throttle camera updates to at most one per 100 ms
         val currentMillis = System.currentTimeMillis()
         // The first event always passes because lastUpdateMillis starts at 0. Events inside the
@@ -89,7 +94,7 @@ class MapViewController(
         val mapState = mapboxMap.cameraState
         mapCameraChannel.sendCameraStateChanged(
             CameraState2(
-                MapPoint(mapState.center.latitude(), mapState.center.longitude()),
+                VMLPoint(mapState.center.latitude(), mapState.center.longitude()),
                 EdgeInsets2(
                     mapState.padding.top.toLogicalPixels(context),
                     mapState.padding.left.toLogicalPixels(context),
@@ -110,40 +115,40 @@ class MapViewController(
         // This goes through the same mapboxMap getter as attach, so it removes the listener from
         // the map it was added to.
         mapboxMap.removeOnCameraChangeListener(this)
-        AnnotationsApi.tearDown(messenger)
+        AnnotationsApi.setUp(messenger)
         // Passing null clears the handler registered in attach, so later channel calls no longer
         // reach this controller.
-        CameraApi.setup(messenger, null)
-        LocationApi.setup(messenger, null)
-        MapApi.setup(messenger, null)
+        CameraApi.setUp(messenger, null)
+        LocationApi.setUp(messenger, null)
+        MapApi.setUp(messenger, null)
     }
 
     fun attach(): MapViewController {
-        val locationComponent = p_2.a(mapView)
+        val locationComponent = AttributionUtils.getAttribution(mapView)
         // The built-in location component stays off; the camera follows locationProvider through
         // trackingModeController instead.
         locationComponent.enabled = false
 
         // disable telemetry
-        val telemetry = locationComponent.i().b()
+        val telemetry = locationComponent.getMapAttributionDelegate().telemetry()
         telemetry.disableTelemetrySession()
         telemetry.setUserTelemetryRequestState(false)
-        l7.b_2.a(mapView).enabled = false
-        o7.h_2.a(mapView).enabled = false
-        Z6.b_2.a(mapView).enabled = false
+        LogoUtils.getLogo(mapView).enabled = false
+        ScaleBarUtils.getScaleBar(mapView).enabled = false
+        CompassUtils.getCompass(mapView).enabled = false
 
         // Handlers are registered before the camera and style subscriptions, so incoming calls are
         // already served when the first events go out.
-        CameraApi.setup(messenger, trackingListener)
-        LocationApi.setup(messenger, locationListener)
-        MapApi.setup(messenger, renderListener)
-        q_2.b(mapView).l0(locationProvider)
-        q_2.b(mapView).enabled = true
-        q_2.b(mapView).T()
+        CameraApi.setUp(messenger, trackingListener)
+        LocationApi.setUp(messenger, locationListener)
+        MapApi.setUp(messenger, renderListener)
+        LocationComponentUtils.getLocationComponent(mapView).setLocationProvider(locationProvider)
+        LocationComponentUtils.getLocationComponent(mapView).enabled = true
+        LocationComponentUtils.getLocationComponent(mapView).updateSettings()
 
         trackingModeController.addListeners()
 
-        mapView.mapboxMap.styleManager.subscribe(this)
+        mapView.mapboxMap.subscribeStyleLoaded(this)
         mapboxMap.addOnCameraChangeListener(this)
         locationProvider.addListener(trackingModeController)
         // Returns this so creation and attach can be chained.
@@ -167,16 +172,26 @@ class MapViewController(
         override fun linearTo(
             latitude: Double?,
             longitude: Double?,
-            zoom: Double?,
+            bearing: Double?,
             padding: EdgeInsets2?,
             cameraAnimationDuration: Long
         ) {
-            trackingModeController.animateCamera(
-                latitude, longitude, zoom, padding?.let {
-                    EdgeInsetsConverter.toEdgeInsets(it, context)
-                },
-                cameraAnimationDuration
-            )
+            val mapboxMap = mapView.mapboxMap
+            val cameraOptions =
+                CameraOptions.Builder().center(if (latitude != null && longitude != null) {
+                    // Point takes longitude first.
+                    Point.fromLngLat(longitude, latitude)
+                } else null)
+                    .bearing(bearing)
+                    .padding(padding?.let { e ->
+                        EdgeInsetsConverter.toEdgeInsets(e, context)
+                    }).build()
+            // The interpolator is always linear; the flight carries no owner tag, so it ends tracking.
+            val cameraAnimationsOptions = MapAnimationOptions.Builder()
+                .duration(cameraAnimationDuration)
+                .interpolator(LinearInterpolator())
+
+            CameraAnimationsUtils.flyTo(mapboxMap, cameraOptions, cameraAnimationsOptions.build())
         }
 
         override fun setCameraTrackingMode(trackingMode: CameraTrackingMode) {
@@ -187,28 +202,15 @@ class MapViewController(
             cameraOptions: CameraOptions2,
             animationOptions: CameraAnimationOption?
         ) {
-            val mapboxMap = mapView.mapboxMap
-            val cameraOptions =
-                CameraOptions.Builder().center(cameraOptions.center?.let {
-                    // Point takes longitude first.
-                    Point.fromLngLat(
-                        it.longitude, it.latitude
-                    )
-                })
-                    .zoom(cameraOptions.zoom)
-                    .pitch(cameraOptions.pitch)
-                    .bearing(cameraOptions.bearing)
-                    .padding(cameraOptions.padding?.let { e ->
-                        EdgeInsetsConverter.toEdgeInsets(e, context)
-                    }).build()
-            // Duration is set only when given; the interpolator is always linear.
-            val cameraAnimationsOptions = B_2.a_2()
-            animationOptions?.duration?.let {
-                cameraAnimationsOptions.b(it)
-            }
-            cameraAnimationsOptions.c(LinearInterpolator())
-
-            r_2.c(mapboxMap, cameraOptions, cameraAnimationsOptions.a())
+            // The centre stays with the tracked puck; zoom, pitch, bearing and padding animate under
+            // the tracking owner tag, so tracking goes on. No duration means at once.
+            trackingModeController.animateCamera(
+                cameraOptions.zoom, cameraOptions.pitch, cameraOptions.bearing,
+                cameraOptions.padding?.let { e ->
+                    EdgeInsetsConverter.toEdgeInsets(e, context)
+                },
+                (animationOptions?.duration ?: 0L).toDouble()
+            )
         }
     }
 
@@ -216,8 +218,8 @@ class MapViewController(
         private val locationProvider: LiveLocationProvider,
         private val mapView: MapView,
         private val locationInvoker: PuckPositionApi
-    ) : LocationApi, E_2,
-        D_2 {
+    ) : LocationApi, OnIndicatorPositionChangedListener,
+        OnIndicatorBearingChangedListener {
 
         private var bearing = 0.0
         /**
@@ -229,8 +231,8 @@ class MapViewController(
          * Both registrations happen at construction, not in attach.
          */
         init {
-            q_2.b(mapView).v0(this)
-            q_2.b(mapView).A0(this)
+            LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorPositionChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorBearingChangedListener(this)
         }
 
         override fun updateLocation(lat: Double, lng: Double, accuracy: Double) {
@@ -238,15 +240,16 @@ class MapViewController(
             locationProvider.updateLocation(lat, lng, accuracy.toFloat())
         }
 
-        override fun getPuckLayerId() {
+        override fun getPuckLayerId(): String {
+            return "mapbox-location-indicator-layer"
         }
 
         fun unregisterListeners() {
-            q_2.b(mapView).s0(this)
-            q_2.b(mapView).J(this)
+            LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorPositionChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorBearingChangedListener(this)
         }
 
-        override fun i(bearing: Double) {
+        override fun onIndicatorBearingChanged(bearing: Double) {
             this.bearing = bearing
             locationInvoker.puckPositionUpdated(
                 lastPoint.latitude(),
@@ -255,7 +258,7 @@ class MapViewController(
             ) {}
         }
 
-        override fun j(point: Point) {
+        override fun onIndicatorPositionChanged(point: Point) {
             lastPoint = point
             locationInvoker.puckPositionUpdated(
                 point.latitude(),

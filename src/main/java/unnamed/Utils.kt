@@ -1,0 +1,4 @@
+package unnamed
+
+/** A StringBuilder that starts with this text. */
+fun String.newStringBuilder(): StringBuilder = StringBuilder(this)
