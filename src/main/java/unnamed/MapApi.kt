@@ -55,7 +55,7 @@ interface MapApi {
           // cast, then the call is made.
           channel.setMessageHandler { message, reply ->
             val args = message as List<Any?>
-            val fpsArg = args[0] as Long
+            val fpsArg = args[0].let { if (it is Int) it.toLong() else it as Long }
             val wrapped: List<Any?> = try {
               api.setMapFPS(fpsArg)
               listOf(null)

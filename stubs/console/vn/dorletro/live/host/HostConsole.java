@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import io.flutter.embedding.engine.dart.DartEnd;
+import io.flutter.plugin.platform.PlatformView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -41,6 +42,7 @@ public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private final List<PlatformView> views = new ArrayList<>();
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -86,6 +88,28 @@ public final class HostConsole {
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "pigeon": { // pigeon <channel> [json]: like send, {"@Record": [fields]} is a pigeon record
+                String[] rest = line.trim().split("\\s+", 3);
+                return "reply " + await(dart.send(rest[1], rest.length > 2 ? MapHost.records(json(rest[2])) : null));
+            }
+            case "embed": { // embed <viewType> [creation params json]: Dart embeds a platform view
+                String[] rest = line.trim().split("\\s+", 3);
+                PlatformView view = NavigationApplication.Companion.getInstance().getEngineHolder().getEngine().getPlatformViewsController()
+                        .createView(activity != null ? activity : RuntimeEnvironment.getApplication(), rest[1],
+                                MapHost.creationParams(rest.length > 2 ? json(rest[2]) : null));
+                views.add(view);
+                return "view " + (views.size() - 1) + " " + view.getClass().getSimpleName();
+            }
+            case "unembed": // unembed <view>: the widget goes, the view is disposed
+                views.get(Integer.parseInt(parts[1])).dispose();
+                return "disposed " + parts[1];
+            case "mapstate": // mapstate <view>: the Mapbox stand-in's camera, style and puck
+                return MapHost.state(views.get(Integer.parseInt(parts[1])));
+            case "drag": { // drag <view> x1 y1 x2 y2: one finger across the view
+                String[] p = line.trim().split("\\s+");
+                return MapHost.drag(views.get(Integer.parseInt(p[1])), Float.parseFloat(p[2]), Float.parseFloat(p[3]),
+                        Float.parseFloat(p[4]), Float.parseFloat(p[5]));
+            }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";

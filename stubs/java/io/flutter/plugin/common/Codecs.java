@@ -25,8 +25,18 @@ public final class Codecs {
         return EVENTS.containsKey(channel);
     }
 
-    /** A MethodCodec or MessageCodec, or null for a channel no native code has opened. */
+    /**
+     * A MethodCodec or MessageCodec, or null for a channel no native code has opened. A channel
+     * opened through a messenger that appends a suffix to each name (one per map view) is found by
+     * the longest opened name it starts with.
+     */
     public static Object of(String channel) {
-        return BY_CHANNEL.get(channel);
+        Object codec = BY_CHANNEL.get(channel);
+        if (codec != null) return codec;
+        String best = null;
+        for (String name : BY_CHANNEL.keySet()) {
+            if (channel.startsWith(name) && (best == null || name.length() > best.length())) best = name;
+        }
+        return best == null ? null : BY_CHANNEL.get(best);
     }
 }
