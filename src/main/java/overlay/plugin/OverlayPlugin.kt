@@ -190,23 +190,23 @@ class OverlayPlugin : FlutterPlugin, MethodCallHandler, StreamHandler {
             overlayWindow = FloatingView(context, context.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
             // Overlay events are forwarded as local broadcasts to the receivers registered on attach
             overlayWindow?.setListener(object : OverlayCallback {
-                override fun onEvent106() {
+                override fun onDoubleTap() {
                     val intent = Intent("106")
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
                 }
 
-                override fun onEvent105() {
+                override fun onSingleTap() {
                     val intent = Intent("105")
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
 
-                override fun onEvent108() {
+                override fun onDragEnd() {
                     val intent = Intent("108")
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
 
-                override fun onEvent107() {
+                override fun onLongPress() {
                     val intent = Intent("107")
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import io.flutter.embedding.engine.dart.DartEnd;
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -34,13 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
 
 public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private Activity top;
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -86,12 +91,105 @@ public final class HostConsole {
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "started":
+                return started();
+            case "press":
+                return press(parts[1]);
+            case "overlay-permission":
+                ShadowSettings.setCanDrawOverlays(parts[1].equals("on"));
+                return "overlay permission " + parts[1];
+            case "bubble":
+                return bubble(parts[1]);
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
             default:
                 return "unknown command: " + parts[0];
         }
+    }
+
+    /**
+     * The system's part in startActivity: Robolectric only records the intents, so this starts each
+     * pending one that names an Activity of this app and prints the others (e.g. a settings screen).
+     */
+    private String started() {
+        StringBuilder text = new StringBuilder();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ComponentName component = next.getComponent();
+            if (text.length() > 0) text.append('\n');
+            if (component == null) {
+                text.append("not run: ").append(next.getAction()).append(' ').append(next.getData());
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(type, next).setup().get();
+                text.append("started ").append(type.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                text.append("not in the build: ").append(component.getClassName());
+            }
+        }
+        return text.length() == 0 ? "none started" : text.toString();
+    }
+
+    /** A tap on the view with this id name in the Activity started last (or Back). */
+    private String press(String idName) {
+        Activity target = top != null ? top : activity;
+        if (idName.equals("back")) {
+            ((androidx.activity.ComponentActivity) target).getOnBackPressedDispatcher().onBackPressed();
+            return "pressed back in " + target.getClass().getSimpleName();
+        }
+        int id = target.getResources().getIdentifier(idName, "id", target.getPackageName());
+        android.view.View view = id == 0 ? null : target.findViewById(id);
+        if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
+        return "pressed " + idName + " " + view.performClick();
+    }
+
+    /** A gesture on the floating bubble window (the window holding the view id floating_view). */
+    private String bubble(String gesture) {
+        android.view.View bubble = null;
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("floating_view", "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null) bubble = root;
+        }
+        if (bubble == null) return "no bubble shown";
+        switch (gesture) {
+            case "tap":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+                break;
+            case "doubletap":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                break;
+            case "longpress":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                break;
+            case "drag":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_MOVE, 120);
+                touch(bubble, MotionEvent.ACTION_UP, 120);
+                break;
+            default:
+                return "unknown gesture: " + gesture;
+        }
+        ShadowLooper.idleMainLooper();
+        return "bubble " + gesture;
+    }
+
+    private static void touch(android.view.View view, int action, float dx) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10 + dx, 10, 0);
+        event.setLocation(10 + dx, 10);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Waits for a reply, letting the main looper run meanwhile (handlers may reply from it). */
