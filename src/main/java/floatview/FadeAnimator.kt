@@ -21,8 +21,8 @@ class FadeAnimator {
             .translationY(0f)
             .setDuration(durationMs)
             .setInterpolator(AccelerateDecelerateInterpolator())
-            .withStartAction(CallbackTaskRunner(view, 0))
-            .withEndAction(ViewTaskRunner(view, 0))
+            .withStartAction { view.setLayerType(View.LAYER_TYPE_HARDWARE, null) }
+            .withEndAction { view.setLayerType(View.LAYER_TYPE_NONE, null) }
             .start()
     }
 
@@ -34,8 +34,9 @@ class FadeAnimator {
                 .translationY(animator.translationOffset)
                 .setDuration(animator.durationMs)
                 .setInterpolator(AccelerateDecelerateInterpolator())
-                .withStartAction(ViewCallbackRunner(view, 0))
-                .withEndAction(ViewActionRunner(view, 0))
+                .withStartAction { view.setLayerType(View.LAYER_TYPE_HARDWARE, null) }
+                // INVISIBLE keeps the view's layout space.
+                .withEndAction { view.visibility = View.INVISIBLE; view.setLayerType(View.LAYER_TYPE_NONE, null) }
                 .start()
         }
     }
