@@ -134,6 +134,7 @@ class DorletroLiveNavigationPlugin : FlutterPlugin, ActivityAware, MethodChannel
             }
         }
 
+        @JvmField
         val instances = mutableSetOf<Any>()
         /**
          * Built on first access to Shared, which is when the primary messenger gets resolved.

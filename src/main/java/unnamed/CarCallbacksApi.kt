@@ -14,7 +14,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
         /**
          * The codec is created on first use and shared by every channel this class opens.
          */
-        private val codecLazy = lazy { CustomMessageCodec.instance }
+        private val codecLazy = lazy { CustomMessageCodec.INSTANCE }
         val codec: MessageCodec<Any?> get() = codecLazy.value
     }
 
@@ -32,7 +32,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
         // A new channel is built on every call. Arguments go out as a list in parameter order, and
         // the callback is completed from the reply handler.
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(id), CallbackAdapter2(callback, channelName, 0))
+            .send(listOf(id), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -44,7 +44,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
     ) {
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.carEnabledStatusChanged${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(carEnabledStatus), ReplyCallbackHandler(callback, channelName, 0))
+            .send(listOf(carEnabledStatus), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -58,7 +58,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
         // Latitude comes before longitude in the sent list; the receiver reads them by position.
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.carMapDragged${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(latitude, longitude), ListenerReplyHandler(callback, channelName, 0))
+            .send(listOf(latitude, longitude), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -70,7 +70,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
     ) {
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.carMapReadyStatusChanged${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(status), MapReadyReplyHandler(callback, channelName, 0))
+            .send(listOf(status), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -82,7 +82,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
     ) {
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.carViewPortChanged${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(viewportArg), ViewPortReplyHandler(callback, channelName, 0))
+            .send(listOf(viewportArg), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -94,7 +94,7 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
     ) {
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.darkModeTriggered${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(darkMode), DarkModeReplyHandler(callback, channelName, 0))
+            .send(listOf(darkMode), CarCallbackReply(callback, channelName))
     }
 
     /**
@@ -107,6 +107,6 @@ class CarCallbacksApi(private val binaryMessenger: BinaryMessenger) {
     ) {
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarCallbacksAPI.navigationSimulationTriggered${if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""}"
         BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
-            .send(listOf(value), SimulationReplyHandler(callback, channelName, 0))
+            .send(listOf(value), CarCallbackReply(callback, channelName))
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-data class CarGridTemplate_Args (
+data class CarGridTemplateArgs (
   val id: String? = null,
   val title: String? = null,
   val items: List<CarGridItemArgs?>? = null,

@@ -1,6 +1,6 @@
 package unnamed
 
-data class CarListItem_Args (
+data class CarListItemArgs (
   val id: String? = null,
   val title: String? = null,
   val description_: String? = null,

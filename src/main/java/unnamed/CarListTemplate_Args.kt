@@ -1,14 +1,14 @@
 package unnamed
 
-data class CarListTemplate_Args (
+data class CarListTemplateArgs (
   val id: String? = null,
   val title: String? = null,
-  val items: List<CarListItem_Args?>? = null,
+  val items: List<CarListItemArgs?>? = null,
   val leadingBarButtons: List<String?>? = null,
   val trailingBarButtons: List<String?>? = null
 ) {
   /**
-   * Same five-slot order as CarGridTemplate_Args; nulls keep their positions.
+   * Same five-slot order as CarGridTemplateArgs; nulls keep their positions.
    */
   fun toList(): List<Any?> {
     return listOf(

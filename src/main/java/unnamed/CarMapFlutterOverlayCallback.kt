@@ -40,7 +40,7 @@ class CarMapFlutterOverlayCallback(private val binaryMessenger: BinaryMessenger,
   companion object {
     /** The codec used by CarMapFlutterOverlayCallback. */
     private val codec: MessageCodec<Any?> by lazy {
-      CustomMessageCodec
+      CustomMessageCodec.INSTANCE
     }
 
     const val VERSION = 0

@@ -19,7 +19,7 @@ class CarMapOverlayRendererCallback(private val binaryMessenger: BinaryMessenger
         val channelName = "dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapOverlayRendererCallback.requestRender$suffix"
         val channel = BasicMessageChannel<Any?>(binaryMessenger, channelName, codec, null)
         // A new channel is built on each call. The arguments go as the list [viewport,
-        // commonData], and the outcome reaches callback through SimpleReplyHandler.
-        channel.send(listOf(viewportArg, commonDataArg), SimpleReplyHandler(callback, channelName, 1))
+        // commonData], and the outcome reaches callback through CarCallbackReply.
+        channel.send(listOf(viewportArg, commonDataArg), CarCallbackReply(callback, channelName))
     }
 }

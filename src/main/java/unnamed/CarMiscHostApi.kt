@@ -3,26 +3,25 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
-import app.platform.PluginHelpers
 
 /**
  * Host-side contract for the MiscAPI channels. setUp binds each method to its own channel, and
  * each method's Boolean is sent back to Dart as a one-element list.
  */
 interface CarMiscHostApi {
-    fun setDashboardButtons(): Boolean
+    fun isDashboardButtonsAvailable(): Boolean
     fun setVoiceTemplate(maneuvers: List<String>): Boolean
-    fun setVoiceTemplateState(voiceType: String, voiceStates: List<CarVoiceState_Args>): Boolean
+    fun setVoiceTemplateState(voiceType: String, voiceStates: List<CarVoiceStateArgs>): Boolean
     fun openVoiceTemplate(promptType: String, language: String): Boolean
     fun closeVoiceTemplate(promptType: String): Boolean
-    fun addDashboardButton(button: CarDashboardButton_Args): Boolean
+    fun addDashboardButton(button: DashboardButtonArgs): Boolean
     companion object {
         /** The codec used by CarMiscHostApi. */
         val codec: MessageCodec<Any?> by lazy {
-            // Every MiscAPI channel shares this codec. CarVoiceState_Args and
-            // CarDashboardButton_Args only arrive as objects if CustomMessageCodec can decode
+            // Every MiscAPI channel shares this codec. CarVoiceStateArgs and
+            // DashboardButtonArgs only arrive as objects if CustomMessageCodec can decode
             // them.
-            CustomMessageCodec
+            CustomMessageCodec.INSTANCE
         }
         /** Sets up an instance of `CarMiscHostApi` to handle messages through the `binaryMessenger`. */
         @JvmOverloads
@@ -41,9 +40,9 @@ interface CarMiscHostApi {
                         // turned into error details, so Dart always gets a reply instead of the
                         // exception escaping the handler.
                         val wrapped: List<Any?> = try {
-                            listOf(api.setDashboardButtons())
+                            listOf(api.isDashboardButtonsAvailable())
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }
@@ -66,7 +65,7 @@ interface CarMiscHostApi {
                             maneuversArg
                             ))
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }
@@ -82,14 +81,14 @@ interface CarMiscHostApi {
                         val voiceTypeArg = args[0] as String
                         // The list cast is unchecked under type erasure, so element types are only
                         // checked when the implementation reads them.
-                        val voiceStatesArg = args[1] as List<CarVoiceState_Args>
+                        val voiceStatesArg = args[1] as List<CarVoiceStateArgs>
                         val wrapped: List<Any?> = try {
                             listOf(api.setVoiceTemplateState(
                             voiceTypeArg, 
                             voiceStatesArg
                             ))
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }
@@ -112,7 +111,7 @@ interface CarMiscHostApi {
                             languageArg
                             ))
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }
@@ -131,7 +130,7 @@ interface CarMiscHostApi {
                             promptTypeArg
                             ))
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }
@@ -144,13 +143,13 @@ interface CarMiscHostApi {
                 if (api != null) {
                     channel.setMessageHandler { message, reply -> run {
                         val args = message as List<Any?>
-                        val buttonArg = args[0] as CarDashboardButton_Args
+                        val buttonArg = args[0] as DashboardButtonArgs
                         val wrapped: List<Any?> = try {
                             listOf(api.addDashboardButton(
                             buttonArg
                             ))
                         } catch (exception: Throwable) {
-                            PluginHelpers.channelErrorDetails(exception)
+                            NavigationApi.wrapError(exception)
                         }
                         reply.reply(wrapped)
                     } }

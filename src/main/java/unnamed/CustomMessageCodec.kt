@@ -16,13 +16,13 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
       buffer: ByteBuffer
     ): Any? {
         // Tags are read as signed bytes. For example, -127 is unsigned 129 (129 - 256), the tag
-        // that writeValue uses for SixDoubles. Tags -127 to -105 here match 129 to 151 in
+        // that writeValue uses for CarViewPortArgs. Tags -127 to -105 here match 129 to 151 in
         // writeValue, in the same order.
         return if(type == (-127).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
                 // Fields are read by position, so each index must match the order in which that
                 // record's toList emits it. Adding a field means changing both sides together.
-                SixDoubles(
+                CarViewPortArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                     it[2] as Double?,
@@ -33,7 +33,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-126).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                SixStrings(
+                MapRouteThemeArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2] as String?,
@@ -47,7 +47,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
                 // A Long field may arrive as an Int when its value fit in 32 bits, so indices 0
                 // and 3 are widened to keep the field typed as Long. A value that is neither Int,
                 // Long nor null fails the cast.
-                LongStringBytesEntry(
+                CarShowAlertArgs(
                     it[0].let { num -> if (num is Int) num.toLong() else num as Long? },
                     it[1] as String?,
                     it[2] as String?,
@@ -59,11 +59,11 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-124).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                // Index 1 is already a DoublePoint here. readValue calls back into this codec for
+                // Index 1 is already a LatLngArgs here. readValue calls back into this codec for
                 // the nested tag, so nested records are rebuilt before the outer one.
-                PointBytesEntry(
+                CarRouteTooltipArgs(
                     it[0] as String?,
-                    it[1] as DoublePoint?,
+                    it[1] as LatLngArgs?,
                     it[2] as String?,
                     it[3] as String?,
                     it[4] as ByteArray?,
@@ -75,7 +75,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-123).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringBytesPair(
+                CarVoiceStateArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2] as ByteArray?,
@@ -83,7 +83,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-122).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                ThreeStringBytesEntry(
+                DashboardButtonArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2] as String?,
@@ -93,17 +93,17 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-121).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringListsEntry(
+                CarGridTemplateArgs(
                     it[0] as String?,
                     it[1] as String?,
-                    it[2] as List<Any?>?,
-                    it[3] as List<Any?>?,
-                    it[4] as List<Any?>?,
+                    it[2] as List<CarGridItemArgs?>?,
+                    it[3] as List<String?>?,
+                    it[4] as List<String?>?,
                 )
             }
         } else if(type == (-120).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringBytesFlagEntry(
+                CarGridItemArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2] as ByteArray?,
@@ -113,24 +113,24 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-119).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringWithList(
+                CarSearchTemplateArgs(
                     it[0] as String?,
-                    it[1] as List<Any?>?,
+                    it[1] as List<CarListItemArgs?>?,
                 )
             }
         } else if(type == (-118).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringListsGroup(
+                CarListTemplateArgs(
                     it[0] as String?,
                     it[1] as String?,
-                    it[2] as List<Any?>?,
-                    it[3] as List<Any?>?,
-                    it[4] as List<Any?>?,
+                    it[2] as List<CarListItemArgs?>?,
+                    it[3] as List<String?>?,
+                    it[4] as List<String?>?,
                 )
             }
         } else if(type == (-117).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                FourStringBytesEntry(
+                CarListItemArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2] as String?,
@@ -143,7 +143,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             (readValue(buffer) as? List<Any?>)?.let {
                 // This record has fourteen positions. Indices 2, 4 and 5 are widened from Int to
                 // Long the same way, and index 9 is a Double.
-                FourteenFieldRecord(
+                CarManeuverArgs(
                     it[0] as String?,
                     it[1] as String?,
                     it[2].let { num -> if (num is Int) num.toLong() else num as Long? },
@@ -162,7 +162,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-115).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                BytesStringFlag(
+                CarBarButtonArgs(
                     it[0] as ByteArray?,
                     it[1] as String?,
                     it[2] as Boolean?,
@@ -170,28 +170,28 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-114).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                BytesWithFlag(
+                CarMapButtonArgs(
                     it[0] as ByteArray?,
                     it[1] as Boolean?,
                 )
             }
         } else if(type == (-113).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                // Indices 2 and 4 are nested DoublePoint records decoded through tag -109, and
+                // Indices 2 and 4 are nested LatLngArgs records decoded through tag -109, and
                 // index 6 is a plain list.
-                TwoPointEntry(
+                CarTripArgs(
                     it[0] as String?,
                     it[1] as String?,
-                    it[2] as DoublePoint?,
+                    it[2] as LatLngArgs?,
                     it[3] as String?,
-                    it[4] as DoublePoint?,
+                    it[4] as LatLngArgs?,
                     it[5] as String?,
-                    it[6] as List<Any?>?,
+                    it[6] as List<CarTripRouteArgs>?,
                 )
             }
         } else if(type == (-112).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                StringLongsEntry(
+                CarTripRouteArgs(
                     it[0] as String?,
                     it[1].let { num -> if (num is Int) num.toLong() else num as Long? },
                     it[2].let { num -> if (num is Int) num.toLong() else num as Long? },
@@ -201,8 +201,8 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-111).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                PointWithDoubles(
-                    it[0] as DoublePoint?,
+                MapCameraPositionArgs(
+                    it[0] as LatLngArgs?,
                     it[1] as Double?,
                     it[2] as Double?,
                     it[3] as Double?,
@@ -210,40 +210,40 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-110).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                DoublePairEntry(
+                OffsetArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                 )
             }
         } else if(type == (-109).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                DoublePoint(
+                LatLngArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                 )
             }
         } else if(type == (-108).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                DoublePairValue(
+                PointArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                 )
             }
         } else if(type == (-107).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                // Index 1 is a nested DoublePoint and index 4 a nested DoubleQuad. Both are
+                // Index 1 is a nested LatLngArgs and index 4 a nested CameraPaddingArgs. Both are
                 // decoded through their own tags before this record is built.
-                DoublesWithPointAndQuad(
+                CameraPositionArgs(
                     it[0] as Double?,
-                    it[1] as DoublePoint?,
+                    it[1] as LatLngArgs?,
                     it[2] as Double?,
                     it[3] as Double?,
-                    it[4] as DoubleQuad?,
+                    it[4] as CameraPaddingArgs?,
                 )
             }
         } else if(type == (-106).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                FourDoubles(
+                LatLngBoundsArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                     it[2] as Double?,
@@ -252,7 +252,7 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
             }
         } else if(type == (-105).toByte()) {
             (readValue(buffer) as? List<Any?>)?.let {
-                DoubleQuad(
+                CameraPaddingArgs(
                     it[0] as Double?,
                     it[1] as Double?,
                     it[2] as Double?,
@@ -271,97 +271,97 @@ internal class CustomMessageCodec private constructor(): StandardMessageCodec() 
      */
     override fun writeValue(stream: ByteArrayOutputStream, value: Any?) {
         when (value) {
-            is SixDoubles -> {
+            is CarViewPortArgs -> {
                 // write(Int) keeps only the low 8 bits, so 129 goes out as the byte that
                 // readValueOfType sees as -127.
                 stream.write(129)
                 writeValue(stream, value.toList())
             }
-            is SixStrings -> {
+            is MapRouteThemeArgs -> {
                 stream.write(130)
                 writeValue(stream, value.toList())
             }
-            is LongStringBytesEntry -> {
+            is CarShowAlertArgs -> {
                 stream.write(131)
                 writeValue(stream, value.toList())
             }
-            is PointBytesEntry -> {
+            is CarRouteTooltipArgs -> {
                 stream.write(132)
                 writeValue(stream, value.toList())
             }
-            is StringBytesPair -> {
+            is CarVoiceStateArgs -> {
                 stream.write(133)
                 writeValue(stream, value.toList())
             }
-            is ThreeStringBytesEntry -> {
+            is DashboardButtonArgs -> {
                 stream.write(134)
                 writeValue(stream, value.toList())
             }
-            is StringListsEntry -> {
+            is CarGridTemplateArgs -> {
                 stream.write(135)
                 writeValue(stream, value.toList())
             }
-            is StringBytesFlagEntry -> {
+            is CarGridItemArgs -> {
                 stream.write(136)
                 writeValue(stream, value.toList())
             }
-            is StringWithList -> {
+            is CarSearchTemplateArgs -> {
                 stream.write(137)
                 writeValue(stream, value.toList())
             }
-            is StringListsGroup -> {
+            is CarListTemplateArgs -> {
                 stream.write(138)
                 writeValue(stream, value.toList())
             }
-            is FourStringBytesEntry -> {
+            is CarListItemArgs -> {
                 stream.write(139)
                 writeValue(stream, value.toList())
             }
-            is FourteenFieldRecord -> {
+            is CarManeuverArgs -> {
                 stream.write(140)
                 writeValue(stream, value.toList())
             }
-            is BytesStringFlag -> {
+            is CarBarButtonArgs -> {
                 stream.write(141)
                 writeValue(stream, value.toList())
             }
-            is BytesWithFlag -> {
+            is CarMapButtonArgs -> {
                 stream.write(142)
                 writeValue(stream, value.toList())
             }
-            is TwoPointEntry -> {
+            is CarTripArgs -> {
                 stream.write(143)
                 writeValue(stream, value.toList())
             }
-            is StringLongsEntry -> {
+            is CarTripRouteArgs -> {
                 stream.write(144)
                 writeValue(stream, value.toList())
             }
-            is PointWithDoubles -> {
+            is MapCameraPositionArgs -> {
                 stream.write(145)
                 writeValue(stream, value.toList())
             }
-            is DoublePairEntry -> {
+            is OffsetArgs -> {
                 stream.write(146)
                 writeValue(stream, value.toList())
             }
-            is DoublePoint -> {
+            is LatLngArgs -> {
                 stream.write(147)
                 writeValue(stream, value.toList())
             }
-            is DoublePairValue -> {
+            is PointArgs -> {
                 stream.write(148)
                 writeValue(stream, value.toList())
             }
-            is DoublesWithPointAndQuad -> {
+            is CameraPositionArgs -> {
                 stream.write(149)
                 writeValue(stream, value.toList())
             }
-            is FourDoubles -> {
+            is LatLngBoundsArgs -> {
                 stream.write(150)
                 writeValue(stream, value.toList())
             }
-            is DoubleQuad -> {
+            is CameraPaddingArgs -> {
                 stream.write(151)
                 writeValue(stream, value.toList())
             }

@@ -7,7 +7,7 @@ class MapCallbacksAPI(private val binaryMessenger: BinaryMessenger) {
     private val messageChannelSuffix = ""
     companion object {
         val VERSION = 0
-        val codec by lazy { CustomMessageCodec.INSTANCE }
+        internal val codec by lazy { CustomMessageCodec.INSTANCE }
     }
     fun onMapStyleLoaded(requestArg: Any?, callback: (Result<Unit>) -> Unit) {
         // A non-empty suffix is appended to the channel name after a dot

@@ -3,134 +3,132 @@ package unnamed
 import io.flutter.plugin.common.MessageCodec
 
 /**
- * Operations callable over the platform channel. PigeonMessageHandler reaches setCarGridTemplate,
- * isMuted, isCameraMoving, moveCamera and addMapLabels by index.
+ * Operations callable over the platform channel: the GeneratedCarApi channels that
+ * CarBridgePlugin.registerMessageHandlers sets up, each named in the comment above its method.
  */
 interface NavigationApi {
-    fun hasFeature(featureName: String): Boolean
-
-    fun setStyle(uri: String): Unit
-
-    fun buildRouteOptions(points: List<LatLngArgs?>): MapCameraPositionArgs
-
-    fun isMapReady(): Boolean
-
-    fun createRouteFromPoints(points: List<LatLngArgs?>): MapCameraPositionArgs
-
-    fun createRouteOptions(centerPoint: MapCameraPositionArgs): MapCameraPositionArgs
-
-    fun addLayer(layerData: CarSearchTemplateArgs): Boolean
-
-    /**
-     * PigeonMessageHandler fills both maps through an unchecked generic cast. Entry types are
-     * therefore only verified when entries are read.
-     */
-    fun addMapLabels(richText: Map<Double?, String>, plainText: Map<Double?, String>): Boolean
-
-    fun setOption(key: String, value: CarBarButtonArgs): Boolean
-
-    fun setListener(listener: OffsetArgs): Unit
-
-    fun hasLayer2(layerId: String): Boolean
-
-    fun isLoaded(): Boolean
-
-    fun encodeImageAsString(imageData: String, sourceLayer: ByteArray, symbolImage: Boolean, nightMode: Boolean): String
-
-    fun setRouteId(value: Long?): Boolean
-
-    fun selectItem(item: CarGridTemplateArgs): Boolean
-
-    fun resumeNavigation(): Unit
-
-    fun removeLayer2(layerId: String): Boolean
-
-    fun removeAnnotation(annotationId: CarShowAlertArgs): Boolean
-
-    fun hideLayers(sourceLayerIds: List<String?>): Boolean
-
-    fun checkPermissions(permissions: List<String?>): Boolean
-
-    fun setCamera(zoom: CarListTemplateArgs): Boolean
-
-    fun stopNavigation(): Unit
-
-    fun updateRouteOptions(centerPoint: MapCameraPositionArgs): MapCameraPositionArgs
-
-    fun isNavigating(): Boolean
-
-    fun finishNavigation(): Unit
-
-    fun setCenter(latitude: Double, longitude: Double): Boolean
-
-    fun replaceMapLabels(richText: Map<Double?, String>, plainText: Map<Double?, String>): Boolean
-
-    fun isPermissionGranted(permission: String): Boolean
-
-    /**
-     * Handler index 1; the message contents are ignored.
-     */
-    fun isMuted(): Boolean
-
-    fun setTimeRange(isNightTime: Long, isDayTime: Long): Boolean
-
-    fun setStyleLayer(layerData: CarSearchTemplateArgs): Boolean
-
-    fun resetMap(): Unit
-
-    fun updateMarker(markerData: CarTripArgs): Boolean
-
-    fun hasLocation(): Boolean
-
-    fun isTracking(): Boolean
-
-    /**
-     * Returns nothing; the handler reports a successful move as true.
-     */
-    fun moveCamera(latitude: Double, longitude: Double, zoom: Double): Unit
-
-    fun updateRoutes(routeData: List<CarRouteTooltipArgs?>): Boolean
-
-    fun isNavigationActive(): Boolean
-
-    fun clearRoutes(): Unit
-
-    fun hasRoute(): Boolean
-
-    fun addMarker(markerData: CarTripArgs): Boolean
-
-    fun pauseNavigation(): Unit
-
-    fun removeLayers(layerIds: List<String?>): Boolean
-
-    fun removeMarker(markerData: CarTripArgs): Boolean
-
-    /**
-     * Handler index 0 passes the first message argument here.
-     */
-    fun setCarGridTemplate(column: CarGridTemplateArgs): Boolean
-
-    fun setWaypoints(points: List<LatLngArgs?>): Boolean
-
-    fun setMapParam(params: String, configMap: CarMapButtonArgs): Boolean
-
-    fun setLanguage(language: String): Unit
-
-    fun setCameraOptions(options: CarManeuverArgs): Boolean
-
-    /**
-     * Handler index 2; the message contents are ignored.
-     */
-    fun isCameraMoving(): Boolean
-
-    fun setCameraPosition(zoom: CarListTemplateArgs): Boolean
-
-    fun setWaypoint(waypoint: LatLngArgs): Unit
-
-    fun isRunning(): Boolean
+    /** Channel GeneratedCarApi.startTrip */
+    fun startTrip(trip: CarTripArgs) : Boolean
+    /** Channel GeneratedCarApi.pushGridTemplate */
+    fun hasFeature(id: String) : Boolean
+    /** Channel GeneratedCarApi.updateListTemplate */
+    fun setCamera(args: CarListTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.recenter */
+    fun recenter()
+    /** Channel GeneratedCarApi.disableCar */
+    fun isNavigationActive() : Boolean
+    /** Channel GeneratedCarApi.setTripSessionEstimation */
+    fun setTimeRange(startTime: Long, endTime: Long) : Boolean
+    /** Channel GeneratedCarApi.helloCarWithPath */
+    fun helloCarWithPath(path: String)
+    /** Channel GeneratedCarApi.hasImage */
+    fun isPermissionGranted(id: String) : Boolean
+    /** Channel GeneratedCarApi.pushSearchTemplate */
+    fun removeLayer2(id: String) : Boolean
+    /** Channel GeneratedCarApi.clearRouteTooltips */
+    fun pauseNavigation()
+    /** Channel GeneratedCarApi.pushListTemplate */
+    fun hasLayer2(id: String) : Boolean
+    /** Channel GeneratedCarApi.setMapButtons */
+    fun checkPermissions(ids: List<String?>) : Boolean
+    /** Channel GeneratedCarApi.setMapBarTrailingButtons */
+    fun hideLayers(ids: List<String?>) : Boolean
+    fun resumeNavigation()
+    /** Channel GeneratedCarApi.setTrafficTrimOffset */
+    fun setCenter(latitude: Double, longitude: Double) : Boolean
+    /** Channel GeneratedCarApi.showAlert */
+    fun buildSearchTemplate(args: CarShowAlertArgs) : Boolean
+    /** Channel GeneratedCarApi.isCarEnabled */
+    fun isTracking() : Boolean
+    /** Channel GeneratedCarApi.popTemplate */
+    fun isRecalculating() : Boolean
+    /** Channel GeneratedCarApi.dismissDialog */
+    fun setRouteId(routeId: Long?) : Boolean
+    /** Channel GeneratedCarApi.addListTemplate */
+    fun setCameraPosition(args: CarListTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.updateSearchTemplate */
+    fun setStyleLayer(args: CarSearchTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.addBarButton */
+    fun setOption(id: String, buttonData: CarBarButtonArgs) : Boolean
+    /** Channel GeneratedCarApi.setHeadingTrackingEnabled */
+    fun setHeadingTrackingEnabled()
+    /** Channel GeneratedCarApi.addGridTemplate */
+    fun addGridTemplate(args: CarGridTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.updateGridTemplate */
+    fun updateGridTemplate(args: CarGridTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.addSearchTemplate */
+    fun addLayer(args: CarSearchTemplateArgs) : Boolean
+    /** Channel GeneratedCarApi.popToRootTemplate */
+    fun isLoaded() : Boolean
+    /** Channel GeneratedCarApi.removeCarImage */
+    fun setLanguage(id: String)
+    /** Channel GeneratedCarApi.setMapCenter */
+    fun setWaypoint(center: LatLngArgs)
+    /** Channel GeneratedCarApi.clearCarImages */
+    fun finishNavigation()
+    /** Channel GeneratedCarApi.moveMapCamera */
+    fun updateRouteOptions(request: MapCameraPositionArgs) : MapCameraPositionArgs
+    /** Channel GeneratedCarApi.setCarManeuver */
+    fun setCarManeuver(maneuver: CarManeuverArgs) : Boolean
+    /** Channel GeneratedCarApi.previewTrip */
+    fun addRoute(trip: CarTripArgs) : Boolean
+    /** Channel GeneratedCarApi.updateLocation */
+    fun moveCamera(latitude: Double, longitude: Double, zoom: Double)
+    /** Channel GeneratedCarApi.clearTrip */
+    fun hasRoute() : Boolean
+    /** Channel GeneratedCarApi.setTrip */
+    fun addMarker(trip: CarTripArgs) : Boolean
+    fun hasImage(id: String) : Boolean
+    /** Channel GeneratedCarApi.helloCar */
+    fun getUserLocation() : Boolean
+    /** Channel GeneratedCarApi.setMapBarLeadingButtons */
+    fun removeLayers(ids: List<String?>) : Boolean
+    /** Channel GeneratedCarApi.enterPanMode */
+    fun isMoving() : Boolean
+    /** Channel GeneratedCarApi.enableCar */
+    fun isNavigating() : Boolean
+    /** Channel GeneratedCarApi.updateRouteGradient */
+    fun replaceMapLabels(stops: Map<Double?, String?>, casingStops: Map<Double?, String?>) : Boolean
+    /** Channel GeneratedCarApi.addMapButton */
+    fun setMapParam(id: String, buttonData: CarMapButtonArgs) : Boolean
+    /** Channel GeneratedCarApi.addCarImage */
+    fun encodeImageAsString(id: String, bytesData: ByteArray, isSvg: Boolean, forceRefresh: Boolean) : String
+    /** Channel GeneratedCarApi.setMapBounds */
+    fun setWaypoints(latLngs: List<LatLngArgs>) : Boolean
+    /** Channel GeneratedCarApi.animateMapCameraBounds */
+    fun buildRouteOptions(points: List<LatLngArgs>) : MapCameraPositionArgs
+    /** Channel GeneratedCarApi.animateMapCamera */
+    fun createRouteOptions(request: MapCameraPositionArgs) : MapCameraPositionArgs
+    /** Channel GeneratedCarApi.moveMapCameraBounds */
+    fun createRouteFromPoints(points: List<LatLngArgs>) : MapCameraPositionArgs
+    /** Channel GeneratedCarApi.exitPanMode */
+    fun isCameraMoving() : Boolean
+    /** Channel GeneratedCarApi.clearCarManeuver */
+    fun clearCarManeuver() : Boolean
+    /** Channel GeneratedCarApi.setRouteTooltips */
+    fun updateRoutes(tooltips: List<CarRouteTooltipArgs>) : Boolean
+    /** Channel GeneratedCarApi.shiftMapCenter */
+    fun shiftMapCenter(offet: OffsetArgs)
+    /** Channel GeneratedCarApi.setTrafficGradient */
+    fun addMapLabels(stops: Map<Double?, String?>, casingStops: Map<Double?, String?>) : Boolean
 
     companion object {
         /** The codec used by NavigationApi.  */
-        val codec: MessageCodec<Any?> by lazy { NavigationApiCodec }
+        val codec: MessageCodec<Any?> by lazy { CustomMessageCodec.INSTANCE }
+
+        /**
+         * The error reply of a failed call: [code, message, details]. A FlutterError keeps its own
+         * three values; any other throwable gives its class name, text, cause and stack trace.
+         */
+        fun wrapError(exception: Throwable): List<Any?> =
+            if (exception is FlutterError) {
+                listOf(exception.code, exception.message, exception.details)
+            } else {
+                listOf(
+                    exception.javaClass.simpleName,
+                    exception.toString(),
+                    "Cause: ${exception.cause}, Stacktrace: ${android.util.Log.getStackTraceString(exception)}"
+                )
+            }
     }
 }

@@ -1,7 +1,7 @@
 package app.auto
 
 import android.graphics.Bitmap
-import app.image.ImageDecoder
+import app.image.BitmapDecoder
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
@@ -28,10 +28,8 @@ class AutoMethodCallHandler(
             null -> result.success(null)
 
             MethodName.INITIALIZE -> {
-                // With no navigation session, initialize is skipped but the call still answers
-                // null.
-                val navigationSession = plugin.getNavigationSession()
-                navigationSession?.getMapController()?.initialize(arguments)
+                // The car map is set up by its surface callback when the host gives it a surface:
+                // nothing is left to initialize from Dart, and the call answers null.
                 result.success(null)
             }
 
@@ -50,14 +48,14 @@ class AutoMethodCallHandler(
                                 if (usingSvgImage ==
                                     true
                                 ) {
-                                    ImageDecoder.decodeSvg(bytes, null, null)
+                                    BitmapDecoder.decodeSvg(bytes, null, null)
                                 } else {
-                                    ImageDecoder.decodeBitmap(bytes, null, null)
+                                    BitmapDecoder.decodeBitmap(bytes, null, null)
                                 }
                             // A decode that yields null leaves isSuccess false.
                             if (bitmap != null) {
                                 val symbolManager =
-                                    plugin.getNavigationSession()?.getImageManager()
+                                    plugin.getNavigationSession()?.markerLayer
                                 // This is false when there is no session or no image manager.
                                 isSuccess =
                                     symbolManager?.addImage(id, bitmap) != null
@@ -77,7 +75,7 @@ class AutoMethodCallHandler(
                 try {
                     if (arguments is Map<*, *>) {
                         val options = SymbolOptions.fromMap(arguments as Map<String, Any?>)
-                        symbol = plugin.getNavigationSession()?.getSymbolManager()?.addSymbol(options)
+                        symbol = plugin.getNavigationSession()?.routeLineLayer?.addSymbol(options)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -95,7 +93,7 @@ class AutoMethodCallHandler(
                         val data = arguments[1] as? Map<String, Any?>
                         if (symbolKey != null && data != null) {
                             val options = SymbolOptions.fromMap(data)
-                            val symbolController = plugin.getNavigationSession()?.getSymbolManager()
+                            val symbolController = plugin.getNavigationSession()?.routeLineLayer
                             if (symbolController != null) {
                                 symbolController.updateSymbol(symbolKey, options)
                                 isSuccess = true
@@ -115,7 +113,7 @@ class AutoMethodCallHandler(
                     // from a map under "line".
                     val symbolKey = arguments as? String
                     if (symbolKey != null) {
-                        val symbolController = plugin.getNavigationSession()?.getSymbolManager()
+                        val symbolController = plugin.getNavigationSession()?.routeLineLayer
                         if (symbolController != null) {
                             symbolController.addClickListener(symbolKey)
                             isSuccess = true
@@ -135,7 +133,7 @@ class AutoMethodCallHandler(
                         val data = arguments["options"] as? Map<String, Any?>
                         if (data != null) {
                             val options = LineOptions.fromMap(data)
-                            carLine = plugin.getNavigationSession()?.getLineManager()?.addLine(options)
+                            carLine = plugin.getNavigationSession()?.trafficLayer?.addLine(options)
                         }
                     }
                 } catch (e: Exception) {
@@ -154,7 +152,7 @@ class AutoMethodCallHandler(
                         val data = arguments["options"] as? Map<String, Any?>
                         if (lineKey != null && data != null) {
                             val options = LineOptions.fromMap(data)
-                            val lineController = plugin.getNavigationSession()?.getLineManager()
+                            val lineController = plugin.getNavigationSession()?.trafficLayer
                             if (lineController != null) {
                                 lineController.updateLine(lineKey, options)
                                 isSuccess = true
@@ -173,7 +171,7 @@ class AutoMethodCallHandler(
                     if (arguments is Map<*, *>) {
                         val lineKey = arguments["line"] as? String
                         if (lineKey != null) {
-                            val lineController = plugin.getNavigationSession()?.getLineManager()
+                            val lineController = plugin.getNavigationSession()?.trafficLayer
                             if (lineController != null) {
                                 lineController.addClickListener(lineKey)
                                 isSuccess = true
@@ -193,7 +191,7 @@ class AutoMethodCallHandler(
                 if (byteArray != null) {
                     DORLETROLiveAndroidAutoSession
                         .getInstance()
-                        ?.getCarNavigationManager()
+                        ?.getNavigationManager()
                         ?.onPlaceSearchCompleted(byteArray)
                 }
                 result.success(true)
@@ -203,7 +201,7 @@ class AutoMethodCallHandler(
             MethodName.CARPLAY_PLACE_DETAILS_DISMISSED -> {
                 DORLETROLiveAndroidAutoSession
                     .getInstance()
-                    ?.getCarNavigationManager()
+                    ?.getNavigationManager()
                     ?.onPlaceDetailsDismissed()
                 result.success(true)
             }
@@ -236,9 +234,9 @@ class AutoMethodCallHandler(
                         val carIcon: Bitmap? =
                             if (icon != null) {
                                 if (iconIsSVG == true) {
-                                    ImageDecoder.decodeSvg(icon, null, null)
+                                    BitmapDecoder.decodeSvg(icon, null, null)
                                 } else {
-                                    ImageDecoder.decodeBitmap(icon, null, null)
+                                    BitmapDecoder.decodeBitmap(icon, null, null)
                                 }
                             } else {
                                 null
@@ -246,7 +244,7 @@ class AutoMethodCallHandler(
                         // The result is answered later by one of the alert callbacks
                         DORLETROLiveAndroidAutoSession
                             .getInstance()
-                            ?.getAlertManager()
+                            ?.getZoneController()
                             ?.showAlert(
                                 headerText = title,
                                 duration = duration,
@@ -257,6 +255,8 @@ class AutoMethodCallHandler(
                                 primaryActionTitle = primaryActionTitle,
                                 secondaryActionTitle = secondaryActionTitle,
                             )
+                            // Without a car session there is no alert to answer later.
+                            ?: result.success(null)
                     } else {
                         result.success(null)
                     }

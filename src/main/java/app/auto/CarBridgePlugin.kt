@@ -18,7 +18,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.ConcurrentHashMap
-import unnamed.ApiCodes
+import unnamed.MapCallbacksAPI
 import unnamed.CameraPaddingArgs
 import unnamed.CameraPositionArgs
 import unnamed.CarBarButtonArgs
@@ -33,7 +33,8 @@ import unnamed.CarSearchTemplateArgs
 import unnamed.CarShowAlertArgs
 import unnamed.CarTripArgs
 import unnamed.CarVoiceStateArgs
-import unnamed.ChannelIds
+import unnamed.DashboardButtonArgs
+import unnamed.CarMapOverlayRendererCallback
 import unnamed.LatLngArgs
 import unnamed.LatLngBoundsArgs
 import unnamed.MapCallbacks
@@ -43,7 +44,6 @@ import unnamed.MapRouteThemeArgs
 import unnamed.NavigationApi
 import unnamed.OffsetArgs
 import unnamed.PointArgs
-import unnamed.TrackingCameraArgs
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveAndroidAutoService
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveAndroidAutoSession
 
@@ -52,14 +52,14 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
 
     private var connected = false
 
-    private var templateApi: ApiCodes? = null
+    private var templateApi: MapCallbacksAPI? = null
     /**
      * Assigned at the end of registerMessageHandlers. Every send* method and setConnectedStatus
      * throw UninitializedPropertyAccessException if called earlier.
      */
     private lateinit var channel: MethodChannel
     private var alertApi: CarCallbacksApi? = null
-    private var overlayApi: ChannelIds? = null
+    private var overlayApi: CarMapOverlayRendererCallback? = null
 
     private var dataMap: Map<String, Any>? = null
 
@@ -167,7 +167,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     }
 
     override fun pauseNavigation() {
-        val controller = getNavigationSession()?.getInstructionLayer() ?: return
+        val controller = getNavigationSession()?.instructionLayer ?: return
         controller.clearTooltips()
     }
 
@@ -205,13 +205,13 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     override fun setCenter(latitude: Double, longitude: Double): Boolean {
         // Returns false when there is no surface callback or vehicle layer. Otherwise the two
         // values are handed to setTrimOffsets in the same order.
-        val controller = getNavigationSession()?.getVehicleLayer() ?: return false
+        val controller = getNavigationSession()?.vehicleLayer ?: return false
         controller.setTrimOffsets(latitude, longitude)
         return true
     }
 
     override fun setStyleUrl(styleString: String): Boolean {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return false
+        val controller = getNavigationSession()?.markerLayer ?: return false
         controller.setStyleUrl(styleString)
         return true
     }
@@ -318,7 +318,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     }
 
     override fun updateGridTemplate(args: CarGridTemplateArgs): Boolean {
-        DORLETROLiveAndroidAutoSession.getInstance()?.getInfoController()?.refreshGridTemplate(args)
+        DORLETROLiveAndroidAutoSession.getInstance()?.getInfoController()?.updateGridTemplate(args)
             ?: run { return false }
         return true
     }
@@ -341,15 +341,13 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     }
 
     override fun isLoaded(): Boolean {
-        // refreshScreen runs when a navigation manager exists. popToRoot on the info controller
-        // runs only when that first chain yields null, that is, when there is no session or no
-        // navigation manager. The result is false only when neither path finds a target.
-        DORLETROLiveAndroidAutoSession.getInstance()?.getNavigationManager()?.refreshScreen()
-            ?: DORLETROLiveAndroidAutoSession.getInstance()?.getInfoController()?.popToRoot() ?: run { return false }
+        // popToRootTemplate: pops every template down to the main screen. Returns false when
+        // there is no session.
+        DORLETROLiveAndroidAutoSession.getInstance()?.getInfoController()?.popToRoot() ?: run { return false }
         return true
     }
 
-    fun getOverlayApi(): ChannelIds? {
+    fun getOverlayApi(): CarMapOverlayRendererCallback? {
         return overlayApi
     }
 
@@ -372,12 +370,12 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         aboveLayerId: String?,
         index: Long?
     ) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
+        val controller = getNavigationSession()?.markerLayer ?: return
         controller.addPersistentStyleLayer(properties, belowLayerId, aboveLayerId, index)
     }
 
     override fun addStyleSource(sourceId: String, properties: String) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
+        val controller = getNavigationSession()?.markerLayer ?: return
         controller.addStyleSource(sourceId, properties)
     }
 
@@ -387,7 +385,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         aboveLayerId: String?,
         index: Long?
     ) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
+        val controller = getNavigationSession()?.markerLayer ?: return
         controller.addStyleLayer(properties, belowLayerId, aboveLayerId, index)
     }
 
@@ -459,7 +457,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
 
     override fun getCameraZoom(): Double {
         // Falls back to 1.0 when there is no live car session to read the scale from.
-        return DORLETROLiveAndroidAutoSession.getInstance()?.let { getMapScale(it.carContext) } ?: 1.0
+        return DORLETROLiveAndroidAutoSession.getInstance()?.let { it.carContext.getMapScale().toDouble() } ?: 1.0
     }
 
     override fun hasRoute(): Boolean {
@@ -482,7 +480,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     override fun popToRoot(): Boolean {
         // Clears routes from the vehicle layer. Returns false when the surface callback or vehicle
         // layer is absent.
-        getNavigationSession()?.getVehicleLayer()?.clearRoutes() ?: return false
+        getNavigationSession()?.vehicleLayer?.clearRoutes() ?: return false
         return true
     }
 
@@ -543,7 +541,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         )
     }
 
-    fun getTemplateApi(): ApiCodes? {
+    fun getTemplateApi(): MapCallbacksAPI? {
         return templateApi
     }
 
@@ -557,15 +555,16 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
             .filterKeys { key -> key != null }
         val filteredCasingStops = casingStops.filterKeys { key -> key != null }
 
-        val controller = getNavigationSession()?.getVehicleLayer() ?: return false
+        val controller = getNavigationSession()?.vehicleLayer ?: return false
         // Returns false without applying any stops when the surface callback or vehicle layer is
         // absent.
-        controller.setPrimaryStops(filteredStops, filteredCasingStops)
+        @Suppress("UNCHECKED_CAST")
+        controller.setPrimaryStops(filteredStops as Map<Double, String>, filteredCasingStops as Map<Double, String>)
         return true
     }
 
     override fun getCameraPitch(): Double {
-        return CarMapSurfaceCallback.mapScaleStore().getScale(context)
+        return CarMapSurfaceCallback.scalePrefs.loadScale(context).toDouble()
     }
 
     override fun setMapParam(id: String, buttonData: CarMapButtonArgs): Boolean {
@@ -579,9 +578,9 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
      * pigeon channel name must match the Dart side exactly, or messages go unanswered.
      */
     fun registerMessageHandlers(messenger: BinaryMessenger) {
-        templateApi = ApiCodes(messenger)
+        templateApi = MapCallbacksAPI(messenger)
         alertApi = CarCallbacksApi(messenger)
-        overlayApi = ChannelIds(messenger)
+        overlayApi = CarMapOverlayRendererCallback(messenger)
         val navigationApiCodec = NavigationApi.codec
         run {
             BasicMessageChannel<Any?>(
@@ -1504,7 +1503,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
             ).setMessageHandler { message, reply ->
                 val args = message as List<Any?>
                 val wrapped: List<Any?> = try {
-                    listOf(updateCameraWhileTracking(args[0] as TrackingCameraArgs))
+                    listOf(updateCameraWhileTracking(args[0] as CameraPositionArgs))
                 } catch (exception: Throwable) {
                     MapHostApi.wrapError(exception)
                 }
@@ -1827,8 +1826,8 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     }
 
     override fun removeLayer(layerId: String) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
-        controller.removeLayer(layerId)
+        val controller = getNavigationSession()?.markerLayer ?: return
+        controller.removeStyleLayer(layerId)
     }
 
     override fun moveLayer(
@@ -1837,30 +1836,30 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         aboveLayerId: String?,
         index: Long?
     ) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
-        controller.moveLayer(layerId, belowLayerId, aboveLayerId, index)
+        val controller = getNavigationSession()?.markerLayer ?: return
+        controller.moveStyleLayer(layerId, belowLayerId, aboveLayerId, index)
     }
 
     override fun removeSource(sourceId: String) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
-        controller.removeSource(sourceId)
+        val controller = getNavigationSession()?.markerLayer ?: return
+        controller.removeStyleSource(sourceId)
     }
 
     override fun showRoutes(routesResponse: String, routeIndex: Long): Boolean {
         // The route index arrives as a Long but is narrowed with toInt(), so a value outside the
         // Int range wraps to its low 32 bits. For example, 4294967297 becomes 1.
-        getNavigationSession()?.getVehicleLayer()?.showRoutes(routesResponse, routeIndex.toInt()) ?: return false
+        getNavigationSession()?.vehicleLayer?.setRoutes(routesResponse, routeIndex.toInt()) ?: return false
         return true
     }
 
     override fun setLayerProperties(layerId: String, properties: String) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
-        controller.setLayerProperties(layerId, properties)
+        val controller = getNavigationSession()?.markerLayer ?: return
+        controller.setStyleLayerProperties(layerId, properties)
     }
 
     override fun setSourceProperties(sourceId: String, properties: String) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
-        controller.setSourceProperties(sourceId, properties)
+        val controller = getNavigationSession()?.markerLayer ?: return
+        controller.setStyleSourceProperties(sourceId, properties)
     }
 
     override fun setWaypoints(latLngs: List<LatLngArgs>): Boolean {
@@ -1870,11 +1869,11 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     override fun setAccessToken(accessToken: String) {
         // Sets the access token process-wide through MapboxOptions, so it applies to every map
         // created afterwards.
-        MapboxOptions.setAccessToken(accessToken)
+        MapboxOptions.accessToken = accessToken
     }
 
     override fun setStyleImportConfigProperty(id: String, name: String, data: Any) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
+        val controller = getNavigationSession()?.markerLayer ?: return
         controller.setStyleImportConfigProperty(id, name, data)
     }
 
@@ -1915,7 +1914,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         TODO("Not yet implemented")
     }
 
-    override fun updateCameraWhileTracking(args: TrackingCameraArgs): Boolean {
+    override fun updateCameraWhileTracking(args: CameraPositionArgs): Boolean {
         return true
     }
 
@@ -1938,7 +1937,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
 
     override fun updateRoutes(tooltips: List<CarRouteTooltipArgs>): Boolean {
         // Returns false when the surface callback or instruction layer is absent.
-        getNavigationSession()?.getInstructionLayer()?.setTooltips(tooltips) ?: return false
+        getNavigationSession()?.instructionLayer?.setTooltips(tooltips) ?: return false
         return true
     }
 
@@ -1949,6 +1948,14 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
     }
 
     override fun setVoiceTemplate(ids: List<String>): Boolean {
+        return false
+    }
+
+    override fun closeVoiceTemplate(promptType: String): Boolean {
+        return false
+    }
+
+    override fun addDashboardButton(button: DashboardButtonArgs): Boolean {
         return false
     }
 
@@ -1964,8 +1971,11 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
 
         // Returns false when the surface callback or vehicle layer is absent.
         getNavigationSession()
-            ?.getVehicleLayer()
-            ?.setTrafficStops(filteredStops, filteredCasingStops)
+            ?.vehicleLayer
+            ?.setTrafficStops(
+                @Suppress("UNCHECKED_CAST") (filteredStops as Map<Double, String>),
+                @Suppress("UNCHECKED_CAST") (filteredCasingStops as Map<Double, String>)
+            )
             ?: run { return false }
         return true
     }
@@ -1976,17 +1986,17 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         modelScaleExpression: String,
         modelRotation: List<Double?>
     ) {
-        val controller = getNavigationSession()?.getMarkerLayer() ?: return
+        val controller = getNavigationSession()?.markerLayer ?: return
         // Null rotation components become 0.0, so the list length is kept. For example, [null,
         // 90.0, null] becomes [0.0, 90.0, 0.0].
-        controller.updatePuckModel(url, modelScale, modelScaleExpression, modelRotation.map { it ?: 0.0 })
+        controller.updateModelSettings(url, modelScale, modelScaleExpression, modelRotation.map { it ?: 0.0 })
     }
 
 
     override fun setMapScale(scale: Double) {
         // The scale is stored as a Float, so Double precision is lost. A value of 1.1 reads back
         // through getCameraPitch as roughly 1.100000023841858.
-        CarMapSurfaceCallback.mapScaleStore().setScale(context, scale.toFloat())
+        CarMapSurfaceCallback.scalePrefs.saveScale(context, scale.toFloat())
     }
 
     override fun onZoom(zoom: Double?) {

@@ -16,7 +16,7 @@ class MainScreenActionListener(
         CarBridgePlugin
             .getInstance()
             ?.sendStartTripRequest(
-                tripId = trips.routeId,
+                routeId = trips.id,
             )
     }
 }

@@ -16,7 +16,7 @@ class MainScreenClickListener(
         CarBridgePlugin
             .getInstance()
             ?.sendStartTripRequest(
-                tripId = trips.routeId,
+                routeId = trips.id,
             )
     }
 }

@@ -5,6 +5,6 @@ import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.car_components.
 /**
  * Reduces a route to its routeId. RoutePreviewScreen joins these into its change key.
  */
-internal object RouteItemMapper : (CarNavigationManager.CarTripRoute) -> String {
-    override fun invoke(it: CarNavigationManager.CarTripRoute) = it.routeId
+internal object RouteItemMapper : (CarNavigationManager.DORLETROCarTripRoute) -> String {
+    override fun invoke(it: CarNavigationManager.DORLETROCarTripRoute) = it.id
 }

@@ -21,26 +21,26 @@ class RoutePreviewScreen(
     private val onRouteItemSelected: (Int) -> Unit,
     private val onStartNavigationRequest: OnClickListener,
 ) : Screen(carContext) {
-    private var routeData: CarNavigationManager.CarTrip? = null
+    private var routeData: CarNavigationManager.DORLETROCarTrip? = null
     private var selectedIndex = 0
     private var routeKey: String? = null
 
     override fun onGetTemplate(): Template {
         val builder = RoutePreviewNavigationTemplate.Builder()
-        builder.c(Action.BACK)
+        builder.setHeaderAction(Action.BACK)
         val headerActionStrip = ActionStrip.Builder()
         val nextStartActionBuilder = Action.Builder()
         nextStartActionBuilder.setTitle("Bắt đầu đi")
         nextStartActionBuilder.setOnClickListener(onStartNavigationRequest)
         headerActionStrip.addAction(nextStartActionBuilder.build())
-        builder.b(headerActionStrip.build())
+        builder.setActionStrip(headerActionStrip.build())
         val mapActionStrip = ActionStrip.Builder()
         mapActionStrip.addAction(Action.PAN)
-        val tripOverviewButton = CarActions.getActions()["tripOverviewButton"]
+        val tripOverviewButton = CarActions.actions["tripOverviewButton"]
         if (tripOverviewButton != null) {
             mapActionStrip.addAction(tripOverviewButton)
         }
-        builder.e(mapActionStrip.build())
+        builder.setMapActionStrip(mapActionStrip.build())
         val routeData = routeData
         // The item list is set only when the trip has routes. Otherwise the template carries none.
         if (routeData != null && routeData.routes.isNotEmpty()) {
@@ -49,7 +49,7 @@ class RoutePreviewScreen(
                 try {
                     carContext
                         .getCarService(ConstraintManager::class.java)
-                        .b()
+                        .getContentLimit(ConstraintManager.CONTENT_LIMIT_TYPE_ROUTE_LIST)
                 } catch (e: Exception) {
                     3
                 }
@@ -72,14 +72,21 @@ class RoutePreviewScreen(
         val navigateActionBuilder = Action.Builder()
         navigateActionBuilder.setTitle("Bắt đầu đi")
         navigateActionBuilder.setOnClickListener(onStartNavigationRequest)
-        builder.f(navigateActionBuilder.build())
+        builder.setNavigateAction(navigateActionBuilder.build())
         // Uses the default title when there is no trip or its destination is null.
         builder.setTitle(routeData?.destination ?: "Tổng quan lộ trình")
         return builder.build()
     }
 
+    /** Starts the screen with no trip, so the first updateRoutes always applies. */
+    fun initialize() {
+        routeData = null
+        routeKey = null
+        selectedIndex = 0
+    }
+
     fun updateRoutes(
-        routeData: CarNavigationManager.CarTrip?,
+        routeData: CarNavigationManager.DORLETROCarTrip?,
         selectedIndex: Int,
     ) {
         // The key is the route ids joined by "|". For example, ids a and b give "a|b". It is null
@@ -93,6 +100,6 @@ class RoutePreviewScreen(
         this.routeData = routeData
         this.selectedIndex = selectedIndex
         routeKey = newKey
-        i()
+        invalidate()
     }
 }

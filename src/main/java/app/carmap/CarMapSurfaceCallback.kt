@@ -25,8 +25,8 @@ import com.mapbox.maps.ImageHolder
 import com.mapbox.maps.MapInitOptions
 import com.mapbox.maps.MapOptions
 import com.mapbox.maps.threading.AnimationThreadController
-import S6.f_2
-import i7.q_2
+import com.mapbox.maps.plugin.LocationPuck2D
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
 import unnamed.CarViewPortArgs
 import unnamed.LiveLocationProvider
 import vn.dorletro.live.R
@@ -63,14 +63,14 @@ class CarMapSurfaceCallback(
         val right = (sc.width - (visibleArea?.right ?: 0)).coerceAtLeast(0)
         val bottom = (sc.height - (visibleArea?.bottom ?: 0)).coerceAtLeast(0)
 
-        CarBridgePlugin.getInstance()?.alertChannel?.carViewPortChanged(
+        CarBridgePlugin.getInstance()?.getAlertChannel()?.carViewPortChanged(
             CarViewPortArgs(
-                containerWidth = toDp(sc.width, carContext),
-                containerHeight = toDp(sc.height, carContext),
-                surfaceLeft = toDp(left, carContext),
-                surfaceTop = toDp(top, carContext),
-                surfaceRight = toDp(right, carContext),
-                surfaceBottom = toDp(bottom, carContext)
+                width = sc.width.toDp(carContext).toDouble(),
+                height = sc.height.toDp(carContext).toDouble(),
+                paddingLeft = left.toDp(carContext).toDouble(),
+                paddingTop = top.toDp(carContext).toDouble(),
+                paddingRight = right.toDp(carContext).toDouble(),
+                paddingBottom = bottom.toDp(carContext).toDouble()
             )
         ) { }
     }
@@ -118,7 +118,7 @@ class CarMapSurfaceCallback(
                     .contextMode(ContextMode.SHARED)
                     .pixelRatio(carContext.getUserDensityScale())
                     .build(),
-                cameraOptions = (LiveLocationProvider.getLastLocation()?.let {
+                cameraOptions = (LiveLocationProvider.lastLocation?.let {
                     // Starts at the last known location with its bearing; otherwise at a fixed
                     // centre with no bearing, both at zoom 17.
                     CameraOptions.Builder()
@@ -144,7 +144,7 @@ class CarMapSurfaceCallback(
                 // configure the location puck
                 try {
 
-                    val style = q_2.b(mapSurface)
+                    val style = LocationComponentUtils.getLocationComponent(mapSurface)
                     val puckImage = ImageHolder.from(R.drawable.puck)
                     // Puck size grows with zoom, scaled by the user density scale: at 3.0 it is
                     // 0.075 at zoom 0 and 1.05 at zoom 20.
@@ -157,12 +157,12 @@ class CarMapSurfaceCallback(
         23, ${carContext.getUserDensityScale() * 1.25}
     ]
                     """.trimIndent()
-                    style.H(f_2(puckImage, null, null, scaleExpression))
+                    style.updateSettings { locationPuck = LocationPuck2D(puckImage, null, null, scaleExpression) }
 
-                    style.l0(locationProvider)
+                    style.setLocationProvider(locationProvider)
 
-                    style.setEnabled(true)
-                    style.T()
+                    style.enabled = true
+                    style.updateSettings()
 
                 }catch (e: Exception){}
 
@@ -170,10 +170,10 @@ class CarMapSurfaceCallback(
                 // location, when one exists.
                 mapSurface.mapboxMap.addOnStyleLoadedListener {
                     try {
-                        q_2.b(mapSurface).setEnabled(false)
-                        q_2.b(mapSurface).setEnabled(true)
+                        LocationComponentUtils.getLocationComponent(mapSurface).enabled = false
+                        LocationComponentUtils.getLocationComponent(mapSurface).enabled = true
 
-                        val location = locationProvider.getCurrentLocation()
+                        val location = locationProvider.currentLocation
                         if (location != null) {
                             locationProvider.updateLocation(
                                 location.latitude,
@@ -224,7 +224,7 @@ class CarMapSurfaceCallback(
         this.visibleArea = visibleArea
 
         // EdgeInsets take top, left, bottom, right; null is passed until a container exists.
-        carMapSurface?.setSafeCameraPadding(
+        carMapSurface?.safeCameraPadding = (
             surfaceContainer?.let { sc ->
                 EdgeInsets(
                     visibleArea.top.toDouble(),
@@ -263,7 +263,7 @@ class CarMapSurfaceCallback(
         // The bridge receives the raw scroll distances, not the negated pan values.
         CarBridgePlugin
             .getInstance()
-            ?.alertChannel
+            ?.getAlertChannel()
             ?.carMapDragged(dx, dy) {}
     }
 
@@ -320,7 +320,7 @@ class CarMapSurfaceCallback(
 
     fun refreshPuck(){
         carMapSurface?.mapSurface?.let { mapSurface ->
-            q_2.b(mapSurface).l0(locationProvider)
+            LocationComponentUtils.getLocationComponent(mapSurface).setLocationProvider(locationProvider)
         }
     }
 

@@ -3,17 +3,19 @@ package app.map
 import androidx.car.app.CarContext
 import com.mapbox.maps.CameraState
 import com.mapbox.maps.MapSurface
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
+import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
 import com.mapbox.maps.toCameraOptions
 
 class CameraStatePersister(context: CarContext) :
     MapSurfaceComponent(context),
-    c7.a_2 {
+    OnCameraChangeListener {
     override fun onSurfaceAttached(mapSurface: MapSurface) {
         // The camera is restored before the listener is added, so the restore does not trigger a
         // save.
         savedCameraState
             ?.let { it.toCameraOptions() }
-            ?.let { getMapboxMap()?.setCamera(it) }
+            ?.let { mapboxMap?.setCamera(it) }
 
         mapSurface.mapboxMap.addOnCameraChangeListener(this)
     }
@@ -22,8 +24,8 @@ class CameraStatePersister(context: CarContext) :
         mapSurface.mapboxMap.removeOnCameraChangeListener(this)
     }
 
-    override fun b(eventData: B6.a_2) {
-        savedCameraState = getMapboxMap()?.cameraState
+    override fun onCameraChanged(eventData: CameraChangedEventData) {
+        savedCameraState = mapboxMap?.cameraState
     }
 
     companion object {

@@ -1,17 +1,24 @@
 package app.map
 
-import W6.j_2
-import W6.l_2
 import androidx.car.app.CarContext
 import com.mapbox.geojson.LineString
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapSurface
+import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
+import com.mapbox.maps.plugin.annotation.AnnotationConfig
+import com.mapbox.maps.plugin.annotation.AnnotationType
+import com.mapbox.maps.plugin.annotation.annotations
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotation
 import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationOptions
 import vn.dorletro.dorletro_live_navigation_plugin.domain.symbol.LineOptions
 
 class LineAnnotationManager(context: CarContext) :
     MapSurfaceComponent(context) {
     companion object {
+        /** Ids Flutter listens to for taps, kept across surfaces like the ids themselves. */
+        val clickListenerIds = mutableSetOf<String>()
+
         /**
          * Every store gets a fresh owner id, so ids like "1#abc" from an earlier surface never
          * match a later store.
@@ -49,6 +56,14 @@ class LineAnnotationManager(context: CarContext) :
         }
     }
 
+    /**
+     * Marks the line as one Flutter listens to for taps (`ADD_LINE_CLICK_LISTENER`). The car map has no
+     * tap events (the surface callback takes scrolls only), so the mark is all that is kept.
+     */
+    fun addClickListener(id: String) {
+        clickListenerIds.add(id)
+    }
+
     fun updateLine(
         id: String,
         options: LineOptions,
@@ -78,23 +93,23 @@ class LineAnnotationManager(context: CarContext) :
         }
     }
 
-    private fun toLineProperties(options: LineOptions): l_2 {
-        val line = l_2()
-        options.lineBlur?.let { line.n(it.toDouble()) }
-        options.lineGapWidth?.let { line.t(it.toDouble()) }
-        options.lineOffset?.let { line.v(it.toDouble()) }
-        options.lineColor?.let { line.r(it) };
+    private fun toLineProperties(options: LineOptions): PolylineAnnotationOptions {
+        val line = PolylineAnnotationOptions()
+        options.lineBlur?.let { line.lineBlur = it.toDouble() }
+        options.lineGapWidth?.let { line.lineGapWidth = it.toDouble() }
+        options.lineOffset?.let { line.lineOffset = it.toDouble() }
+        options.lineColor?.let { line.lineColor = it };
         options.lineJoin?.let {
             // The join name is uppercased before lookup, e.g. "round" becomes "ROUND".
-            line.u(J6.p_2.b.a(it.uppercase()))
+            line.lineJoin = LineJoin.valueOf(it.uppercase())
         }
-        options.lineOpacity?.let { line.w(it.toDouble()) }
+        options.lineOpacity?.let { line.lineOpacity = it.toDouble() }
         options.linePattern?.let {
-            line.x(it)
+            line.linePattern = it
         }
-        options.lineWidth?.let { line.z(it.toDouble()) }
+        options.lineWidth?.let { line.lineWidth = it.toDouble() }
         options.geometry?.let {
-            line.m(
+            line.withGeometry(
                 LineString.fromLngLats(
                     it.map {
                         // Point.fromLngLat takes longitude first.
@@ -103,8 +118,8 @@ class LineAnnotationManager(context: CarContext) :
                 ),
             )
         }
-        options.draggable?.let { line.l(it) }
-        line.k(options.toJsonElement())
+        options.draggable?.let { line.withDraggable(it) }
+        line.withData(options.toJsonElement())
         return line
     }
 
@@ -144,13 +159,13 @@ class LineAnnotationManager(context: CarContext) :
         private val ownerId: Long,
     ) {
         private val manager =
-            V6.s.a(mapSurface)
-                .M(
-                    V6.r_2.PolylineAnnotation,
-                    V6.b_2("vmroad_label_z16_"),
+            mapSurface.annotations
+                .createAnnotationManager(
+                    AnnotationType.PolylineAnnotation,
+                    AnnotationConfig("vmroad_label_z16_"),
                 ) as PolylineAnnotationManager
 
-        private fun findAnnotation(id: Any): j_2? {
+        private fun findAnnotation(id: Any): PolylineAnnotation? {
             // Ids have the form "owner#annotationId", e.g. "3#abc"; a missing or non-numeric owner
             // gives null.
             val idSplit = id.toString().split("#")
@@ -158,37 +173,37 @@ class LineAnnotationManager(context: CarContext) :
             val lineId = idSplit.getOrNull(1)
             // Ids issued by another store instance are rejected.
             if (owner != ownerId) return null
-            return manager.r().find { it.c() == lineId }
+            return manager.annotations.find { it.id == lineId }
         }
 
         fun updateAnnotation(
             id: String,
-            options: l_2,
+            options: PolylineAnnotationOptions,
         ): String? {
             val annotation = findAnnotation(id) ?: return null
             // Each field keeps the annotation's current value when the new options leave it null.
-            annotation.k(options.b() ?: annotation.b())
-            annotation.F(options.d() ?: annotation.r())
-            annotation.B(options.c() ?: annotation.n())
-            annotation.I(options.f() ?: annotation.u())
-            annotation.J(options.g() ?: annotation.v())
-            annotation.H(options.e() ?: annotation.t())
-            annotation.K(options.h() ?: annotation.w())
-            annotation.L(options.i() ?: annotation.x())
-            annotation.N(options.j() ?: annotation.z())
-            manager.C(annotation)
-            return prefixId(annotation.c())
+            annotation.geometry = options.geometry ?: annotation.geometry
+            annotation.lineColor = options.lineColor ?: annotation.lineColor
+            annotation.lineBlur = options.lineBlur ?: annotation.lineBlur
+            annotation.lineJoin = options.lineJoin ?: annotation.lineJoin
+            annotation.lineOffset = options.lineOffset ?: annotation.lineOffset
+            annotation.lineGapWidth = options.lineGapWidth ?: annotation.lineGapWidth
+            annotation.lineOpacity = options.lineOpacity ?: annotation.lineOpacity
+            annotation.linePattern = options.linePattern ?: annotation.linePattern
+            annotation.lineWidth = options.lineWidth ?: annotation.lineWidth
+            manager.update(annotation)
+            return prefixId(annotation.id)
         }
 
         private fun prefixId(id: String) = "$ownerId#$id"
 
-        fun addAnnotation(option: l_2): String = prefixId(manager.l(option).c())
+        fun addAnnotation(option: PolylineAnnotationOptions): String = prefixId(manager.create(option).id)
 
-        fun addAnnotations(option: List<l_2>): List<String> = manager.m(option).map { it.c().let { id -> prefixId(id) } }
+        fun addAnnotations(option: List<PolylineAnnotationOptions>): List<String> = manager.createAll(option).map { it.id.let { id -> prefixId(id) } }
 
         fun removeAnnotation(id: String): Boolean {
             val annotation = findAnnotation(id) ?: return false
-            manager.n(annotation)
+            manager.delete(annotation)
             return true
         }
     }

@@ -1,6 +1,6 @@
 package app.map
 
-import expression.StyleExpression
+import app.map.expression.Expression as StyleExpression
 
 /**
  * Builds an interpolation over `line-progress` with one stop per map entry.

@@ -1,17 +1,17 @@
 package app.map
 
-import B6.j_2
 import android.graphics.Bitmap
 import androidx.car.app.CarContext
 import app.auto.CarBridgePlugin
-import app.map.callback.MapTileListener
 import com.mapbox.common.toValue
 import com.mapbox.maps.LayerPosition
 import com.mapbox.maps.MapSurface
-import location.LocationPluginUtils
-import puck.ModelPuck
+import com.mapbox.maps.extension.observable.eventdata.StyleLoadedEventData
+import com.mapbox.maps.plugin.LocationPuck3D
+import com.mapbox.maps.plugin.delegates.listeners.OnStyleLoadedListener
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
 
-class MapStyleController(context: CarContext) : MapSurfaceComponent(context), MapTileListener {
+class MapStyleController(context: CarContext) : MapSurfaceComponent(context), OnStyleLoadedListener {
 
     companion object {
         const val revision = 0
@@ -29,11 +29,11 @@ class MapStyleController(context: CarContext) : MapSurfaceComponent(context), Ma
     }
 
     /**
-     * Each tile event reports the current style URI and sets map-ready to true.
+     * Each style load reports the style URI and sets map-ready to true.
      */
-    override fun onTileData(eventData: j_2) {
-        CarBridgePlugin.instance?.templateApi?.onMapStyleLoaded(mapboxMap?.styleDeprecated?.styleURI) { it.check() }
-        CarBridgePlugin.instance?.alertChannel?.carMapReadyStatusChanged(true) { it.check() }
+    override fun onStyleLoaded(eventData: StyleLoadedEventData) {
+        CarBridgePlugin.getInstance()?.getTemplateApi()?.onMapStyleLoaded(mapboxMap?.styleDeprecated?.styleURI) { it.getOrNull() }
+        CarBridgePlugin.getInstance()?.getAlertChannel()?.carMapReadyStatusChanged(true) { it.getOrNull() }
     }
 
     override fun onSurfaceAttached(mapSurface: MapSurface) {
@@ -48,8 +48,8 @@ class MapStyleController(context: CarContext) : MapSurfaceComponent(context), Ma
 
     override fun onSurfaceDetached(mapSurface: MapSurface) {
         mapSurface.mapboxMap.removeOnStyleLoadedListener(this)
-        // Reverses the ready flag that onTileData sets to true.
-        CarBridgePlugin.instance?.alertChannel?.carMapReadyStatusChanged(false) { it.check() }
+        // Reverses the ready flag that onStyleLoaded sets to true.
+        CarBridgePlugin.getInstance()?.getAlertChannel()?.carMapReadyStatusChanged(false) { it.getOrNull() }
     }
 
     override fun onReset() {
@@ -154,7 +154,7 @@ class MapStyleController(context: CarContext) : MapSurfaceComponent(context), Ma
             style.setStyleImportConfigProperty(
                 id,
                 name,
-                ValueConverter.convert(data)
+                ValueConverter.toValue(data)
             )
         }
     }
@@ -172,18 +172,15 @@ class MapStyleController(context: CarContext) : MapSurfaceComponent(context), Ma
         modelRotation: List<Double>
     ) {
         mapSurface?.let { mapSurface ->
-            LocationPluginUtils.getLocationComponent(mapSurface).updateSettings {
+            LocationComponentUtils.getLocationComponent(mapSurface).updateSettings {
                 // The Double scale and rotations are narrowed to Float.
                 val scale = additionalValue.toFloat()
                 val rotation = modelRotation.map { it.toFloat() }
-                setLocationPuck(
-                    ModelPuck(
-                        url,
-                        modelScaleExpression,
-                        rotation,
-                        scale,
-                        8387502
-                    )
+                locationPuck = LocationPuck3D(
+                    modelUri = url,
+                    modelScale = listOf(scale, scale, scale),
+                    modelScaleExpression = modelScaleExpression,
+                    modelRotation = rotation
                 )
             }
         }

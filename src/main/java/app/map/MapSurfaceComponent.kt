@@ -39,7 +39,6 @@ abstract class MapSurfaceComponent(context: CarContext) {
         }
     }
 
-    protected fun getMapboxMap(): MapboxMap? {
-        return mapSurface?.mapboxMap
-    }
+    protected val mapboxMap: MapboxMap?
+        get() = mapSurface?.mapboxMap
 }

@@ -274,7 +274,7 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                         g()
                         d()
                         c()
-                        h(Expression.literal(LineWidthBlock(1.25)))
+                        h(Expression.literal(ZoomInterpolationBlock(1.25)))
                         e()
                         this@RouteLayer.lineColor?.let { color ->
                             this.i(color)
@@ -288,7 +288,7 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                     d()
                     c()
                     f(listOf(0.0, 0.0))
-                    h(Expression.literal(LineWidthBlock(1.0)))
+                    h(Expression.literal(ZoomInterpolationBlock(1.0)))
                     e()
                     b("middle")
 
@@ -382,7 +382,7 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                 d()
                 c()
                 v(LayerProperty("line-pattern", "route_dash_image"))
-                h(Expression.literal(DashLineWidthBlock(1.0)))
+                h(Expression.literal(ZoomInterpolationBlock(1.0)))
                 b("middle")
             },
                 LayerPosition(layerId, null, null)

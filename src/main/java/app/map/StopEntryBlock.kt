@@ -1,6 +1,6 @@
 package app.map
 
-import expression.StyleExpression
+import app.map.expression.Expression as StyleExpression
 
 /**
  * Adds a single stop (input value -> output value) to the expression.

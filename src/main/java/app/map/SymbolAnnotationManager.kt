@@ -4,8 +4,8 @@ import androidx.car.app.CarContext
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapSurface
 import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
-import annotation.AnnotationConfig
-import annotation.AnnotationType
+import com.mapbox.maps.plugin.annotation.AnnotationConfig
+import com.mapbox.maps.plugin.annotation.AnnotationType
 import com.mapbox.maps.plugin.annotation.annotations
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotation
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
@@ -19,6 +19,9 @@ class SymbolAnnotationManager(context: CarContext) : MapSurfaceComponent(context
      * surface.
      */
     companion object {
+        /** Ids Flutter listens to for taps, kept across surfaces like the ids themselves. */
+        val clickListenerIds = mutableSetOf<String>()
+
         // Symbol options mapped to the prefixed annotation ids created for them
         private val optionsToIds = mutableMapOf<SymbolOptions, List<String>>()
         /**
@@ -107,6 +110,14 @@ class SymbolAnnotationManager(context: CarContext) : MapSurfaceComponent(context
                 break
             }
         }
+    }
+
+    /**
+     * Marks the symbol as one Flutter listens to for taps (`ADD_SYMBOL_CLICK_LISTENER`). The car map has no
+     * tap events (the surface callback takes scrolls only), so the mark is all that is kept.
+     */
+    fun addClickListener(id: String) {
+        clickListenerIds.add(id)
     }
 
     fun updateSymbol(id: String, options: SymbolOptions) {

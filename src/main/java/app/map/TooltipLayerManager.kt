@@ -110,7 +110,7 @@ class TooltipLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                 val layerId = "vml_navigation_tooltip_layer_id_${tooltip.id}"
                 val imageId = "vml_navigation_tooltip_image_id_${tooltip.id}"
                 val sourceId = "vml_navigation_tooltip_source_id_${tooltip.id}"
-                style.removeImage(imageId)
+                style.removeStyleImage(imageId)
                 if (style.styleLayerExists(layerId)) {
                     style.removeStyleLayer(layerId)
                 }
@@ -245,12 +245,12 @@ class TooltipLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                     )
                 } else {
                     null
-                } ?: BitmapDecoder.decode(
+                } ?: BitmapDecoder.decodeBitmap(
                     imageBytes,
                     computeImageWidth(),
                     computeImageWidth(),
                 )
-                canvas.drawBitmap(imageBitmap, padding, padding, Paint())
+                imageBitmap?.let { canvas.drawBitmap(it, padding, padding, Paint()) }
             }
 
             // Text starts right after the image. Its baseline is at half of the whole bitmap

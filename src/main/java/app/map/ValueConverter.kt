@@ -51,7 +51,7 @@ object ValueConverter {
                 Value.valueOf(`object`)
             }
             `object` is IntArray -> {
-                Value(`object`.map { item -> Value(item) })
+                Value(`object`.map { item -> Value(item.toLong()) })
             }
             `object` is BooleanArray -> {
                 Value(`object`.map { item -> Value(item) })
@@ -60,7 +60,7 @@ object ValueConverter {
                 Value(`object`.map { item -> Value(item) })
             }
             `object` is FloatArray -> {
-                Value(`object`.map { item -> Value(item) })
+                Value(`object`.map { item -> Value(item.toDouble()) })
             }
             `object` is LongArray -> {
                 Value(`object`.map { item -> Value(item) })

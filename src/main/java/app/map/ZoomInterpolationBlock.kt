@@ -1,6 +1,6 @@
 package app.map
 
-import expression.StyleExpression
+import app.map.expression.Expression as StyleExpression
 
 /**
  * Builds an interpolation over the `zoom` input and applies the
@@ -22,15 +22,13 @@ internal class ZoomInterpolationBlock(
                 StyleExpression.Builder("zoom").build()
             )
 
-            // Apply each sub-block to this builder
-            ZoomBlockA(zoomLevel).invoke(this)
-            // Each block adds to this builder in turn, so this call order is the order of their
-            // contributions.
-            ZoomBlockB(zoomLevel).invoke(this)
-            ZoomBlockC(zoomLevel).invoke(this)
-            ZoomBlockD(zoomLevel).invoke(this)
-            ZoomBlockE(zoomLevel).invoke(this)
-            ZoomBlockF(zoomLevel).invoke(this)
+            // One stop per zoom level (10, 13, 16, 19, 22), in ascending order as the
+            // interpolation needs them.
+            stop(StopAnimation10(zoomLevel))
+            stop(StopAnimation13(zoomLevel))
+            stop(StopAnimation16(zoomLevel))
+            stop(StopAnimation19(zoomLevel))
+            stop(StopAnimation22(zoomLevel))
         }
     }
 }

@@ -1,13 +1,11 @@
 package app.map2
 
-import results.Result
-
 /**
- * Reply handler for puck updates that LocationHandler.onBearingChanged sends; passes result to
- * check().
+ * Reply handler for puck updates that LocationHandler.onIndicatorBearingChanged sends; the result
+ * is unboxed and dropped.
  */
-object CameraCancelCallback : (Result) -> Unit {
-    override fun invoke(result: Result) {
-        result.check()
+object CameraCancelCallback : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

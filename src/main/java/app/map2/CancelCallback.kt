@@ -1,12 +1,10 @@
 package app.map2
 
-import results.Result
-
 /**
- * Reply handler for camera state messages from onMapEvent; passes result to check().
+ * Reply handler for camera state messages from onMapEvent; the result is unboxed and dropped.
  */
-object CancelCallback : (Result) -> Unit {
-    override fun invoke(result: Result) {
-        result.check()
+object CancelCallback : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

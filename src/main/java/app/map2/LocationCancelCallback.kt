@@ -1,13 +1,11 @@
 package app.map2
 
-import results.Result
-
 /**
- * Reply handler for puck updates that LocationHandler.onPositionChanged sends; passes result to
- * check().
+ * Reply handler for puck updates that LocationHandler.onIndicatorPositionChanged sends; the result
+ * is unboxed and dropped.
  */
-object LocationCancelCallback : (Result) -> Unit {
-    override fun invoke(result: Result) {
-        result.check()
+object LocationCancelCallback : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

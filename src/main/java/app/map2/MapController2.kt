@@ -11,20 +11,20 @@ import unnamed.CameraApi2
 import unnamed.CameraOptions2
 import unnamed.CameraState2
 import unnamed.CameraTrackingMode
-import api.EdgeInsets2
+import unnamed.EdgeInsets2
 import unnamed.LiveLocationProvider
 import unnamed.LocationApi
 import unnamed.MapApi
-import unnamed.MapCallbacksApi
+import unnamed.MapCallbacksAPI
 import unnamed.PuckPositionApi
 import unnamed.VMLPoint
-import app.binding.AnimationListener
-import app.binding.AnimationType
-import app.binding.CameraAnimators
-import app.binding.ChannelIds
-import app.event.CameraChangedEvent
-import app.map.callback.MapStateListener
-import attribution.AttributionPlugin
+import com.mapbox.maps.plugin.animation.CameraAnimationsLifecycleListener
+import com.mapbox.maps.plugin.animation.CameraAnimatorType
+import com.mapbox.maps.plugin.animation.CameraAnimationsUtils
+import com.mapbox.maps.plugin.animation.MapAnimationOptions
+import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
+import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
+import com.mapbox.maps.plugin.attribution.AttributionUtils
 import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -34,24 +34,24 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.StyleLoaded
 import com.mapbox.maps.StyleLoadedCallback
 import com.mapbox.maps.TransitionOptions
-import detectors.MoveGestureDetector
-import detectors.RotateGestureDetector
-import detectors.ScaleGestureDetector
-import detectors.ShoveGestureDetector
-import gestures.CameraIdleListener
-import gestures.CameraStartListener
-import gestures.CarMapButtonArgs
-import gestures.ClientCallback
-import gestures.GestureHelper
-import gestures.TrackingListener
-import indicator.BearingListener
-import indicator.EventEmitter
-import indicator.LocationPointListener
+import com.mapbox.android.gestures.MoveGestureDetector
+import com.mapbox.android.gestures.RotateGestureDetector
+import com.mapbox.android.gestures.StandardScaleGestureDetector
+import com.mapbox.android.gestures.ShoveGestureDetector
+import com.mapbox.maps.plugin.gestures.GesturesUtils
+import com.mapbox.maps.plugin.gestures.OnFlingListener
+import com.mapbox.maps.plugin.gestures.OnMoveListener
+import com.mapbox.maps.plugin.gestures.OnRotateListener
+import com.mapbox.maps.plugin.gestures.OnScaleListener
+import com.mapbox.maps.plugin.gestures.OnShoveListener
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentUtils
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorBearingChangedListener
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
 import io.flutter.plugin.common.BinaryMessenger
 import kotlin.math.roundToLong
-import location.LocationComponentPlugin
-import map.scale.ScaleBarPlugin
-import ui.widget.CompassPlugin
+import com.mapbox.maps.plugin.compass.CompassUtils
+import com.mapbox.maps.plugin.scalebar.ScaleBarUtils
 
 /**
  * Owner tag for camera animations started by updateCamera, so lifecycle callbacks can tell them
@@ -68,13 +68,13 @@ class MapController2(
     private val context: CarContext,
     val mapView: MapSurface,
     private val messenger: BinaryMessenger
-) : MapStateListener, StyleLoadedCallback {
+) : OnCameraChangeListener, StyleLoadedCallback {
 
     private val mapboxMap: MapboxMap
         get() = mapView.mapboxMapDeprecated
 
     private val cameraChannel: CameraApi2
-    private val styleChannel: MapCallbacksApi
+    private val styleChannel: MapCallbacksAPI
 
     private val locationProvider: LiveLocationProvider
     val trackingModeController: TrackingModeController
@@ -85,7 +85,7 @@ class MapController2(
     init {
         cameraChannel = CameraApi2(messenger)
         val puckPositionChannel = PuckPositionApi(messenger)
-        styleChannel = MapCallbacksApi(messenger)
+        styleChannel = MapCallbacksAPI(messenger)
 
         locationProvider = LiveLocationProvider(context)
         trackingModeController = TrackingModeController(context, mapView, cameraChannel)
@@ -96,10 +96,10 @@ class MapController2(
         // A failure while turning off a built-in plugin is ignored, so the rest of the setup still
         // runs.
         try {
-            LocationComponentPlugin.get(mapView).setEnabled(false)
-            AttributionPlugin.get(mapView).setEnabled(false)
-            ScaleBarPlugin.get(mapView).setEnabled(false)
-            CompassPlugin.get(mapView).setEnabled(false)
+            LocationComponentUtils.getLocationComponent(mapView).enabled = false
+            AttributionUtils.getAttribution(mapView).enabled = false
+            ScaleBarUtils.getScaleBar(mapView).enabled = false
+            CompassUtils.getCompass(mapView).enabled = false
         } catch (e: Exception) {
         }
 
@@ -109,16 +109,16 @@ class MapController2(
         LocationApi.setUp(messenger, locationHandler)
         MapApi.setUp(messenger, locationTrackingHandler)
 
-        EventEmitter.get(mapView).setLocationProvider(locationProvider)
-        EventEmitter.get(mapView).setEnabled(true)
-        EventEmitter.get(mapView).updateSettings()
+        LocationComponentUtils.getLocationComponent(mapView).setLocationProvider(locationProvider)
+        LocationComponentUtils.getLocationComponent(mapView).enabled = true
+        LocationComponentUtils.getLocationComponent(mapView).updateSettings()
 
         // Gesture and animation listeners are attached before the location listener, so tracking
         // can already be stopped by the time fixes arrive.
         trackingModeController.registerListeners()
 
         mapboxMap.addOnCameraChangeListener(this)
-        mapView.mapboxMap.styleManager.subscribe(this)
+        mapView.mapboxMap.subscribeStyleLoaded(this)
 
         locationProvider.addListener(trackingModeController)
     }
@@ -127,7 +127,7 @@ class MapController2(
      * Sends the full camera state on every camera change. Padding leaves in dp: with a density
      * scale of 2, 100 px is sent as 50.
      */
-    override fun onMapEvent(eventData: CameraChangedEvent) {
+    override fun onCameraChanged(eventData: CameraChangedEventData) {
         val cameraState = mapboxMap.cameraState
         cameraChannel.sendCameraStateChanged(
             CameraState2(
@@ -136,10 +136,10 @@ class MapController2(
                     cameraState.center.longitude()
                 ),
                 padding = EdgeInsets2(
-                    cameraState.padding.top.toDp(context),
-                    cameraState.padding.left.toDp(context),
-                    cameraState.padding.bottom.toDp(context),
-                    cameraState.padding.right.toDp(context)
+                    cameraState.padding.top.toDp(context).toDouble(),
+                    cameraState.padding.left.toDp(context).toDouble(),
+                    cameraState.padding.bottom.toDp(context).toDouble(),
+                    cameraState.padding.right.toDp(context).toDouble()
                 ),
                 zoom = cameraState.zoom,
                 bearing = cameraState.bearing,
@@ -159,7 +159,7 @@ class MapController2(
 
         mapboxMap.removeOnCameraChangeListener(this)
 
-        AnnotationsApi.tearDown(messenger)
+        AnnotationsApi.setUp(messenger)
 
         CameraApi.setUp(messenger, null)
         LocationApi.setUp(messenger, null)
@@ -170,7 +170,7 @@ class MapController2(
      * Fires on every style load, not only the first one.
      */
     override fun run(styleLoaded: StyleLoaded) {
-        styleChannel.sendStyleLoaded(null, StyleCancelCallback)
+        styleChannel.onMapStyleLoaded(null, StyleCancelCallback)
     }
 
     private class CameraCommandHandler(
@@ -178,44 +178,40 @@ class MapController2(
         private val mapView: MapSurface,
         private val trackingModeController: TrackingModeController
     ) : CameraApi {
-        override fun updateCamera(
-            zoom: Double?,
-            pitch: Double?,
-            bearing: Double?,
-            padding: EdgeInsets2?,
-            duration: Long
-        ) {
+        /**
+         * Zoom, pitch, bearing and padding animate under the tracking owner tag, so tracking goes
+         * on; the centre stays with the tracked puck. No duration means at once.
+         */
+        override fun updateCameraWhileTracking(cameraOptions: CameraOptions2, animationOption: CameraAnimationOption?) {
             // The duration is widened to Double here and rounded back to Long in updateCamera.
             trackingModeController.updateCamera(
-                zoom,
-                pitch,
-                bearing,
-                padding?.toEdgeInsets(context),
-                duration.toDouble()
+                cameraOptions.zoom,
+                cameraOptions.pitch,
+                cameraOptions.bearing,
+                cameraOptions.padding?.toEdgeInsets(context),
+                (animationOption?.duration ?: 0L).toDouble()
             )
         }
 
-        override fun setTrackingMode(trackingMode: CameraTrackingMode) {
-            trackingModeController.trackingMode = trackingMode
+        override fun setCameraTrackingMode(mode: CameraTrackingMode) {
+            trackingModeController.trackingMode = mode
         }
 
         /**
-         * Null fields in cameraOptions stay unset, so the camera keeps those values.
+         * Flies to the point, bearing and padding with a linear interpolator and no owner tag, so
+         * tracking ends. Null values stay unset, so the camera keeps them.
          */
-        override fun animateCamera(cameraOptions: CameraOptions2, animationOption: CameraAnimationOption?) {
+        override fun linearTo(latitude: Double?, longitude: Double?, bearing: Double?, padding: EdgeInsets2?, duration: Long) {
             val mapboxMap = mapView.mapboxMap
-            CameraAnimators.flyTo(
+            CameraAnimationsUtils.flyTo(
                 mapboxMap,
                 CameraOptions.Builder()
-                    .center(cameraOptions.center?.run { Point.fromLngLat(longitude, latitude) })
-                    .zoom(cameraOptions.zoom)
-                    .pitch(cameraOptions.pitch)
-                    .bearing(cameraOptions.bearing)
-                    .padding(cameraOptions.padding?.toEdgeInsets(context))
+                    .center(if (latitude != null && longitude != null) Point.fromLngLat(longitude, latitude) else null)
+                    .bearing(bearing)
+                    .padding(padding?.toEdgeInsets(context))
                     .build(),
-                ChannelIds.Builder().apply {
-                    // With no option or no duration, flyTo uses its own default duration.
-                    animationOption?.duration?.toLong()?.let { duration(it) }
+                MapAnimationOptions.Builder().apply {
+                    duration(duration)
                     interpolator(LinearInterpolator())
                 }.build()
             )
@@ -227,7 +223,7 @@ class MapController2(
         private val locationProvider: LiveLocationProvider,
         private val mapView: MapSurface,
         private val locationInvoker: PuckPositionApi
-    ) : LocationApi, BearingListener, LocationPointListener {
+    ) : LocationApi, OnIndicatorBearingChangedListener, OnIndicatorPositionChangedListener {
 
         /**
          * Until the first bearing or position event arrives, puck updates report bearing 0 at
@@ -237,26 +233,27 @@ class MapController2(
         private var lastLocation: Point = Point.fromLngLat(0.0, 0.0)
 
         init {
-            EventEmitter.get(mapView).addOnBearingChangedListener(this)
-            EventEmitter.get(mapView).addOnPositionChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorBearingChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorPositionChangedListener(this)
         }
 
         override fun updateLocation(latitude: Double, longitude: Double, accuracy: Double) {
             locationProvider.updateLocation(latitude, longitude, accuracy.toFloat())
         }
 
-        override fun getPuckLayerId() {
+        override fun getPuckLayerId(): String {
+            return "mapbox-location-indicator-layer"
         }
 
         fun removeLocationListeners() {
-            EventEmitter.get(mapView).removeOnBearingChangedListener(this)
-            EventEmitter.get(mapView).removeOnPositionChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorBearingChangedListener(this)
+            LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorPositionChangedListener(this)
         }
 
         /**
          * A bearing change resends the last known position with the new bearing.
          */
-        override fun onBearingChanged(newBearing: Double) {
+        override fun onIndicatorBearingChanged(newBearing: Double) {
             bearing = newBearing
             locationInvoker.puckPositionUpdated(
                 lastLocation.latitude(),
@@ -266,7 +263,7 @@ class MapController2(
             )
         }
 
-        override fun onPositionChanged(point: Point) {
+        override fun onIndicatorPositionChanged(point: Point) {
             // Stored before sending, so the latitude and longitude below come from the same point.
             lastLocation = point
             locationInvoker.puckPositionUpdated(
@@ -305,7 +302,7 @@ class MapController2(
                         .build()
                 )
             }
-            // When this is false, onLocationUpdate moves the camera directly on each fix.
+            // When this is false, onLocationChanged moves the camera directly on each fix.
             trackingModeController.setCameraUpdatesEnabled(enabled)
         }
 
@@ -324,9 +321,9 @@ class TrackingModeController(
     context: Context,
     private val mapView: MapSurface,
     private val cameraChannel: CameraApi2
-) : CameraIdleListener, CameraStartListener, TrackingListener, CarMapButtonArgs, ClientCallback,
-    AnimationListener,
-    BearingListener, LocationPointListener, LiveLocationProvider.LocationListener {
+) : OnMoveListener, OnRotateListener, OnShoveListener, OnScaleListener, OnFlingListener,
+    CameraAnimationsLifecycleListener,
+    OnIndicatorBearingChangedListener, OnIndicatorPositionChangedListener, LiveLocationProvider.LocationListener {
 
     private var activeAnimation: Cancelable? = null
     private var cameraUpdatesEnabled: Boolean = true
@@ -377,10 +374,10 @@ class TrackingModeController(
             }
         }.build()
         val mapboxMap = mapView.mapboxMapDeprecated
-        activeAnimation = CameraAnimators.easeTo(
+        activeAnimation = CameraAnimationsUtils.easeTo(
             mapboxMap,
             cameraOptions,
-            ChannelIds.Builder().apply {
+            MapAnimationOptions.Builder().apply {
                 // Rounds to the nearest whole value, for example 250.6 becomes 251.
                 this.duration(duration.roundToLong())
                 interpolator(LinearInterpolator())
@@ -396,32 +393,32 @@ class TrackingModeController(
     }
 
     fun registerListeners() {
-        EventEmitter.get(mapView).setEnabled(true)
-        EventEmitter.get(mapView).updateSettings()
+        LocationComponentUtils.getLocationComponent(mapView).enabled = true
+        LocationComponentUtils.getLocationComponent(mapView).updateSettings()
 
-        CameraAnimators.getCamera(mapView).addLifecycleListener(this)
+        CameraAnimationsUtils.getCamera(mapView).addCameraAnimationsLifecycleListener(this)
 
-        GestureHelper.get(mapView).addOnMoveListener(this)
-        GestureHelper.get(mapView).addOnRotateListener(this)
-        GestureHelper.get(mapView).addOnShoveListener(this)
-        GestureHelper.get(mapView).addOnScaleListener(this)
-        GestureHelper.get(mapView).addOnFlingListener(this)
+        GesturesUtils.getGestures(mapView).addOnMoveListener(this)
+        GesturesUtils.getGestures(mapView).addOnRotateListener(this)
+        GesturesUtils.getGestures(mapView).addOnShoveListener(this)
+        GesturesUtils.getGestures(mapView).addOnScaleListener(this)
+        GesturesUtils.getGestures(mapView).addOnFlingListener(this)
 
-        EventEmitter.get(mapView).addOnBearingChangedListener(this)
-        EventEmitter.get(mapView).addOnPositionChangedListener(this)
+        LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorBearingChangedListener(this)
+        LocationComponentUtils.getLocationComponent(mapView).addOnIndicatorPositionChangedListener(this)
     }
 
     fun unregisterListeners() {
-        CameraAnimators.getCamera(mapView).removeLifecycleListener(this)
+        CameraAnimationsUtils.getCamera(mapView).removeCameraAnimationsLifecycleListener(this)
 
-        EventEmitter.get(mapView).removeOnBearingChangedListener(this)
-        EventEmitter.get(mapView).removeOnPositionChangedListener(this)
+        LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorBearingChangedListener(this)
+        LocationComponentUtils.getLocationComponent(mapView).removeOnIndicatorPositionChangedListener(this)
 
-        GestureHelper.get(mapView).removeOnMoveListener(this)
-        GestureHelper.get(mapView).removeOnRotateListener(this)
-        GestureHelper.get(mapView).removeOnShoveListener(this)
-        GestureHelper.get(mapView).removeOnScaleListener(this)
-        GestureHelper.get(mapView).removeOnFlingListener(this)
+        GesturesUtils.getGestures(mapView).removeOnMoveListener(this)
+        GesturesUtils.getGestures(mapView).removeOnRotateListener(this)
+        GesturesUtils.getGestures(mapView).removeOnShoveListener(this)
+        GesturesUtils.getGestures(mapView).removeOnScaleListener(this)
+        GesturesUtils.getGestures(mapView).removeOnFlingListener(this)
     }
 
     override fun onFling() {
@@ -443,13 +440,13 @@ class TrackingModeController(
     /**
      * Clears the handle only for updateCamera's own animations. Other owners leave it untouched.
      */
-    override fun onAnimatorEnding(type: AnimationType, animator: ValueAnimator, s: String?) {
+    override fun onAnimatorEnding(type: CameraAnimatorType, animator: ValueAnimator, s: String?) {
         if (s == UPDATE_CAMERA_WHILE_TRACKING_OWNER) {
             activeAnimation = null
         }
     }
 
-    override fun onAnimatorStarting(type: AnimationType, animator: ValueAnimator, s: String?) {
+    override fun onAnimatorStarting(type: CameraAnimatorType, animator: ValueAnimator, s: String?) {
         // A null owner also counts as foreign, so it stops tracking.
         if (s != UPDATE_CAMERA_WHILE_TRACKING_OWNER) {
             stopTracking()
@@ -457,10 +454,10 @@ class TrackingModeController(
     }
 
     /**
-     * Does nothing while cameraUpdatesEnabled is true; then only onPositionChanged and
-     * onBearingChanged move the camera.
+     * Does nothing while cameraUpdatesEnabled is true; then only the indicator position
+     * and bearing listeners move the camera.
      */
-    override fun onLocationUpdate(latitude: Double, longitude: Double, bearing: Float) {
+    override fun onLocationChanged(latitude: Double, longitude: Double, bearing: Float) {
         if (trackingMode != CameraTrackingMode.NONE) {
             // Without animated updates the camera is moved to the location directly.
             if (!cameraUpdatesEnabled) {
@@ -478,7 +475,7 @@ class TrackingModeController(
         stopTracking()
     }
 
-    override fun onBearingChanged(newBearing: Double) {
+    override fun onIndicatorBearingChanged(newBearing: Double) {
         // Only HEADING lets the camera bearing follow the indicator.
         if (trackingMode == CameraTrackingMode.HEADING) {
             mapView.mapboxMapDeprecated.setCamera(
@@ -487,7 +484,7 @@ class TrackingModeController(
         }
     }
 
-    override fun onPositionChanged(point: Point) {
+    override fun onIndicatorPositionChanged(point: Point) {
         // Every mode other than NONE recenters on the puck. This sets the camera without an
         // animation.
         if (trackingMode != CameraTrackingMode.NONE) {
@@ -496,7 +493,7 @@ class TrackingModeController(
     }
 
     override fun onAnimatorInterrupting(
-        type: AnimationType,
+        type: CameraAnimatorType,
         runningAnimator: ValueAnimator,
         s: String?,
         newAnimator: ValueAnimator
@@ -510,7 +507,7 @@ class TrackingModeController(
         stopTracking()
     }
 
-    override fun onAnimatorCancelling(type: AnimationType, animator: ValueAnimator, s: String?) {
+    override fun onAnimatorCancelling(type: CameraAnimatorType, animator: ValueAnimator, s: String?) {
         if (s == UPDATE_CAMERA_WHILE_TRACKING_OWNER) {
             activeAnimation = null
         }
@@ -537,15 +534,15 @@ class TrackingModeController(
      */
     override fun onMoveEnd(detector: MoveGestureDetector) {}
 
-    override fun onScale(detector: ScaleGestureDetector) {
+    override fun onScale(detector: StandardScaleGestureDetector) {
         stopTracking()
     }
 
-    override fun onScaleBegin(detector: ScaleGestureDetector) {
+    override fun onScaleBegin(detector: StandardScaleGestureDetector) {
         stopTracking()
     }
 
-    override fun onScaleEnd(detector: ScaleGestureDetector) {
+    override fun onScaleEnd(detector: StandardScaleGestureDetector) {
         stopTracking()
     }
 }

@@ -1,7 +1,7 @@
 package app.map2
 
 import androidx.car.app.CarContext
-import api.EdgeInsets2
+import unnamed.EdgeInsets2
 import app.carmap.getDensityScale
 import com.mapbox.maps.EdgeInsets
 
@@ -11,10 +11,10 @@ import com.mapbox.maps.EdgeInsets
 fun EdgeInsets2.toEdgeInsets(
     context: CarContext
 ): EdgeInsets = EdgeInsets(
-    top.px(context),
-    left.px(context),
-    bottom.px(context),
-    right.px(context)
+    top.px(context).toDouble(),
+    left.px(context).toDouble(),
+    bottom.px(context).toDouble(),
+    right.px(context).toDouble()
 )
 
 private fun Number.px(context: CarContext) = (this.toFloat() * context.getDensityScale())

@@ -1,12 +1,10 @@
 package app.map2
 
-import results.Result
-
 /**
- * Reply handler for style-loaded messages sent from run; passes result to check().
+ * Reply handler for style-loaded messages sent from run; the result is unboxed and dropped.
  */
-object StyleCancelCallback : (Result) -> Unit {
-    override fun invoke(result: Result) {
-        result.check()
+object StyleCancelCallback : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

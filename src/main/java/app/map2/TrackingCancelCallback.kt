@@ -1,12 +1,10 @@
 package app.map2
 
-import results.Result
-
 /**
  * Reply handler for tracking mode changes sent from the trackingMode setter.
  */
-object TrackingCancelCallback : (Result) -> Unit {
-    override fun invoke(result: Result) {
-        result.check()
+object TrackingCancelCallback : (Result<Unit>) -> Unit {
+    override fun invoke(result: Result<Unit>) {
+        result.getOrNull()
     }
 }

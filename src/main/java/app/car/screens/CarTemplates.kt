@@ -19,7 +19,7 @@ import androidx.car.app.model.Template
 import androidx.core.graphics.drawable.IconCompat
 
 import app.auto.CarBridgePlugin
-import imaging.BitmapDecoder
+import app.image.BitmapDecoder
 
 import com.google.gson.Gson
 
@@ -54,7 +54,7 @@ class CarTemplates(private val carContext: CarContext) {
             val screen = templates.getScreenManager().top as? SearchScreen
             if (screen != null && screen.getScreenId() == templateId) {
                 screen.setTemplate(template)
-                screen.i()
+                screen.invalidate()
             }
         }
     }
@@ -86,9 +86,12 @@ class CarTemplates(private val carContext: CarContext) {
             val itemId = item.id ?: continue
 
             val gridItemBuilder = GridItem.Builder()
+            // The host needs an image on every grid item that is not loading: the app icon
+            // stands in until the item's own image is set below.
+            gridItemBuilder.setImage(CarIcon.APP_ICON)
             // Null or empty titles show "--".
             val title = item.title?.takeIf { it.isNotEmpty() } ?: "--"
-            gridItemBuilder.d(title)
+            gridItemBuilder.setTitle(title)
 
             val imageData = item.image
             if (imageData != null) {
@@ -97,10 +100,10 @@ class CarTemplates(private val carContext: CarContext) {
                 val icon = if (item.usingSvgImage == true) {
                     // Grid images use 128 for both size arguments; list and search rows use 88.
                     val bitmap = BitmapDecoder.decodeSvg(imageData, 128f, 128f)
-                        ?: BitmapDecoder.decodeRaster(imageData, 128f, 128f)
-                    CarIcon.Builder(IconCompat.d(bitmap))
+                        ?: BitmapDecoder.decodeBitmap(imageData, 128f, 128f)
+                    CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
                 } else {
-                    CarIcon.Builder(IconCompat.d(BitmapDecoder.decodeRaster(imageData, 128f, 128f)))
+                    CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 128f, 128f)!!))
                 }
                 gridItemBuilder.setImage(icon.build())
             }
@@ -110,7 +113,7 @@ class CarTemplates(private val carContext: CarContext) {
         }
 
         builder.setSingleList(itemListBuilder.build())
-        builder.c(buildBackAction())
+        builder.setHeaderAction(buildBackAction())
 
         // Leading buttons keep their order, trailing ones are reversed, and distinct keeps the
         // first occurrence of each key. Leading [a, b] with trailing [c, a] gives [a, b, a, c],
@@ -147,18 +150,18 @@ class CarTemplates(private val carContext: CarContext) {
 
             val rowBuilder = Row.Builder()
             val title = item.title?.takeIf { it.isNotEmpty() } ?: "--"
-            rowBuilder.e(title)
+            rowBuilder.setTitle(title)
             // An empty description is left unset instead of being set to an empty string.
-            item.description?.takeIf { it.isNotEmpty() }?.let { rowBuilder.a(it) }
+            item.description_?.takeIf { it.isNotEmpty() }?.let { rowBuilder.addText(it) }
 
             val imageData = item.image
             if (imageData != null) {
                 val icon = if (item.usingSvgImage == true) {
                     val bitmap = BitmapDecoder.decodeSvg(imageData, 88f, 88f)
-                        ?: BitmapDecoder.decodeRaster(imageData, 88f, 88f)
-                    CarIcon.Builder(IconCompat.d(bitmap))
+                        ?: BitmapDecoder.decodeBitmap(imageData, 88f, 88f)
+                    CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
                 } else {
-                    CarIcon.Builder(IconCompat.d(BitmapDecoder.decodeRaster(imageData, 88f, 88f)))
+                    CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 88f, 88f)!!))
                 }
                 rowBuilder.setImage(icon.build())
             }
@@ -168,7 +171,7 @@ class CarTemplates(private val carContext: CarContext) {
         }
 
         builder.setSingleList(itemListBuilder.build())
-        builder.c(buildBackAction())
+        builder.setHeaderAction(buildBackAction())
 
         // Same ordering and filtering as the grid action strip.
         val actionStrip = listTemplate.leadingBarButtons.orEmpty() +
@@ -200,8 +203,8 @@ class CarTemplates(private val carContext: CarContext) {
             SearchHandler(templateId, { searchTemplateBuilder!! }, this)
         )
         searchTemplateBuilder!!.setHeaderAction(buildBackAction())
-        searchTemplateBuilder!!.e()
-        searchTemplateBuilder!!.d()
+        searchTemplateBuilder!!.setShowKeyboardByDefault(false)
+        searchTemplateBuilder!!.setLoading(false)
 
         val template = searchTemplateBuilder!!.build()
         searchTemplates[templateId] = template
@@ -209,30 +212,30 @@ class CarTemplates(private val carContext: CarContext) {
     }
 
     fun popScreen() {
-        getScreenManager().e()
+        getScreenManager().pop()
     }
 
     fun popToRoot() {
-        getScreenManager().h()
+        getScreenManager().popToRoot()
     }
 
     fun showGridTemplate(id: String) {
         // An id that was never built, or whose build returned null, does nothing.
         val template = gridTemplates[id] ?: return
         val screenManager = getScreenManager()
-        screenManager.i(TemplateScreen(carContext, id, template))
+        screenManager.push(TemplateScreen(carContext, id, template))
     }
 
     fun showListTemplate(id: String) {
         val template = listTemplates[id] ?: return
         val screenManager = getScreenManager()
-        screenManager.i(TemplateScreen(carContext, id, template))
+        screenManager.push(TemplateScreen(carContext, id, template))
     }
 
     fun showSearchTemplate(id: String) {
         val template = searchTemplates[id] ?: return
         val screenManager = getScreenManager()
-        screenManager.i(SearchScreen(carContext, id, template))
+        screenManager.push(SearchScreen(carContext, id, template))
     }
 
     fun updateGridTemplate(gridTemplate: CarGridTemplateArgs) {
@@ -243,7 +246,7 @@ class CarTemplates(private val carContext: CarContext) {
         // when no screen matches.
         if (screen != null && screen.getScreenId() == gridTemplate.id && screen.getTemplate() is GridTemplate) {
             screen.setTemplate(builtTemplate)
-            screen.i()
+            screen.invalidate()
         }
     }
 
@@ -253,7 +256,7 @@ class CarTemplates(private val carContext: CarContext) {
         // The kind check keeps a grid with the same id from being replaced by this list.
         if (screen != null && screen.getScreenId() == listTemplate.id && screen.getTemplate() is ListTemplate) {
             screen.setTemplate(builtTemplate)
-            screen.i()
+            screen.invalidate()
         }
     }
 
@@ -262,7 +265,7 @@ class CarTemplates(private val carContext: CarContext) {
         val screen = getScreenManager().top as? SearchScreen
         if (screen != null && screen.getScreenId() == searchTemplateArgs.id) {
             screen.setTemplate(builtTemplate)
-            screen.i()
+            screen.invalidate()
         }
     }
 
@@ -367,7 +370,7 @@ class CarTemplates(private val carContext: CarContext) {
     }
 
     /**
-     * Both a and b report to the plugin with this template's id. Only b waits for a result and
+     * Both callbacks report to the plugin with this template's id. Only a text change waits for a result and
      * rebuilds the list.
      */
     private class SearchHandler(
@@ -376,15 +379,15 @@ class CarTemplates(private val carContext: CarContext) {
         private val templates: CarTemplates
     ) : SearchTemplate.SearchCallback {
 
-        override fun a(searchText: String) {
+        override fun onSearchSubmitted(searchText: String) {
             CarBridgePlugin.getInstance()?.sendSearchButtonPressed(templateId, searchText)
         }
 
-        override fun b(searchText: String) {
+        override fun onSearchTextChanged(searchText: String) {
             // Only a List payload is used. Any other result leaves the screen as it is, and
             // entries that are not maps are dropped. Each map goes through Gson to JSON and back
             // into a CarListItemDataDTO.
-            CarBridgePlugin.getInstance()?.performSearchRequest(
+            CarBridgePlugin.getInstance()?.sendPerformSearchRequest(
                 templateId,
                 searchText
             ) { result ->
@@ -397,22 +400,22 @@ class CarTemplates(private val carContext: CarContext) {
                                 CarListItemDataDTO::class.java
                             )
                         }
-                    } ?: return@performSearchRequest
+                    } ?: return@sendPerformSearchRequest
 
                 // Every result reuses the one builder created in buildSearchTemplate, so the
                 // header action and list are set on it again before each build. The template
                 // cached under this id is not replaced by results.
                 builder().setHeaderAction(getBackAction(templates))
-                builder().e()
-                builder().d()
+                builder().setShowKeyboardByDefault(false)
+                builder().setLoading(false)
 
                 val itemListBuilder = ItemList.Builder()
                 for (item in items) {
                     val id = item.id
                     val rowBuilder = Row.Builder()
                     val title = item.title.ifEmpty { "--" }
-                    rowBuilder.e(title)
-                    item.description.takeIf { it.isNotEmpty() }?.let { rowBuilder.a(it) }
+                    rowBuilder.setTitle(title)
+                    item.description.takeIf { it.isNotEmpty() }?.let { rowBuilder.addText(it) }
 
                     // Decoded with Base64.DEFAULT; items without an image get no icon.
                     item.base64EncodedImage?.let { base64 ->
@@ -422,10 +425,10 @@ class CarTemplates(private val carContext: CarContext) {
                         )
                         val icon = if (item.usingSvgImage) {
                             val bitmap = BitmapDecoder.decodeSvg(imageData, 88f, 88f)
-                                ?: BitmapDecoder.decodeRaster(imageData, 88f, 88f)
-                            CarIcon.Builder(IconCompat.d(bitmap))
+                                ?: BitmapDecoder.decodeBitmap(imageData, 88f, 88f)
+                            CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
                         } else {
-                            CarIcon.Builder(IconCompat.d(BitmapDecoder.decodeRaster(imageData, 88f, 88f)))
+                            CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 88f, 88f)!!))
                         }
                         rowBuilder.setImage(icon.build())
                     }

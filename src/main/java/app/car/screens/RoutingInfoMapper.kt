@@ -17,7 +17,7 @@ import androidx.core.graphics.drawable.IconCompat
 
 import java.util.TimeZone
 
-import app.car.util.BitmapDecoder
+import app.image.BitmapDecoder
 import app.car.util.ManeuverBuilders
 import app.util.DistanceUnits
 import unnamed.CarManeuverArgs
@@ -31,7 +31,7 @@ object RoutingInfoMapper {
      * Builds a [RoutingInfo.Builder] from the maneuver data, the cached icons and an optional
      * junction image.
      *
-     * Without a distance no step is set and only [RoutingInfo.Builder.d] is applied.
+     * Without a distance no step is set and the routing info is marked as loading.
      */
     fun buildRoutingInfo(
         args: CarManeuverArgs,
@@ -47,7 +47,7 @@ object RoutingInfoMapper {
 
         if (tripDistance != null) {
             val currentStepBuilder = Step.Builder()
-            currentStepBuilder.c(instruction)
+            currentStepBuilder.setCue(instruction)
 
             // The maneuver and lanes are set only when the main icon is cached, so a lanes image
             // without it is dropped.
@@ -55,14 +55,14 @@ object RoutingInfoMapper {
                 val maneuverBuilder: Maneuver.Builder =
                     ManeuverBuilders.create(args.type, args.modifier, args.degrees)
                 maneuverBuilder.setIcon(
-                    CarIcon.Builder(IconCompat.d(imageBitmap)).build()
+                    CarIcon.Builder(IconCompat.createWithBitmap(imageBitmap)).build()
                 )
                 currentStepBuilder.setManeuver(maneuverBuilder.build())
 
                 val lanesBitmap = args.lanesImageId?.let { cachedIcons[it] }
                 if (lanesBitmap != null) {
                     currentStepBuilder.setLanesImage(
-                        CarIcon.Builder(IconCompat.d(lanesBitmap)).build()
+                        CarIcon.Builder(IconCompat.createWithBitmap(lanesBitmap)).build()
                     )
                     // The Car App library rejects a step with a lanes image but no lanes, so a
                     // single lane with one direction is added.
@@ -79,7 +79,7 @@ object RoutingInfoMapper {
                 // the same fixed size.
                 routingInfoBuilder.setJunctionImage(
                     CarIcon.Builder(
-                        IconCompat.d(BitmapDecoder.decode(tripEtaInfo, 1000f, 624f))
+                        IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(tripEtaInfo, 1000f, 624f)!!)
                     ).build()
                 )
             }
@@ -91,17 +91,17 @@ object RoutingInfoMapper {
             // type, modifier and degrees.
             if (nextStepBitmap != null && nextInstruction != null) {
                 val stepBuilder = Step.Builder()
-                stepBuilder.c(nextInstruction)
+                stepBuilder.setCue(nextInstruction)
                 val maneuverBuilder: Maneuver.Builder =
                     ManeuverBuilders.create(args.type, args.modifier, args.degrees)
                 maneuverBuilder.setIcon(
-                    CarIcon.Builder(IconCompat.d(nextStepBitmap)).build()
+                    CarIcon.Builder(IconCompat.createWithBitmap(nextStepBitmap)).build()
                 )
                 stepBuilder.setManeuver(maneuverBuilder.build())
                 routingInfoBuilder.setNextStep(stepBuilder.build())
             }
         } else {
-            routingInfoBuilder.d()
+            routingInfoBuilder.setLoading(true)
         }
 
         return routingInfoBuilder
@@ -122,16 +122,17 @@ object RoutingInfoMapper {
         val tripBuilder = Trip.Builder()
 
         val destinationBuilder = Destination.Builder()
-        destinationBuilder.b()
-        destinationBuilder.c(args.destination ?: "--")
+        destinationBuilder.setAddress("")
+        destinationBuilder.setName(args.destination ?: "--")
         val destination = destinationBuilder.build()
 
-        // The duration is multiplied by 1000 because DateTimeWithZone.create takes milliseconds,
-        // so 90 becomes 90000.
+        // The arrival time is now plus the remaining duration, in milliseconds, as in
+        // CarNavigationManager.updateTravelEstimate: 90 s to go arrive 90000 ms from now.
+        val arrivalMillis = System.currentTimeMillis() / 1000L * 1000L + durationRemaining * 1000
         val remainingTimeEstimate = TravelEstimate.Builder(
             distanceRemaining.toDistance(),
             DateTimeWithZone.create(
-                durationRemaining * 1000,
+                arrivalMillis,
                 TimeZone.getDefault()
             )
         ).build()
@@ -141,7 +142,7 @@ object RoutingInfoMapper {
         val tripEstimate = TravelEstimate.Builder(
             tripDistance.toDistance(),
             DateTimeWithZone.create(
-                durationRemaining * 1000,
+                arrivalMillis,
                 TimeZone.getDefault()
             )
         ).build()
@@ -152,7 +153,7 @@ object RoutingInfoMapper {
         )
 
         val stepBuilder = Step.Builder()
-        stepBuilder.c(args.instruction ?: "--")
+        stepBuilder.setCue(args.instruction ?: "--")
         stepBuilder.setManeuver(
             ManeuverBuilders.create(args.type, args.modifier, args.degrees).build()
         )
@@ -177,5 +178,6 @@ object RoutingInfoMapper {
         }
     }
 
+    @JvmName("numberToDistance")
     private fun Number.toDistance(): Distance = toDouble().toDistance()
 }

@@ -1,7 +1,7 @@
 package app.dorletro.view
 
 import io.flutter.plugin.common.BinaryMessenger
-import unnamed.newStringBuilder
+
 import java.nio.ByteBuffer
 
 /**
@@ -18,7 +18,7 @@ class ChannelSuffixMessenger(
      * on different channels.
      */
     private fun suffixChannel(channel: String): String {
-        return channel.newStringBuilder().append(nameSuffix).toString()
+        return StringBuilder(channel).append(nameSuffix).toString()
     }
 
     override fun send(channel: String, buffer: ByteBuffer?, callback: BinaryMessenger.BinaryReply?) {

@@ -8,5 +8,6 @@ object GeneratedPluginRegistrant {
     fun registerWith(flutterEngine: FlutterEngine) {
         val plugins = flutterEngine.plugins
         plugins.add(app.dorletro.view.LiveMapsPlugin())
+        plugins.add(plugin2.DorletroLiveNavigationPlugin())
     }
 }

@@ -25,7 +25,7 @@ class DORLETROLiveAndroidAutoMainScreen(
     surfaceRenderer: DORLETROLiveAndroidAutoSurfaceRenderer
 ) : Screen(carContext), DefaultLifecycleObserver {
 
-    private var navigationData: CarNavigationManager.RouteData? = null
+    private var navigationData: CarNavigationManager.DORLETROCarTrip? = null
     private var selectedIndex: Int = 0
     private var navigating: Boolean = false
     private var mapActions: List<Action> = listOf()
@@ -45,15 +45,15 @@ class DORLETROLiveAndroidAutoMainScreen(
      * Identity key for a route set, e.g. route ids "a" and "b" give "a|b"; null when there is no
      * data.
      */
-    private fun joinStepNames(navigationData: CarNavigationManager.RouteData?): String? {
-        return navigationData?.routes?.joinToString("|") { it.routeId }
+    private fun joinStepNames(navigationData: CarNavigationManager.DORLETROCarTrip?): String? {
+        return navigationData?.routes?.joinToString("|") { it.id }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         externalLifecycle.removeObserver(this)
     }
 
-    fun setNavigationData(navigationData: CarNavigationManager.RouteData?) {
+    fun setNavigationData(navigationData: CarNavigationManager.DORLETROCarTrip?) {
         // The selection resets only when the route ids or their order change, so updated details
         // for the same routes keep the chosen index.
         if (joinStepNames(navigationData) != joinStepNames(this.navigationData)) {
@@ -89,26 +89,26 @@ class DORLETROLiveAndroidAutoMainScreen(
     fun stopNavigation() {
         navigating = false
         if (screenManager.top is RoutePreviewScreen) {
-            screenManager.h()
+            screenManager.popToRoot()
         }
         invalidate()
     }
 
     fun toggleScreen() {
         if (navigating) {
-            screenManager.g()
+            screenManager.pop()
         } else {
-            screenManager.h()
+            screenManager.popToRoot()
         }
     }
 
-    fun getCurrentStep(): CarNavigationManager.RouteItem? {
+    fun getSelectedRoute(): CarNavigationManager.DORLETROCarTripRoute? {
         // Null when selectedIndex is outside the list, e.g. index 2 with two routes.
         return navigationData?.routes?.getOrNull(selectedIndex)
     }
 
     fun setSelectedIndex(index: Int) {
-        // Not range-checked; getCurrentStep returns null for an index outside the routes.
+        // Not range-checked; getSelectedRoute returns null for an index outside the routes.
         selectedIndex = index
     }
 

@@ -65,12 +65,14 @@ class DORLETROLiveAndroidAutoService : CarAppService() {
     }
 
     override fun createHostValidator(): HostValidator {
-        // Debuggable builds accept any host; other builds use a validator built by
-        // HostValidator.Builder.
+        // Debuggable builds accept any host; other builds only the hosts of the Car App
+        // library's allowlist.
         val validationLevel = if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             HostValidator.ALLOW_ALL_HOSTS_VALIDATOR
         } else {
-            HostValidator.Builder(applicationContext).a().build()
+            HostValidator.Builder(applicationContext)
+                .addAllowedHosts(androidx.car.app.R.array.hosts_allowlist_sample)
+                .build()
         }
         return validationLevel
     }
@@ -89,8 +91,8 @@ class DORLETROLiveAndroidAutoService : CarAppService() {
             .setContentTitle("DORLETRO Live Android Auto")
             .setContentText("Android Auto đang chạy")
             .setSmallIcon(R.drawable.puck_new)
-            .e(CHANNEL_ID)
-            .r(4)
+            .setChannelId(CHANNEL_ID)
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
 
         return builder.build()
     }

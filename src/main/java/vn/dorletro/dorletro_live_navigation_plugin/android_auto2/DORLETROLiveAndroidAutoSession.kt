@@ -31,20 +31,25 @@ class DORLETROLiveAndroidAutoSession() : Session(), DefaultLifecycleObserver {
         private var instance: DORLETROLiveAndroidAutoSession? = null
 
         fun getInstance(): DORLETROLiveAndroidAutoSession? = instance
+
+        /** Forgets the session, as when the car app is switched off. */
+        fun clearInstance() {
+            instance = null
+        }
     }
 
     init {
         // Points at the newest session; cleared in onDestroy.
         instance = this
 
-        getLifecycle().addObserver(this)
+        lifecycle.addObserver(this)
 
         // The renderer comes first because the main screen and navigation manager both take it.
-        surfaceRenderer = DORLETROLiveAndroidAutoSurfaceRenderer(carContext, getLifecycle())
-        mainScreen = DORLETROLiveAndroidAutoMainScreen(carContext, getLifecycle(), surfaceRenderer)
+        surfaceRenderer = DORLETROLiveAndroidAutoSurfaceRenderer(carContext, lifecycle)
+        mainScreen = DORLETROLiveAndroidAutoMainScreen(carContext, lifecycle, surfaceRenderer)
 
         // Needs mainScreen, so it is built after it.
-        navigationManager = CarNavigationManager(carContext, mainScreen, getLifecycle(), surfaceRenderer)
+        navigationManager = CarNavigationManager(carContext, mainScreen, lifecycle, surfaceRenderer)
 
         mainScreenController = CarActions(mainScreen)
         infoController = CarTemplates(carContext)
@@ -97,7 +102,7 @@ class DORLETROLiveAndroidAutoSession() : Session(), DefaultLifecycleObserver {
         // Simulation is switched off before the disconnected status is reported.
         CarBridgePlugin.getInstance()?.getAlertChannel()?.navigationSimulationTriggered(false) {}
         CarBridgePlugin.getInstance()?.setConnectedStatus(false)
-        getLifecycle().removeObserver(this)
+        lifecycle.removeObserver(this)
         // Cleared last, after the bridge has been told about the disconnect.
         instance = null
     }

@@ -56,8 +56,11 @@ open class NavigationApplication : Application() {
 
         fun getInstance(): NavigationApplication = instance
 
-        val engineProvider = object {
+        /** The shared engine, for callers that reach it through the provider. */
+        object EngineProvider {
             fun getInstance(): EngineHolder = instance.engineHolder
         }
+
+        val engineProvider = EngineProvider
     }
 }

@@ -1,9 +1,8 @@
 package vn.dorletro.dorletro_live_navigation_plugin.android_auto3
 
-import plugin2.Shared
+import plugin2.DorletroLiveNavigationPlugin.Shared
 
 import app.map2.AttributionSettingsImpl
-import carmap.CarBarButtonArgs
 import app.map2.CompassSettingsImpl
 import app.map2.GesturesSettingsImpl
 import app.map2.LocationComponentSettingsImpl
@@ -86,10 +85,6 @@ class DORLETROLiveCarMapSurfaceV3(
         this.mapInterfaceImpl = MapInterfaceImpl(mapboxMap, mapSurface, context)
         var animationManagerImpl = AnimationController(this.mapboxMap, context)
 
-        var carBarButtonArgs = CarBarButtonArgs(
-            mapSurface = mapSurface
-        )
-
         var locationComponentSettings = LocationComponentSettingsImpl(mapSurface = mapSurface, context = context)
         var gesturesSettings = GesturesSettingsImpl(mapSurface = mapSurface, context = context)
         var logoSettings = LogoSettingsImpl(mapSurface = mapSurface, context = context)
@@ -114,10 +109,10 @@ class DORLETROLiveCarMapSurfaceV3(
         methodChannel.setMethodCallHandler(this)
 
 
-        // Readiness is reported only after every handler is registered. An error reply is rethrown
-        // inside the callback.
-        val alertChannel = CarBridgePlugin.instance?.getAlertChannel()
-        alertChannel?.carMapReadyStatusChanged(true) { it.getOrThrow() }
+        // Readiness is reported only after every handler is registered. Dart's reply is not
+        // waited on: an error reply (as when Dart has no handler) is dropped.
+        val alertChannel = CarBridgePlugin.getInstance()?.getAlertChannel()
+        alertChannel?.carMapReadyStatusChanged(true) { }
     }
 
     /**
@@ -125,8 +120,8 @@ class DORLETROLiveCarMapSurfaceV3(
      * handler runs against a destroyed map.
      */
     fun dispose() {
-        val alertChannel = CarBridgePlugin.instance?.getAlertChannel()
-        alertChannel?.carMapReadyStatusChanged(false) { it.getOrThrow() }
+        val alertChannel = CarBridgePlugin.getInstance()?.getAlertChannel()
+        alertChannel?.carMapReadyStatusChanged(false) { }
         mapSurfaceController?.dispose()
         methodChannel.setMethodCallHandler(null)
         StyleManager.setUp(messageHost, null, suffix)

@@ -85,7 +85,7 @@ class CarNavigationManager(
             "Kích hoạt chế độ tự động lái",
             CarToast.LENGTH_LONG
         ).show()
-        CarBridgePlugin.getInstance()?.alertChannel?.navigationSimulationTriggered(true) { }
+        CarBridgePlugin.getInstance()?.getAlertChannel()?.navigationSimulationTriggered(true) { }
     }
 
     fun stopNavigation() {
@@ -103,14 +103,14 @@ class CarNavigationManager(
 
     fun updateTrip(trip: CarTripArgs) {
         val mapped = DORLETROCarTrip(
-            destination = trip.tripToName ?: "--",
-            description = trip.tripDescription ?: "--",
-            routes = trip.tripRoutes?.filterNotNull()?.map {
+            destination = trip.getTripToName() ?: "--",
+            description = trip.getTripDescription() ?: "--",
+            routes = trip.getTripRoutes()?.filterNotNull()?.map {
                 DORLETROCarTripRoute(
-                    id = it.id!!,
-                    description = it.tripRouteDescription ?: "--",
-                    distance = it.tripRouteDistance ?: 0L,
-                    duration = it.tripRouteDuration ?: 0L,
+                    id = it.getId()!!,
+                    description = it.getTripRouteDescription() ?: "--",
+                    distance = it.getTripRouteDistance() ?: 0L,
+                    duration = it.getTripRouteDuration() ?: 0L,
                 )
             } ?: emptyList()
         )
@@ -123,7 +123,7 @@ class CarNavigationManager(
             object : DriveStateListener {},
             object : RefreshCallback {
                 override fun onRefresh() {
-                    surfaceRenderer.mapSurface.refresh()
+                    surfaceRenderer.getScalePrefs().refreshPuck()
                 }
             }
         )
@@ -172,6 +172,15 @@ class CarNavigationManager(
         }
     }
 
+    /**
+     * CarPlay's place search (`CARPLAY_PLACE_SEARCH_COMPLETED`) has no counterpart in Android
+     * Auto, whose search results come through the search template: the call is accepted.
+     */
+    fun onPlaceSearchCompleted(bytes: ByteArray) = Unit
+
+    /** CarPlay's place details (`CARPLAY_PLACE_DETAILS_DISMISSED`): nothing to close here. */
+    fun onPlaceDetailsDismissed() = Unit
+
     fun refreshScreen() {
         mainScreen.toggleScreen()
     }
@@ -195,7 +204,7 @@ class CarNavigationManager(
         // The current time is cut to whole seconds before adding the arrival offset; for example
         // 1234567 ms now and 60 s to go give 1234000 + 60000 = 1294000 ms.
         val estimate = TravelEstimate.Builder(
-            RoutingInfoMapper.toRemainingDistance(remainingDistance),
+            RoutingInfoMapper.toDistance(remainingDistance),
             DateTimeWithZone.create(
                 System.currentTimeMillis() / 1000L * 1000L + timeToArrival * 1000L,
                 TimeZone.getDefault()
