@@ -48,7 +48,7 @@ class CarMapMessageHandler(private val api: NavigationApi, private val type: Int
 
       3 -> {
       val args = message as List<Any?>
-      val optionsArg = args[0] as MapCameraPosition_Args
+      val optionsArg = args[0] as MapCameraPositionArgs
       var wrapped: List<Any?>
       try {
         wrapped = listOf(api.updateRouteOptions(optionsArg))

@@ -1,6 +1,6 @@
 package unnamed
 
-data class LatLng_Args (
+data class LatLngArgs (
   val latitude: Double? = null,
   val longitude: Double? = null
 ) {

@@ -1,13 +1,13 @@
 package unnamed
 
-data class MapCameraPosition_Args (
-  val center: LatLng_Args? = null,
+data class MapCameraPositionArgs (
+  val center: LatLngArgs? = null,
   val zoom: Double? = null,
   val tilt: Double? = null,
   val rotation: Double? = null
 ) {
   fun toList(): List<Any?> {
-    // center stays a nested LatLng_Args rather than being flattened into coordinates.
+    // center stays a nested LatLngArgs rather than being flattened into coordinates.
     return listOf(
       center,
       zoom,

@@ -1,6 +1,6 @@
 package unnamed
 
-data class Offset_Args (
+data class OffsetArgs (
   val x: Double? = null,
   val y: Double? = null
 )
