@@ -9,5 +9,6 @@ object GeneratedPluginRegistrant {
         val plugins = flutterEngine.plugins
         plugins.add(app.dorletro.view.LiveMapsPlugin())
         plugins.add(overlay.plugin.OverlayPlugin())
+        plugins.add(plugin2.DorletroLiveNavigationPlugin())
     }
 }
