@@ -3,7 +3,7 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 
-class MapCallbacksApi(private val binaryMessenger: BinaryMessenger) {
+class MapCallbacksAPI(private val binaryMessenger: BinaryMessenger) {
     private val messageChannelSuffix = ""
     companion object {
         val VERSION = 0
