@@ -124,5 +124,7 @@ class OverlayPluginTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION to "package:vn.dorletro.live", intent.action to intent.dataString)
         assertNull(bubble())
         assertEquals("notImplemented", call("10"))
+        // a wrong argument type throws before any reply: Dart gets the error
+        assertTrue(call("3", "x").startsWith("error"))
     }
 }

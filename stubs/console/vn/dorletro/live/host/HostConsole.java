@@ -36,10 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class HostConsole {
     private final PrintStream out;
@@ -147,6 +148,7 @@ public final class HostConsole {
 
     /** A gesture on the floating bubble window (the window holding the view id floating_view). */
     private String bubble(String gesture) {
+        ShadowLooper.idleMainLooper(); // a removed window goes away on the main looper
         android.view.View bubble = null;
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier("floating_view", "id", RuntimeEnvironment.getApplication().getPackageName());

@@ -33,10 +33,6 @@ class MimiAssistantView @JvmOverloads constructor(context: Context, attrs: Attri
     var volume = 0f
         private set
 
-    init {
-        isClickable = true
-    }
-
     fun setColors(primary: Int, secondary: Int, tertiary: Int, quaternary: Int) {
         this.primary = primary
         this.secondary = secondary
