@@ -3,7 +3,6 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMessageCodec
-import app.platform.PluginHelpers
 
 /**
  * Handles map messages sent from the Dart side.
@@ -40,7 +39,7 @@ interface MapApi {
               // value.
               listOf(null)
             } catch (exception: Throwable) {
-              PluginHelpers.wrapError(exception)
+              PigeonUtils.wrapError(exception)
             }
             reply.reply(wrapped)
           }
@@ -56,12 +55,12 @@ interface MapApi {
           // cast, then the call is made.
           channel.setMessageHandler { message, reply ->
             val args = message as List<Any?>
-            val fpsArg = args[0] as Long
+            val fpsArg = args[0].let { if (it is Int) it.toLong() else it as Long }
             val wrapped: List<Any?> = try {
               api.setMapFPS(fpsArg)
               listOf(null)
             } catch (exception: Throwable) {
-              PluginHelpers.wrapError(exception)
+              PigeonUtils.wrapError(exception)
             }
             reply.reply(wrapped)
           }
