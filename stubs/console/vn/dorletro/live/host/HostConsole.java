@@ -161,7 +161,7 @@ public final class HostConsole {
     private String press(String idName) {
         Activity target = top != null ? top : activity;
         if (idName.equals("back")) {
-            ((androidx.activity.ComponentActivity) target).getOnBackPressedDispatcher().onBackPressed();
+            target.onBackPressed();
             return "pressed back in " + target.getClass().getSimpleName();
         }
         int id = target.getResources().getIdentifier(idName, "id", target.getPackageName());
