@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import ra.GpsSignal
+import model.GpsSignal
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 
@@ -28,7 +28,7 @@ class CompactHudPanel(context: Context, private val view: View) : HudBehavior {
 
     private var delegate: HudDelegate? = null
 
-    override val views: List<View> get() = listOf(view)
+    override fun getViews(): List<View> = listOf(view)
 
     fun show() { view.visibility = View.VISIBLE }
     fun hide() { view.visibility = View.GONE }
@@ -36,11 +36,11 @@ class CompactHudPanel(context: Context, private val view: View) : HudBehavior {
     fun setDelegate(delegate: HudDelegate) { this.delegate = delegate }
 
     fun setCurrentSpeed(value: Int?) {
-        if (value != null) currentSpeedView.setCurrentSpeed(value)
+        if (value != null) currentSpeedView.setSpeed(value)
     }
 
     fun setCurrentSpeedOverLimit(isOver: Boolean) {
-        currentSpeedView.setCurrentSpeedOverLimit(isOver)
+        currentSpeedView.setHighlight(isOver)
     }
 
     fun setAlertHighlight(enabled: Boolean) {
@@ -51,7 +51,7 @@ class CompactHudPanel(context: Context, private val view: View) : HudBehavior {
     }
 
     fun setSpeedLimitText(value: Int?) {
-        if (value != null) speedLimitView.setSpeedLimit(value)
+        if (value != null) speedLimitView.update(value)
     }
 
     fun setSpeedLimit(value: Int) {

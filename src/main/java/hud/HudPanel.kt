@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import ra.GpsSignal
-import ra.UpcomingAlert
+import model.GpsSignal
+import model.UpcomingAlert
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 
@@ -37,7 +37,7 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
 
     private var delegate: HudDelegate? = null
 
-    override val views: List<View> get() = listOf(bannerView, bgView, stickyAlertsView)
+    override fun getViews(): List<View> = listOf(bannerView, bgView, stickyAlertsView)
 
     fun show() { rootView.visibility = View.VISIBLE }
     fun hide() { rootView.visibility = View.GONE }
@@ -48,11 +48,11 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
      * A null speed leaves the last shown value in place instead of clearing it.
      */
     fun setCurrentSpeed(value: Int?) {
-        if (value != null) currentSpeedView.setCurrentSpeed(value)
+        if (value != null) currentSpeedView.setSpeed(value)
     }
 
     fun setCurrentSpeedOverLimit(isOver: Boolean) {
-        currentSpeedView.setCurrentSpeedOverLimit(isOver)
+        currentSpeedView.setHighlight(isOver)
     }
 
     fun setAlertHighlight(enabled: Boolean) {
@@ -62,7 +62,7 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
     }
 
     fun setSpeedLimitText(value: Int?) {
-        if (value != null) speedLimitView.setSpeedLimit(value)
+        if (value != null) speedLimitView.update(value)
     }
 
     fun setSpeedLimit(value: Int) {
@@ -89,7 +89,7 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
             stickyAlertsView.visibility = View.VISIBLE
             alerts.forEach { alert ->
                 try {
-                    val bytes = Base64.decode(alert.imageBase64, Base64.DEFAULT)
+                    val bytes = Base64.decode(alert.image, Base64.DEFAULT)
                     stickyAlertsView.addView(ImageView(context).apply {
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             .also {
@@ -122,19 +122,19 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
             }
             1 -> {
                 val a = alerts.first()
-                upcomingAlertsLeft.showAlertImage(a.imageName, a.distance)
-                upcomingAlertsLeft.showSpeedWarning(a.speed, a.distance)
+                upcomingAlertsLeft.showAlertImage(a.image, a.distance)
+                upcomingAlertsLeft.showSpeedWarning(a.speedLimit, a.distance)
                 upcomingAlertsRight.resetToPlaceholder()
                 upcomingAlertsRight.rootView.visibility = View.GONE
             }
             else -> {
                 val a = alerts.first()
                 val b = alerts[1]
-                upcomingAlertsLeft.showAlertImage(a.imageName, a.distance)
-                upcomingAlertsLeft.showSpeedWarning(a.speed, a.distance)
+                upcomingAlertsLeft.showAlertImage(a.image, a.distance)
+                upcomingAlertsLeft.showSpeedWarning(a.speedLimit, a.distance)
                 upcomingAlertsRight.rootView.visibility = View.VISIBLE
-                upcomingAlertsRight.showAlertImage(b.imageName, b.distance)
-                upcomingAlertsRight.showSpeedWarning(b.speed, b.distance)
+                upcomingAlertsRight.showAlertImage(b.image, b.distance)
+                upcomingAlertsRight.showSpeedWarning(b.speedLimit, b.distance)
             }
         }
     }

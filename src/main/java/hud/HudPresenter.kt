@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import ra.GpsSignal
-import ra.UpcomingAlert
+import model.GpsSignal
+import model.UpcomingAlert
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 
@@ -38,7 +38,7 @@ class HudPresenter(
 
     init {
         // Clicks do nothing until setDelegate is called, since the delegate starts null.
-        speedLimitView.getContainerView().setOnClickListener {
+        speedLimitView.rootView.setOnClickListener {
             delegate?.onSpeedLimitClicked()
         }
     }
@@ -130,7 +130,7 @@ class HudPresenter(
     }
 
     fun setOverSpeed(overSpeed: Boolean) {
-        currentSpeedView.setOverSpeed(overSpeed)
+        currentSpeedView.setHighlight(overSpeed)
     }
 
     fun setBackgroundAlert(alert: Boolean) {
@@ -140,7 +140,7 @@ class HudPresenter(
     }
 
     fun setSpeedLimitValue(limit: Int?) {
-        limit?.let { speedLimitView.setSpeedLimit(it) }
+        limit?.let { speedLimitView.update(it) }
     }
 
     fun setStickyAlerts(alerts: List<StickyAlert>){
@@ -153,7 +153,7 @@ class HudPresenter(
             stickyAlertsView.visibility = View.VISIBLE
             alerts.forEach { alert ->
                 try {
-                    val byteArray = Base64.decode(alert.imageData, Base64.DEFAULT)
+                    val byteArray = Base64.decode(alert.image, Base64.DEFAULT)
 
                     val imageView = ImageView(context)
 
@@ -193,17 +193,17 @@ class HudPresenter(
             }
             1 -> {
                 val first = alerts.first()
-                upcomingAlertsLeft.showAlertImage(first.imageId, first.color)
-                upcomingAlertsLeft.showSpeedWarning(first.speed, first.color)
+                upcomingAlertsLeft.showAlertImage(first.image, first.distance)
+                upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
                 upcomingAlertsRight.resetToPlaceholder()
             }
             else -> {
                 val first = alerts.first()
                 val second = alerts[1]
-                upcomingAlertsLeft.showAlertImage(first.imageId, first.color)
-                upcomingAlertsLeft.showSpeedWarning(first.speed, first.color)
-                upcomingAlertsRight.showAlertImage(second.imageId, second.color)
-                upcomingAlertsRight.showSpeedWarning(second.speed, second.color)
+                upcomingAlertsLeft.showAlertImage(first.image, first.distance)
+                upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
+                upcomingAlertsRight.showAlertImage(second.image, second.distance)
+                upcomingAlertsRight.showSpeedWarning(second.speedLimit, second.distance)
             }
         }
     }

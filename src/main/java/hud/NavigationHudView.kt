@@ -18,8 +18,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import kotlin.math.ceil
 import kotlin.math.max
-import ra.GpsSignal
-import ra.UpcomingAlert
+import model.GpsSignal
+import model.UpcomingAlert
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 
@@ -539,7 +539,7 @@ internal class NavigationHudView(
         }
         scaleType = ImageView.ScaleType.FIT_XY
         // Disabled lanes are drawn at 40% opacity.
-        alpha = if (lane.isEnabled) 1.0f else 0.4f
+        alpha = if (lane.enabled) 1.0f else 0.4f
       }
 
       val bitmap = ImageCache.getImage(lane.imageId)
@@ -556,9 +556,9 @@ internal class NavigationHudView(
             r.toHorizontalPixels(18.0),
           )
           background = DashedLineDrawable(
-              r.toHorizontalPixels(1.0),
-              r.toHorizontalPixels(5.0),
-              r.toHorizontalPixels(3.0),
+              r.toHorizontalPixels(1.0).toFloat(),
+              r.toHorizontalPixels(5.0).toFloat(),
+              r.toHorizontalPixels(3.0).toFloat(),
               android.graphics.Color.parseColor("#66D3D3DE"),
             )
         }
@@ -677,10 +677,10 @@ internal class NavigationHudView(
     // restored.
     if (progressHex != null && progressHex.isNotEmpty() && remaining > 0) {
       val (colors, positions) = RouteProgressColors.buildGradient(
-        stepProgressList = progressHex,
-        progressRemaining = remaining,
-        positionTolerance = distanceResolution ?: 0.0001f,
-        darkModeHex = darkHex
+        steps = progressHex,
+        targetProgressPercent = remaining,
+        anchorProgressPercent = distanceResolution ?: 0.0001f,
+        finalColor = darkHex
       )
       progressGradient.setColors(colors, positions)
     } else {
@@ -756,7 +756,7 @@ internal class NavigationHudView(
     for (alert in value) {
       try {
         // A failure on one alert skips only that alert; the remaining ones are still added.
-        val bytes = Base64.decode(alert.imageData, Base64.DEFAULT)
+        val bytes = Base64.decode(alert.image, Base64.DEFAULT)
 
         val imageView = ImageView(context).apply {
           layoutParams = LinearLayout.LayoutParams(alertSpacing, alertHeight).apply {
@@ -789,7 +789,7 @@ internal class NavigationHudView(
    */
   fun setSpeedLimit(value: Int?) {
     value?.let {
-      speedLimitView.setSpeedLimit(it)
+      speedLimitView.update(it)
     }
   }
 
@@ -839,8 +839,8 @@ internal class NavigationHudView(
       1 -> {
         val first = value.first()
         upcomingAlertsLeft.rootView.visibility = View.VISIBLE
-        upcomingAlertsLeft.showAlertImage(first.imageId, first.type)
-        upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.type)
+        upcomingAlertsLeft.showAlertImage(first.image, first.distance)
+        upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
         upcomingAlertsRight.resetToPlaceholder()
         upcomingAlertsRight.rootView.visibility = View.GONE
       }
@@ -848,11 +848,11 @@ internal class NavigationHudView(
         val first = value.first()
         val second = value[1]
         upcomingAlertsLeft.rootView.visibility = View.VISIBLE
-        upcomingAlertsLeft.showAlertImage(first.imageId, first.type)
-        upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.type)
+        upcomingAlertsLeft.showAlertImage(first.image, first.distance)
+        upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
         upcomingAlertsRight.rootView.visibility = View.VISIBLE
-        upcomingAlertsRight.showAlertImage(second.imageId, second.type)
-        upcomingAlertsRight.showSpeedWarning(second.speedLimit, second.type)
+        upcomingAlertsRight.showAlertImage(second.image, second.distance)
+        upcomingAlertsRight.showSpeedWarning(second.speedLimit, second.distance)
       }
     }
   }

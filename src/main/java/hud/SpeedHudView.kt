@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import navigation.GpsSignal
-import navigation.UpcomingAlert
+import model.GpsSignal
+import model.UpcomingAlert
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 
@@ -70,9 +70,9 @@ class SpeedHudView(
         currentSpeedView.applyDimensions()
 
         // The cast assumes the speed view sits directly inside a LinearLayout.
-        val layoutParams = currentSpeedView.rootView.layoutParams as LinearLayout.LayoutParams
+        val layoutParams = currentSpeedView.view.layoutParams as LinearLayout.LayoutParams
         layoutParams.topMargin = hPadding
-        currentSpeedView.rootView.layoutParams = layoutParams
+        currentSpeedView.view.layoutParams = layoutParams
 
         val separatorMargin = ds.toHorizontalPixels(12.0)
         val separatorParams = separatorView.layoutParams as LinearLayout.LayoutParams
@@ -113,7 +113,7 @@ class SpeedHudView(
     fun setCurrentSpeed(speed: Int?) {
         // A null speed leaves the last shown value on screen instead of clearing it.
         if (speed != null) {
-            currentSpeedView.setCurrentSpeed(speed)
+            currentSpeedView.setSpeed(speed)
         }
     }
 
@@ -124,8 +124,8 @@ class SpeedHudView(
     fun setGpsSignal(signal: GpsSignal) {
         // Any signal other than the three listed, including loss, shows the loss icon.
         val resource = when (signal) {
-            GpsSignal.GOOD     -> R.drawable.gps_strong
-            GpsSignal.MEDIUM   -> R.drawable.gps_normal
+            GpsSignal.STRONG   -> R.drawable.gps_strong
+            GpsSignal.NORMAL   -> R.drawable.gps_normal
             GpsSignal.WEAK     -> R.drawable.gps_weak
             else               -> R.drawable.gps_loss
         }
@@ -149,7 +149,7 @@ class SpeedHudView(
      */
     fun setSpeedLimitValue(speedLimit: Int?) {
         if (speedLimit != null) {
-            speedLimitView.setSpeedLimit(speedLimit)
+            speedLimitView.update(speedLimit)
         }
     }
 
@@ -164,7 +164,7 @@ class SpeedHudView(
                 // An invalid Base64 string throws here, so only that alert is dropped and the rest
                 // still render.
                 try {
-                    val imageBytes = Base64.decode(alert.imageBase64(), Base64.DEFAULT)
+                    val imageBytes = Base64.decode(alert.image, Base64.DEFAULT)
                     val imageView = ImageView(context)
                     val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     // Each icon is a 48-unit square, and the 8-unit right and bottom padding is
@@ -192,10 +192,10 @@ class SpeedHudView(
             }
             1 -> {
                 val first = alerts.first()
-                upcomingAlertsLeft.showAlertImage(first.imageBase64(), first.distanceMeters())
+                upcomingAlertsLeft.showAlertImage(first.image, first.distance)
                 // Called after the image so that a non-zero warning speed replaces the image in
                 // the slot. A null or zero speed keeps the image.
-                upcomingAlertsLeft.showSpeedWarning(first.warningSpeed(), first.distanceMeters())
+                upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
                 // The right slot is reset and then hidden below.
                 upcomingAlertsRight.resetToPlaceholder()
             }
@@ -203,13 +203,13 @@ class SpeedHudView(
                 val first = alerts.first()
                 val second = alerts[1]
 
-                upcomingAlertsLeft.showAlertImage(first.imageBase64(), first.distanceMeters())
-                upcomingAlertsLeft.showSpeedWarning(first.warningSpeed(), first.distanceMeters())
+                upcomingAlertsLeft.showAlertImage(first.image, first.distance)
+                upcomingAlertsLeft.showSpeedWarning(first.speedLimit, first.distance)
 
                 // A call with fewer alerts may have hidden this slot, so show it again.
                 upcomingAlertsRight.rootView.visibility = View.VISIBLE
-                upcomingAlertsRight.showAlertImage(second.imageBase64(), first.distanceMeters())
-                upcomingAlertsRight.showSpeedWarning(second.warningSpeed(), second.distanceMeters())
+                upcomingAlertsRight.showAlertImage(second.image, second.distance)
+                upcomingAlertsRight.showSpeedWarning(second.speedLimit, second.distance)
                 // Returning here skips the hide below, which only the 0 and 1 cases reach.
                 return
             }

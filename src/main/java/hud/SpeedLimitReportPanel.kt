@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import report.ReportItem
+import model.ReportItem
 import vn.dorletro.live.DisplayScale
 import vn.dorletro.live.R
 

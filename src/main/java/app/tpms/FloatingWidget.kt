@@ -10,12 +10,13 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
-import sensor.GpsSignal
-import sensor.TireInfo
+import model.GpsSignal
+import model.TireInfo
 import vn.dorletro.live.MainActivity
 import vn.dorletro.live.R
 
 class FloatingWidget(private val context: Context, val windowManager: WindowManager) {
+    val floatingCode = "tpms_floating_widget"
 
     /**
      * Set only by createFloatingView. moveTo and the drag listener read it, so they depend on that

@@ -10,8 +10,8 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
 import android.widget.RemoteViews
-import app.widget.LocalBroadcastHelper
-import ra.UpcomingAlert
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import model.UpcomingAlert
 import hud.StickyAlert
 import java.util.Timer
 import java.util.TimerTask
@@ -77,7 +77,7 @@ class AlertWidgetUpdater(context: Context) {
         // use the previous layoutId.
         layoutId = modeConfig.resolveLayoutId(appContext, null, "alerts_small", "alerts_large")
 
-        LocalBroadcastHelper.getInstance(appContext)
+        LocalBroadcastManager.getInstance(appContext)
             .registerReceiver(modeReceiver, IntentFilter("alerts-widget-change-mode"))
     }
 
@@ -93,7 +93,7 @@ class AlertWidgetUpdater(context: Context) {
 
         val onlySpeedViews = RemoteViews(appContext.packageName, R.layout.only_speedlimit_widget_layout)
         onlySpeedViews.setTextViewText(R.id.osw_current_speed_tv, currentSpeed.toString())
-        widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponentName(appContext), onlySpeedViews)
+        widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponent(appContext), onlySpeedViews)
 
         // A null or zero limit counts as unknown, and the status text from updateSpeedText is
         // shown in its place.
@@ -105,7 +105,7 @@ class AlertWidgetUpdater(context: Context) {
 
             val onlyLimitViews = RemoteViews(appContext.packageName, R.layout.only_speedlimit_widget_layout)
             onlyLimitViews.setTextViewText(R.id.speed_limit_widget_text_view, speedLimit.toString())
-            widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponentName(appContext), onlyLimitViews)
+            widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponent(appContext), onlyLimitViews)
         }
         else
         {
@@ -176,7 +176,7 @@ class AlertWidgetUpdater(context: Context) {
             onlyObdViews.setViewVisibility(R.id.osw_unit_textView, View.VISIBLE)
             onlyObdViews.setViewVisibility(R.id.obd_image_id, View.GONE)
         }
-        widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponentName(appContext), onlyObdViews)
+        widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponent(appContext), onlyObdViews)
 
         // The speed of 2 speed alerts
         when (speedAlerts.count()) {
@@ -299,7 +299,7 @@ class AlertWidgetUpdater(context: Context) {
                 stickyViews.setViewVisibility(R.id.warning_placeholder_id, View.VISIBLE)
                 stickyViews.setViewVisibility(R.id.second_warning_alert_image, View.GONE)
                 stickyViews.setViewVisibility(R.id.second_warning_placeholder_id, View.VISIBLE)
-                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponentName(appContext), stickyViews)
+                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponent(appContext), stickyViews)
             }
             1 -> {
                 val firstStickyAlert = stickyAlerts.first()
@@ -320,7 +320,7 @@ class AlertWidgetUpdater(context: Context) {
                 // an image from an earlier pass does not linger.
                 stickyViews.setViewVisibility(R.id.second_warning_alert_image, View.GONE)
                 stickyViews.setViewVisibility(R.id.second_warning_placeholder_id, View.VISIBLE)
-                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponentName(appContext), stickyViews)
+                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponent(appContext), stickyViews)
             }
             else -> {
                 val firstStickyAlert = stickyAlerts.first()
@@ -352,7 +352,7 @@ class AlertWidgetUpdater(context: Context) {
                     } catch (e: Exception) {
                     }
                 }
-                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponentName(appContext), stickyViews)
+                widgetManager.updateAppWidget(StickyAlertWidgetHelper.getComponent(appContext), stickyViews)
             }
         }
     }
@@ -383,7 +383,7 @@ class AlertWidgetUpdater(context: Context) {
             refreshTimer = null
         }
         // The receiver was registered in start(), so stop() is expected to follow start().
-        LocalBroadcastHelper.getInstance(appContext).unregisterReceiver(modeReceiver)
+        LocalBroadcastManager.getInstance(appContext).unregisterReceiver(modeReceiver)
     }
 
     fun setCurrentSpeed(speed: Int?) {

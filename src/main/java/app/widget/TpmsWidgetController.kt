@@ -10,11 +10,11 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.view.View
 import android.widget.RemoteViews
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
-import tpms.TireInfo
+import model.TireInfo
 import vn.dorletro.live.R
 import vn.dorletro.live.homewidget.VMTPMSWidgetProvider
 
@@ -66,7 +66,7 @@ class TpmsWidgetController(private val context: Context) {
             }
         }
         // The layout is chosen once here; later changes arrive through modeReceiver.
-        layoutId = layoutSelector.resolveLayout(context, null, "tpms_small", "tpms_large")
+        layoutId = layoutSelector.resolveLayoutId(context, null, "tpms_small", "tpms_large")
         context.let { context ->  
             val remoteViews = RemoteViews(context.packageName, layoutId)
             // updateAppWidget replaces the whole widget view, so any view not set in this block
@@ -105,7 +105,7 @@ class TpmsWidgetController(private val context: Context) {
 
         // Mode changes are heard only between start and stop. A change just stores the layout,
         // which the next tick draws.
-        LocalBroadcasts.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
             .registerReceiver(
                 modeReceiver,
                 IntentFilter().apply {
@@ -159,8 +159,8 @@ class TpmsWidgetController(private val context: Context) {
                     tireInfo = tireInfos[0]
                     // Warnings are OR-ed over the tires present, so one alerting tire lights the
                     // shared icon. Placeholders never add to them.
-                    isPressureWarning = tireInfo.isPressureAlert
-                    isTemperatureWarning = tireInfo.isTemperatureAlert
+                    isPressureWarning = tireInfo.isPressureWarning
+                    isTemperatureWarning = tireInfo.isTemperatureWarning
                     isBatteryWarning = !tireInfo.isBatteryOk
                     bindTireViews(
                         R.id.tpms_pressure_lf,
@@ -183,8 +183,8 @@ class TpmsWidgetController(private val context: Context) {
 
                 if (tireInfos.size > 1) {
                     tireInfo = tireInfos[1]
-                    isPressureWarning = isPressureWarning or tireInfo.isPressureAlert
-                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureAlert
+                    isPressureWarning = isPressureWarning or tireInfo.isPressureWarning
+                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureWarning
                     isBatteryWarning = isBatteryWarning or !tireInfo.isBatteryOk
                 } else {
                     tireInfo = defaultTireInfo
@@ -200,8 +200,8 @@ class TpmsWidgetController(private val context: Context) {
 
                 if (tireInfos.size > 2) {
                     tireInfo = tireInfos[2]
-                    isPressureWarning = isPressureWarning or tireInfo.isPressureAlert
-                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureAlert
+                    isPressureWarning = isPressureWarning or tireInfo.isPressureWarning
+                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureWarning
                     isBatteryWarning = isBatteryWarning or !tireInfo.isBatteryOk
                 } else {
                     tireInfo = defaultTireInfo
@@ -217,8 +217,8 @@ class TpmsWidgetController(private val context: Context) {
 
                 if (tireInfos.size > 3) {
                     tireInfo = tireInfos[3]
-                    isPressureWarning = isPressureWarning or tireInfo.isPressureAlert
-                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureAlert
+                    isPressureWarning = isPressureWarning or tireInfo.isPressureWarning
+                    isTemperatureWarning = isTemperatureWarning or tireInfo.isTemperatureWarning
                     isBatteryWarning = isBatteryWarning or !tireInfo.isBatteryOk
                     bindTireViews(
                         R.id.tpms_pressure_rr,
@@ -419,7 +419,7 @@ class TpmsWidgetController(private val context: Context) {
     fun stop() {
         timer?.cancel()
         timer = null
-        LocalBroadcasts.getInstance(context).unregisterReceiver(modeReceiver)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(modeReceiver)
     }
 
     fun setAuthStatus(authStatus: String) {
@@ -471,7 +471,7 @@ class TpmsWidgetController(private val context: Context) {
             if (pressureValue != null && !(pressureValue < 0)) pressureText else "--"
         )
         val warningColor = "#F5222D"
-        if (tireInfo.isPressureAlert) {
+        if (tireInfo.isPressureWarning) {
             remoteView.setTextColor(
                 pressureTextId,
                 Color.parseColor(warningColor)
@@ -499,7 +499,7 @@ class TpmsWidgetController(private val context: Context) {
             temperatureTextId,
             if (temperatureValue != null && !(temperatureValue < 0)) temperatureText else "--"
         )
-        if (tireInfo.isTemperatureAlert) {
+        if (tireInfo.isTemperatureWarning) {
             remoteView.setTextColor(
                 temperatureTextId,
                 Color.parseColor(warningColor)

@@ -133,7 +133,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                 }
             })
 
-            bluetoothService?.tpmsWidget?.setListener(object : FloatingWidget.FloatingListener {
+            bluetoothService?.tpmsWidget?.setFloatingListener(object : FloatingWidget.FloatingListener {
                 override fun onWidgetTap() {
                     methodChannel.invokeMethod(MethodNames.openTpmsScreen.methodName, null)
                 }
@@ -203,7 +203,6 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
     override fun onDestroy() {
         RunningStatusProvider.setRunning(false)
-        bluetoothService?.onDestroy()
         // Unbind + stop service
         if (serviceBound) {
             unbindService(serviceConnection)
@@ -265,7 +264,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                 MethodNames.resultPermissionRequest.methodName,
                 JsonObject().apply {
                     addProperty("permissionCode", "draw_over_other_app")
-                    addProperty("result", resultCode == Activity.RESULT_CANCELED)
+                    addProperty("result", hasOverlayPermission())
                 }.toString()
             )
         }
@@ -422,9 +421,10 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
         try {
             when {
                 call.method == MethodNames.authStatusChange.methodName -> {
-                    val str = call.arguments<String>() ?: return
-                    bluetoothService?.vmTPMSWidgetProviderManager?.updateAuthStatus(str)
+                    val str = call.arguments<String>() ?: return result.error("fail", "exception", null)
+                    bluetoothService?.vmTPMSWidgetProviderManager?.setAuthStatus(str)
                     bluetoothService?.tpmsWidget?.updateAuthStatus(str)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.showFloatingView.methodName -> {
@@ -436,34 +436,38 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
                 call.method == MethodNames.startVMBluetoothService.methodName -> {
                     startBluetoothService()
+                    result.success(null)
                 }
 
                 call.method == MethodNames.hideFloatingView.methodName -> {
                     bluetoothService?.vmlMainWidget?.hideOverlays()
+                    result.success(null)
                 }
 
                 call.method == MethodNames.changeFloatingViewMode.methodName -> {
-                    val modeString = call.arguments<String>() ?: return
+                    val modeString = call.arguments<String>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setMode(ViewMode.valueOf(modeString))
+                    result.success(null)
                 }
 
                 call.method == MethodNames.changeFloatingViewSize.methodName -> {
-                    val float = call.arguments<Double>() ?: return
+                    val float = call.arguments<Double>() ?: return result.error("fail", "exception", null)
                     DisplayScale.horizontalScale = float
                     bluetoothService?.vmlMainWidget?.refresh()
-
+                    result.success(null)
                 }
 
                 call.method == MethodNames.startFromTop.methodName -> {
                     bluetoothService?.vmlMainWidget?.moveToTop()
+                    result.success(null)
                 }
 
                 call.method == MethodNames.setPositionFloatingWidget.methodName -> {
-                    val str = call.arguments<String>() ?: return
+                    val str = call.arguments<String>() ?: return result.error("fail", "exception", null)
                     val obj = JSONObject(str)
-                    val x = obj["x"] as Int? ?: return
-                    val y = obj["y"] as Int? ?: return
-                    val floatingCode = obj["floatingCode"] as String? ?: return
+                    val x = obj["x"] as Int? ?: return result.error("fail", "exception", null)
+                    val y = obj["y"] as Int? ?: return result.error("fail", "exception", null)
+                    val floatingCode = obj["floatingCode"] as String? ?: return result.error("fail", "exception", null)
                     val floatingIdNavi: String? = bluetoothService?.vmlMainWidget?.floatingCode
                     val floatingNaviTpms: String? = bluetoothService?.tpmsWidget?.floatingCode
                     if (floatingCode == floatingIdNavi) {
@@ -471,43 +475,49 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     } else if (floatingCode == floatingNaviTpms) {
                         bluetoothService?.tpmsWidget?.moveTo(x, y)
                     }
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateCurrentSpeed.methodName -> {
-                    val value = call.arguments<Int>() ?: return
+                    val value = call.arguments<Int>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setSpeedLimit(value)
-                    bluetoothService?.vmWidgetProviderManager?.updateCurrentSpeed(value)
+                    bluetoothService?.vmWidgetProviderManager?.setCurrentSpeed(value)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateSpeedLimit.methodName -> {
-                    val value = call.arguments<Int>() ?: return
+                    val value = call.arguments<Int>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setSpeedUnit(value)
-                    bluetoothService?.vmWidgetProviderManager?.updateSpeedLimit(value)
+                    bluetoothService?.vmWidgetProviderManager?.setSpeedLimit(value)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.dataStatusChange.methodName -> {
-                    val level = call.arguments<Int>() ?: return
+                    val level = call.arguments<Int>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setLevel(level)
-                    bluetoothService?.vmWidgetProviderManager?.updateDataStatus(level)
-
+                    bluetoothService?.vmWidgetProviderManager?.updateSpeedText(level)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateHUDConnection.methodName -> {
-                    val bool = call.arguments<Boolean>() ?: return
+                    val bool = call.arguments<Boolean>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setEnabled(bool)
-                    bluetoothService?.vmWidgetProviderManager?.updateHudConnection(bool)
+                    bluetoothService?.vmWidgetProviderManager?.setObdActive(bool)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateHudShowObdOverlay.methodName -> {
-                    val bool = call.arguments<Boolean>() ?: return
+                    val bool = call.arguments<Boolean>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setServiceEnabled(bool)
-                    bluetoothService?.vmWidgetProviderManager?.updateHudShowObdOverlay(bool)
+                    bluetoothService?.vmWidgetProviderManager?.setObdEnabled(bool)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.overSpeedLimit.methodName -> {
-                    val bool = call.arguments<Boolean>() ?: return
+                    val bool = call.arguments<Boolean>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setNightMode(bool)
-                    bluetoothService?.vmWidgetProviderManager?.updateOverSpeedLimit(bool)
+                    bluetoothService?.vmWidgetProviderManager?.setHighAlert(bool)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateUpcommingAlerts.methodName -> {
@@ -516,11 +526,11 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val jsonObj = JSONObject(it as String)
                         val image = jsonObj["image"] as String
                         val distance = jsonObj["distance"] as Int
-                        val speedLimit = jsonObj["speedLimit"] as Int?
+                        val speedLimit = if (jsonObj.isNull("speedLimit")) null else jsonObj.getInt("speedLimit")
                         UpcomingAlert(image, distance, speedLimit)
                     }
                     bluetoothService?.vmlMainWidget?.setAlerts(alerts)
-                    bluetoothService?.vmWidgetProviderManager?.updateUpcomingAlerts(alerts)
+                    bluetoothService?.vmWidgetProviderManager?.setSpeedAlerts(alerts)
                     result.success(true)
                 }
 
@@ -528,25 +538,27 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     val arr = call.arguments as List<*>
                     val items = arr.map {
                         val jsonObj = JSONObject(it as String)
-                        val base64 = (jsonObj["image"] ?: jsonObj["imageBase64"]) as String
+                        val base64 = jsonObj.optString("image", null) ?: jsonObj.getString("imageBase64")
                         val distance = jsonObj["distance"] as Int
                         StickyAlert(base64, distance)
                     }
                     bluetoothService?.vmlMainWidget?.setAlertItems(items)
-                    bluetoothService?.vmWidgetProviderManager?.updateStickyAlerts(items)
+                    bluetoothService?.vmWidgetProviderManager?.setStickyAlerts(items)
                     result.success(true)
                 }
 
                 call.method == MethodNames.usingSystemGPSSpeed.methodName -> {
-                    val bool = call.arguments<Boolean>() ?: return
-                    bluetoothService?.vmWidgetProviderManager?.updateUsingSystemGpsSpeed(bool)
+                    val bool = call.arguments<Boolean>() ?: return result.error("fail", "exception", null)
+                    bluetoothService?.vmWidgetProviderManager?.setBlueTheme(bool)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateGPSSignal.methodName -> {
-                    val signal = call.arguments<String>() ?: return
+                    val signal = call.arguments<String>() ?: return result.error("fail", "exception", null)
                     val gpsSignal = GpsSignal.valueOf(signal)
                     bluetoothService?.vmlMainWidget?.setSignal(gpsSignal)
                     bluetoothService?.tpmsWidget?.updateSignal(gpsSignal)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.cacheImage.methodName -> {
@@ -563,7 +575,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
                 // ── Ultra Nav widget ──
                 call.method == MethodNames.updateLaneInfo.methodName -> {
-                    val jsonStr = call.arguments<String>() ?: return
+                    val jsonStr = call.arguments<String>() ?: return result.error("fail", "exception", null)
                     val json = JSONObject(jsonStr)
                     val laneItemsArray = json.getJSONArray("laneItems")
                     val lanes = ArrayList<UltraLaneItem>()
@@ -576,6 +588,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     }
                     val distance = json.getInt("distance")
                     bluetoothService?.vmlMainWidget?.setLanes(lanes, distance)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateManeuver.methodName -> {
@@ -588,11 +601,13 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val distance = json.getInt("distance")
                         bluetoothService?.vmlMainWidget?.setSpeedInfo(iconId, distance)
                     }
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateNavigatingMode.methodName -> {
-                    val visible = call.arguments<Boolean>() ?: return
+                    val visible = call.arguments<Boolean>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.vmlMainWidget?.setSpeedLimitVisible(visible)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateUltraProgress.methodName -> {
@@ -609,7 +624,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                                 val item = arr.getJSONObject(i)
                                 list.add(RouteStepProgress(
                                     percent = item.getDouble("percent").toFloat(),
-                                    colorHex = item.getString("colorHexCode"),
+                                    colorHexCode = item.getString("colorHexCode"),
                                 ))
                             }
                             list
@@ -618,6 +633,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val blendSize = if (json.has("blendSize")) json.getDouble("blendSize").toFloat() else null
                         bluetoothService?.vmlMainWidget?.setNavigationInfo(percent, steps, bgColor, blendSize)
                     }
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updatePOIOnRoute.methodName -> {
@@ -626,18 +642,20 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val json = JSONObject(it as String)
                         UltraPOIOnRoute(
                             percent = json.getDouble("percent").toFloat(),
-                            iconId = json.optString("imageId", null),
+                            imageId = json.optString("imageId", null),
                         )
                     }
                     bluetoothService?.vmlMainWidget?.setPois(pois)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.updateProgressThumb.methodName -> {
-                    val jsonStr = call.arguments<String>() ?: return
+                    val jsonStr = call.arguments<String>() ?: return result.error("fail", "exception", null)
                     val json = JSONObject(jsonStr)
                     val percent = json.getDouble("percent").toFloat()
                     val iconId = json.optString("iconId", null)
                     bluetoothService?.vmlMainWidget?.setDistance(percent, iconId)
+                    result.success(null)
                 }
 
                 call.method == MethodNames.checkStatusPermission.methodName -> {
@@ -672,14 +690,14 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                             if (!isHas) {
                                 requestBluetoothPermission()
                             }
-                            return
+                            return result.success(null)
                         }
                         if (permissionCode == "draw_over_other_app") {
                             val isHas = hasOverlayPermission()
                             if (!isHas) {
                                 requestOverlayPermission()
                             }
-                            return
+                            return result.success(null)
                         }
                         val permabc = permissionMap[permissionCode]
                         if (permabc != null) {
@@ -696,6 +714,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                             }
                         }
                     }
+                    result.success(null)
                 }
 
                 call.method == MethodNames.hideKeyboard.methodName -> {
@@ -717,8 +736,9 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     val killAndFinish = args?.get("force") == true
                     try {
                         if (!killAndFinish) finishAndRemoveTask()
-                        Process.killProcess(Process.myPid())
+                        result.success(null)
                         NavigationApplication.getInstance().release()
+                        Process.killProcess(Process.myPid())
                     } catch (e: Exception) {
                         result.error("kill_progress_failed", e.message, e.stackTraceToString())
                         return
@@ -727,12 +747,14 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
                 // TPMS Floating Window
                 (call.method == MethodNames.showTpmsFloating.methodName) -> {
-                    if (!hasOverlayPermission()) return
+                    if (!hasOverlayPermission()) return result.success(null)
                     bluetoothService?.tpmsWidget?.addFloatingView()
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.hideTpmsFloating.methodName) -> {
                     bluetoothService?.tpmsWidget?.removeFloatingView()
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.updateReports.methodName) -> {
@@ -744,12 +766,13 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val obj = JSONObject(it as String)
                         reports.add(
                             ReportItem(
-                                imageId = obj.getString(("id")),
-                                iconPath = obj.getString("icon")
+                                code = obj.getString(("id")),
+                                imageData = obj.getString("icon")
                             )
                         )
                     }
                     bluetoothService?.vmlMainWidget?.setReports(reports)
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.updateTpmsInfo.methodName) -> {
@@ -779,30 +802,35 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         )
                     }
                     bluetoothService?.tpmsWidget?.updateTireSensors(tires)
-                    bluetoothService?.vmTPMSWidgetProviderManager?.updateTireSensors(tires)
+                    bluetoothService?.vmTPMSWidgetProviderManager?.setTireInfos(tires)
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.showTpmsTemperature.methodName) -> {
                     val showTemperature = call.arguments as Boolean
                     bluetoothService?.tpmsWidget?.setPanelActive(showTemperature)
                     bluetoothService?.vmTPMSWidgetProviderManager.let {}
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.showTpmsBattery.methodName) -> {
                     val showBattery = call.arguments as Boolean
                     bluetoothService?.tpmsWidget?.setPanelVisible(showBattery)
                     bluetoothService?.vmTPMSWidgetProviderManager.let {}
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.changeTpmsScaling.methodName) -> {
-                    val float = call.arguments<Double>() ?: return
+                    val float = call.arguments<Double>() ?: return result.error("fail", "exception", null)
                     DisplayScale.verticalScale = float
                     bluetoothService?.tpmsWidget?.startUpdates()
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.changeTpmsFloatingMode.methodName) -> {
-                    val id = call.arguments<Int>() ?: return
+                    val id = call.arguments<Int>() ?: return result.error("fail", "exception", null)
                     bluetoothService?.tpmsWidget?.selectWidget(id)
+                    result.success(null)
                 }
 
 
@@ -819,7 +847,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                 // Local Notification
                 call.method == MethodNames.pushLocalNotification.methodName -> {
                     try {
-                        val str = call.arguments<String>() ?: return
+                        val str = call.arguments<String>() ?: return result.error("fail", "exception", null)
                         val obj = JSONObject(str)
 
                         val title = obj["title"] as String?
@@ -828,15 +856,17 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val openWhenPress = obj["openWhenPress"] as Boolean?
 
                         bluetoothService?.showLocalNotification(title, content, notifyId, openWhenPress)
+                        result.success(null)
                     } catch (ex: Exception) {
                         result.error("fail", "exception", ex.toString())
                     }
                 }
 
                 call.method == MethodNames.cancelNotification.methodName -> {
-                    val notifyId = call.arguments<Int>() ?: return
+                    val notifyId = call.arguments<Int>() ?: return result.error("fail", "exception", null)
                     try {
                         bluetoothService?.cancelLocalNotification(notifyId)
+                        result.success(null)
                     } catch (ex: Exception) {
                         result.error("fail", "exception", ex.toString())
                     }
@@ -847,6 +877,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                     if (args != null) {
                         Toast.makeText(this, args, Toast.LENGTH_SHORT).show()
                     }
+                    result.success(null)
                 }
 
                 (call.method == MethodNames.getAndroidPackageNameVersion.methodName) -> {

@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
 
@@ -41,6 +43,7 @@ public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -50,7 +53,10 @@ public final class HostConsole {
 
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
+        // bindService creates and binds the real service, as Android does.
+        System.setProperty("robolectric.bindRealServices", "true");
         HostConsole console = new HostConsole(out);
+        HostScreen.installWidgetService();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch == null ? null : launch.getComponent();
@@ -59,6 +65,7 @@ public final class HostConsole {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
             console.activity = controller.get();
+            console.controller = controller;
             out.println("started " + app.getClass().getSimpleName() + " and " + type.getSimpleName());
         } catch (ClassNotFoundException | NullPointerException e) {
             out.println("started " + app.getClass().getSimpleName() + " (no launcher Activity in the build)");
@@ -86,12 +93,65 @@ public final class HostConsole {
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "intent":
+                return newIntent(line.trim().split("\\s+", 4));
+            case "broadcast":
+            case "localbroadcast": {
+                String[] rest = line.trim().split("\\s+", 3);
+                Intent intent = new Intent(rest[1]);
+                if (rest.length > 2) putExtras(intent, json(rest[2]));
+                if (parts[0].equals("broadcast")) RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                else androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
+                ShadowLooper.idleMainLooper();
+                return "sent " + rest[1];
+            }
+            case "overlay-permission":
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(Boolean.parseBoolean(parts[1]));
+                return "overlay permission " + parts[1];
+            case "activity-result": {
+                ShadowActivity shadow = Shadows.shadowOf(activity);
+                Intent started = shadow.peekNextStartedActivityForResult() == null ? null : shadow.getNextStartedActivityForResult().intent;
+                if (started == null) return "no activity started for a result";
+                shadow.receiveResult(started, Integer.parseInt(parts[1]), null);
+                ShadowLooper.idleMainLooper();
+                return "result " + parts[1] + " for " + started.getAction();
+            }
+            case "pip":
+                activity.onPictureInPictureModeChanged(Boolean.parseBoolean(parts[1]), activity.getResources().getConfiguration());
+                return "pip " + parts[1];
+            case "key": {
+                int code = android.view.KeyEvent.keyCodeFromString(parts[1]);
+                activity.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                activity.onKeyUp(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+                return "key " + parts[1];
+            }
+            case "windows":
+                return HostScreen.windows();
+            case "touch":
+                return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
+            case "widget":
+                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
             default:
                 return "unknown command: " + parts[0];
         }
+    }
+
+    /** Sends MainActivity a new intent (it is singleTask): `intent view <uri>` or `intent extra <key> <value>`. */
+    private String newIntent(String[] parts) {
+        Intent intent = new Intent(activity, activity.getClass());
+        if (parts[1].equals("view")) intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(parts[2]));
+        else intent.putExtra(parts[2], parts.length > 3 ? parts[3] : "");
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+        return "intent delivered";
+    }
+
+    private static void putExtras(Intent intent, Object extras) {
+        if (!(extras instanceof Map)) return;
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
     }
 
     /** Waits for a reply, letting the main looper run meanwhile (handlers may reply from it). */
