@@ -1,5 +1,6 @@
 package io.flutter.plugins
 
+import app.hud.channel.HudSdkPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
 /** Adds every Flutter plugin of the app to an engine. */
@@ -10,5 +11,6 @@ object GeneratedPluginRegistrant {
         plugins.add(app.dorletro.view.LiveMapsPlugin())
         plugins.add(overlay.plugin.OverlayPlugin())
         plugins.add(plugin2.DorletroLiveNavigationPlugin())
+        plugins.add(HudSdkPlugin())
     }
 }
