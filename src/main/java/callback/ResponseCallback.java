@@ -1,8 +1,8 @@
 package callback;
 
 /**
- * Receives a response of any type, so implementations must cast it themselves.
+ * Receives a response of type T.
  */
-public interface ResponseCallback {
-  void onResponse(Object response);
+public interface ResponseCallback<T> {
+  void onResponse(T response);
 }

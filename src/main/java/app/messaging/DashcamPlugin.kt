@@ -7,9 +7,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.text.format.Formatter
-import app.fragment.CallbackRunnable
-import app.fragment.TaskRunnable
-import app.tasks2.GenericTaskRunnable
 import com.google.gson.Gson
 import com.ld.dashcam.library.bean.CamDongleDataBean
 import com.ld.dashcam.library.bean.nova.CamCmdBean
@@ -22,6 +19,7 @@ import com.ld.dashcam.library.bean.nova.CamWiFiCmdBean
 import com.ld.dashcam.library.bean.nova.DashCamResolutionListBean
 import com.ld.dashcam.library.bean.nova.NovaCamBean
 import com.ld.dashcam.library.bean.nova.NovaCamGetBean
+import com.ld.dashcam.library.bean.nova.NovaCamPhotoBean
 import com.ld.dashcam.library.bean.nova.NovaCamSDBean
 import com.ld.dashcam.library.constant.Constant
 import com.ld.dashcam.library.interf.CallBack
@@ -30,8 +28,6 @@ import com.ld.dashcam.library.interf.NetCallBack
 import com.ld.dashcam.library.interf.TimeoutNetCallBack
 import com.ld.dashcam.library.manager.DashCamManagerUtil
 import com.ld.dashcam.library.manager.nova.NovaManager
-import floatview.ViewActionRunner
-import floatview.ViewCallbackRunner
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -88,6 +84,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         // main-thread posts in authorize.
         val authKey = call.arguments as String? ?: return
         authorize(authKey)
+        result.success(null)
       }
 
       DeviceStatusEvent.initData.method -> {
@@ -97,6 +94,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
 
       DeviceStatusEvent.release.method -> {
         release()
+        result.success(true)
       }
 
       DeviceStatusEvent.currentConnectState.method -> {
@@ -111,6 +109,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
       // runnable, not through result.
       DeviceStatusEvent.connectDashcam.method -> {
         connectDashcam()
+        result.success(null)
       }
 
       DeviceStatusEvent.getNovaAllMenu.method -> {
@@ -281,7 +280,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
           TimeoutNetCallBack(object : NetCallBack {
 
             override fun onResponseSuccess(baseCamInfo: Any?) {
-              val list = (baseCamInfo as CamFileBean).aLLFile
+              val list = (baseCamInfo as CamFileBean).allFile
               val response = mutableListOf<CamFileInfo>()
               // A null or empty list still succeeds, with the JSON string "[]".
               if (list == null || list.size == 0) {
@@ -794,7 +793,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
           1001,
           TimeoutNetCallBack(object : NetCallBack {
             override fun onResponseSuccess(baseCamInfo: Any?) {
-              val result1 = baseCamInfo as CamListCmdBean
+              val result1 = baseCamInfo as NovaCamPhotoBean
               logMessage(this@DashcamPlugin, result1.toString())
               result.success(true)
             }
@@ -833,8 +832,10 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         novaManager?.syncNovaTime(TimeoutNetCallBack(object : NetCallBack {
 
           override fun onResponseSuccess(baseCamInfo: Any?) {
-            val result1 = baseCamInfo as CamListCmdBean
-            logMessage(this@DashcamPlugin, result1.toString())
+            // NovaManager reports its outcome as the string "error" or "success ".
+            val result1 = baseCamInfo as String
+            logMessage(this@DashcamPlugin, result1)
+            if (result1 == "error") result.error("fail", result1, null) else result.success(true)
           }
 
           override fun onResponseError(data: Any?) {
@@ -1017,6 +1018,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         initNovaManager()
         if (novaManager == null) {
           result.error("fail", "nova_manager_not_init", null)
+          return
         }
         // Always answers "unsupport". No device call is made.
         result.error("fail", "unsupport", null)
@@ -1053,6 +1055,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         initNovaManager()
         if (novaManager == null) {
           channel.invokeMethod(DeviceStatusEvent.onUploadEdogFailure.method, "nova_manager_not_init", null)
+          return
         }
         val path = call.arguments as String?
         if (path == null) {
@@ -1070,11 +1073,13 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
               override fun onResponseSuccess(data: Any?) {
                 logMessage(this@DashcamPlugin, "$data")
                 // The outcome is posted to the main looper before anything reaches the channel.
-                Handler(Looper.getMainLooper()).post(androidx.car.app.navigation.d_2(this@DashcamPlugin, 11))
+                Handler(Looper.getMainLooper()).post { sendNativeLog("update_edog_success") }
               }
 
               override fun onResponseError(data: Any?) {
-                Handler(Looper.getMainLooper()).post(androidx.profileinstaller.h_2(this@DashcamPlugin, 10))
+                Handler(Looper.getMainLooper()).post {
+                  channel.invokeMethod(DeviceStatusEvent.onUploadEdogFailure.method, "fail", null)
+                }
               }
             }
           )
@@ -1100,6 +1105,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         initNovaManager()
         if (novaManager == null) {
           result.error("fail", "nova_manager_not_init", null)
+          return
         }
         result.error("fail", "unsupport", null)
       }
@@ -1108,6 +1114,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         initNovaManager()
         if (novaManager == null) {
           result.error("fail", "nova_manager_not_init", null)
+          return
         }
         result.error("fail", "unsupport", null)
       }
@@ -1121,7 +1128,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         }
         try {
           val gpsParser = GpsParser
-          val gpsGson = gpsParser.parseGpsFile(arg)
+          val gpsGson = gpsParser.getGpsRecords(arg)
           val gpsJson = Gson().toJson(gpsGson)
           postLog("getListGPSFromFilePath onResponseSuccess jsonGpsList $gpsJson")
           result.success(gpsJson)
@@ -1133,8 +1140,8 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
       }
 
       else -> {
-        // Unknown methods are only logged. result.notImplemented() is not called.
         postLog("not implement method ${call.method}")
+        result.notImplemented()
       }
     }
 
@@ -1163,8 +1170,8 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
       fileInfo.fileName?.let { map["fileName"] = it }
       fileInfo.fileThumbnailUrl?.let { map["fileThumbnailUrl"] = it }
       fileInfo.fileCreateTime?.let { map["fileCreateTime"] = it }
-      fileInfo.fileDownLoadPath?.let { map["fileDownLoadPath"] = it }
-      fileInfo.fileStreamUrl?.let { map["fileStreamUrl"] = it }
+      fileInfo.fileSourceUrl?.let { map["fileDownLoadPath"] = it }
+      fileInfo.filePreviewUrl?.let { map["fileStreamUrl"] = it }
       map["cameraType"] = if (fileInfo.cameraType == null) "NONE" else fileInfo.cameraType!!
       map["emergency"] = fileInfo.emergency
       // fileSize is narrowed with toInt() before it is sent.
@@ -1206,15 +1213,19 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
           override fun onSuccess(bool: Boolean?) {
             // Flutter requires channel calls on the main thread, and SDK callbacks may arrive on
             // other threads. That is why each outcome is posted to the main looper.
-            Handler(Looper.getMainLooper()).post(ViewActionRunner(this@DashcamPlugin, 8))
+            Handler(Looper.getMainLooper()).post {
+              channel.invokeMethod(DeviceStatusEvent.onRegisterAuthSuccess.method, null, null)
+            }
           }
 
           override fun onError(bool: Boolean?) {
-            Handler(Looper.getMainLooper()).post(androidx.activity.o_2(this@DashcamPlugin, 4))
+            Handler(Looper.getMainLooper()).post {
+              channel.invokeMethod(DeviceStatusEvent.onRegisterAuthFailure.method, null, null)
+            }
           }
         })
     } else {
-      Handler(Looper.getMainLooper()).post(ViewCallbackRunner(this, 10))
+      Handler(Looper.getMainLooper()).post { sendNoContextError() }
     }
   }
 
@@ -1227,17 +1238,19 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         dashcamType = productName
         getChannel(this@DashcamPlugin).invokeMethod(DeviceStatusEvent.onSuccessConnectDashcam.method, dashcamType, null)
         lazyInitNova(this@DashcamPlugin)
+        // The device's status socket (events for startObserverDeviceStatus).
+        MessageClient.instance.start()
       }
 
       override fun onConnectError(error: String?) {
         val errorMsg = error ?: ""
         // Error strings are matched by substring, not by equality.
-        if (!errorMsg.contains("nova_error") || !errorMsg.contains("mstars_error") || !errorMsg.contains("hi_error")) {
-          Handler(Looper.getMainLooper()).post(androidx.car.app.navigation.c_2(this@DashcamPlugin, 8))
+        if (!errorMsg.contains("nova_error") && !errorMsg.contains("mstars_error") && !errorMsg.contains("hi_error")) {
+          Handler(Looper.getMainLooper()).post { sendNativeLog("connect_error $errorMsg") }
 
         } else {
           logMessage(this@DashcamPlugin, "connect error $errorMsg")
-          Handler(Looper.getMainLooper()).post(androidx.activity.q_2(this@DashcamPlugin, 6))
+          Handler(Looper.getMainLooper()).post { sendNativeLog("connect_error $errorMsg") }
         }
       }
 
@@ -1294,7 +1307,8 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
   private fun initNovaManager() {
     val dashcam = dashcamType
     if (novaManager == null && dashcam != null) {
-      novaManager = DashCamManagerUtil.getInstance().createManager(dashcam) as NovaManager
+      // Only the Nova family is driven from here; another family leaves novaManager null.
+      novaManager = DashCamManagerUtil.getInstance().createManager(dashcam) as? NovaManager
     }
   }
 
@@ -1303,34 +1317,45 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
    * arrive asynchronously and in post order.
    */
   private fun postLog(message: String) {
-    Handler(Looper.getMainLooper()).post(GenericTaskRunnable(this, message, 18))
+    Handler(Looper.getMainLooper()).post { sendNativeLog(message) }
   }
 
   /**
    * Stops only the message client. novaManager, dashcamType and cameraModel keep their values.
    */
   private fun release() {
-    MessageClient.getInstance().stop()
+    MessageClient.instance.stop()
   }
 
   // device status observer
   fun startDeviceStatusObserver(): Boolean {
     // The listener is attached only if the client is already running. Otherwise nothing is
     // registered and false is returned.
-    val isRunning = MessageClient.getInstance().isRunning
+    val isRunning = MessageClient.instance.isRunning()
     if (isRunning) {
-      MessageClient.getInstance().setListener(object : MessageClient.ServiceListener {
+      MessageClient.instance.setListener(object : MessageClient.ServiceListener {
         override fun onMessage(message: String) {
           // The message payload is discarded. Only a fixed marker is logged.
           logMessage(this@DashcamPlugin, "onLocationUpdate")
         }
 
         override fun onEvent(message: String) {
-          Handler(Looper.getMainLooper()).post(TaskRunnable(this@DashcamPlugin, message))
+          // Each <?xml ...</Function> document in the chunk with a Cmd and a Status goes to Dart.
+          val statuses = Regex("<\\?xml[^>]*\\?>.*?</Function>", RegexOption.DOT_MATCHES_ALL).findAll(message.trim())
+            .mapNotNull { doc ->
+              val cmd = Regex("<Cmd>\\s*(-?\\d+)\\s*</Cmd>").find(doc.value)?.groupValues?.get(1)?.toInt()
+              val status = Regex("<Status>\\s*(-?\\d+)\\s*</Status>").find(doc.value)?.groupValues?.get(1)?.toInt()
+              if (cmd != null && status != null) Function(cmd, status) else null
+            }.toList()
+          Handler(Looper.getMainLooper()).post {
+            statuses.forEach { channel.invokeMethod(DeviceStatusEvent.onDeviceStatusChange.method, it.toJson().toString(), null) }
+          }
         }
 
         override fun onError(message: String) {
-          Handler(Looper.getMainLooper()).post(CallbackRunnable(message, this@DashcamPlugin, 17))
+          Handler(Looper.getMainLooper()).post {
+            channel.invokeMethod(DeviceStatusEvent.onDeviceStatusChange.method, JSONObject().put("errorCode", message).toString(), null)
+          }
         }
 
       })
@@ -1342,7 +1367,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
    * Does the same as release: it stops the whole message client, not just the listener.
    */
   private fun stopDeviceStatusObserver() {
-    MessageClient.getInstance().stop()
+    MessageClient.instance.stop()
   }
 
   /**

@@ -7,5 +7,6 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         val plugins = flutterEngine.plugins
+        plugins.add(app.messaging.DashcamPlugin())
     }
 }

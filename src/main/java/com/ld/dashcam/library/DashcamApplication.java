@@ -5,7 +5,6 @@ import android.net.Network;
 
 import java.io.File;
 
-import unnamed.UtilsKt;
 
 public abstract class DashcamApplication extends Application {
     private static DashcamApplication app;
@@ -30,7 +29,7 @@ public abstract class DashcamApplication extends Application {
         }
         // The firmware file name is fixed, so every launch yields the same path inside the bin
         // directory.
-        bin580Path = UtilsKt.concat(path, "/FW98529Z.bin");
+        bin580Path = path + "/FW98529Z.bin";
     }
 
 

@@ -1,8 +1,8 @@
 package com.ld.dashcam.library.api;
 
-import rx.BluetoothManager2;
+import io.reactivex.Observable;
 
-import upload.UploadBody;
+import okhttp3.MultipartBody;
 
 import com.ld.dashcam.library.bean.CamDongleDataBean;
 import com.ld.dashcam.library.bean.DongleDataBean;
@@ -30,276 +30,276 @@ import com.ld.dashcam.library.bean.nova.RemainTimeCmdBean;
 import com.ld.dashcam.library.bean.nova.TfCardStateCmdBean;
 import com.ld.dashcam.library.bean.nova.VersionCmdBean;
 
-import request.CarBarButtonArgs;
-import request.MultipartRequest;
-import request.PostPath;
-import request.EventEmitter;
-import request.ViewActions;
-import request.QueryParam;
-import request.FullUrl;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 public interface Api {
 
     //    getworkmode.cgi
-    @CarBarButtonArgs("getworkmode.cgi")
-    BluetoothManager2<String> getWorkmode();
+    @GET("getworkmode.cgi")
+    Observable<String> getWorkmode();
 
 
     //    setworkmode.cgi?&-workmode=p
-    @CarBarButtonArgs("setworkmode.cgi?")
-    BluetoothManager2<String> setWorkMode(
-            @QueryParam("-workmode") String mode
+    @GET("setworkmode.cgi?")
+    Observable<String> setWorkMode(
+            @Query("-workmode") String mode
     );
 
     //    getworkstate.cgi
-    @CarBarButtonArgs("getworkstate.cgi")
-    BluetoothManager2<String> getWorkState();
+    @GET("getworkstate.cgi")
+    Observable<String> getWorkState();
 
     //    workmodecmd.cgi?&-cmd=off
-    @CarBarButtonArgs("workmodecmd.cgi")
-    BluetoothManager2<String> setWork(
-            @QueryParam("-cmd") String work
+    @GET("workmodecmd.cgi")
+    Observable<String> setWork(
+            @Query("-cmd") String work
     );
 
     //    getdircapability.cgi?
-    @CarBarButtonArgs("getdircapability.cgi?")
-    BluetoothManager2<String> getDircapability();
+    @GET("getdircapability.cgi?")
+    Observable<String> getDircapability();
 
     //    getcamchnl.cgi?get
-    @CarBarButtonArgs("getcamchnl.cgi?get")
-    BluetoothManager2<String> getChnl();
+    @GET("getcamchnl.cgi?get")
+    Observable<String> getChnl();
 
     //    setwifi.cgi?&-wifissid=...&-wifikey=...&-wifichannel=1
-    @CarBarButtonArgs("setwifi.cgi?")
-    BluetoothManager2<String> setWifi(
-            @QueryParam("-wifissid") String ssid,
-            @QueryParam("-wifikey") String key,
-            @QueryParam("-wifichannel") String channel
+    @GET("setwifi.cgi?")
+    Observable<String> setWifi(
+            @Query("-wifissid") String ssid,
+            @Query("-wifikey") String key,
+            @Query("-wifichannel") String channel
     );
 
     /**
      * Uses the same setwifi.cgi path as setWifi but sends no -wifichannel. The argument named
      * disabled is sent as -wifikey.
      */
-    @CarBarButtonArgs("setwifi.cgi?")
-    BluetoothManager2<String> setWifiap(
-            @QueryParam("-wifissid") String name,
-            @QueryParam("-wifikey") String disabled
+    @GET("setwifi.cgi?")
+    Observable<String> setWifiap(
+            @Query("-wifissid") String name,
+            @Query("-wifikey") String disabled
     );
 
     //    getwifi.cgi?
-    @CarBarButtonArgs("getwifi.cgi?")
-    BluetoothManager2<String> getWifi();
+    @GET("getwifi.cgi?")
+    Observable<String> getWifi();
 
     //    setsystime.cgi?&-time=2021-12-06_10:27:17&-timezone=28800
-    @CarBarButtonArgs("setsystime.cgi?")
-    BluetoothManager2<String> setTime(
-            @QueryParam("-time") String time,
-            @QueryParam("-timezone") String timezone
+    @GET("setsystime.cgi?")
+    Observable<String> setTime(
+            @Query("-time") String time,
+            @Query("-timezone") String timezone
     );
 
 
     //    client.cgi?&-operation=stop&-ip=192.168.1.46
-    @CarBarButtonArgs("client.cgi")
-    BluetoothManager2<String> setClient(
-            @QueryParam("-operation") String operation,
-            @QueryParam("-ip") String ip
+    @GET("client.cgi")
+    Observable<String> setClient(
+            @Query("-operation") String operation,
+            @Query("-ip") String ip
     );
 
     //    getcommparamcapability.cgi?&-type=dispfmt
-    @CarBarButtonArgs("getcommparamcapability.cgi?")
-    BluetoothManager2<String> getCommparam(
-            @QueryParam("-type") String type
+    @GET("getcommparamcapability.cgi?")
+    Observable<String> getCommparam(
+            @Query("-type") String type
     );
 
     //    getcommparam.cgi?&-type=dispfmt
-    @CarBarButtonArgs("getcommparam.cgi?")
-    BluetoothManager2<CamDongleDataBean> getDongSetting(
-            @QueryParam("-type") String type
+    @GET("getcommparam.cgi?")
+    Observable<CamDongleDataBean> getDongSetting(
+            @Query("-type") String type
     );
 
     //    getcommparam.cgi?&-type=dispfmt
-    @CarBarButtonArgs("getcommparam.cgi?")
-    BluetoothManager2<String> getSetting(
-            @QueryParam("-type") String type
+    @GET("getcommparam.cgi?")
+    Observable<String> getSetting(
+            @Query("-type") String type
     );
 
     /**
      * This path ends in metadata.json rather than .cgi, and it is the only call declared as
      * DongleDataBean. The int argument is sent as dl.
      */
-    @CarBarButtonArgs("8oj0rstgwl5jzdu/metadata.json?")
-    BluetoothManager2<DongleDataBean> getMetadata(
-            @QueryParam("dl") int time
+    @GET("8oj0rstgwl5jzdu/metadata.json?")
+    Observable<DongleDataBean> getMetadata(
+            @Query("dl") int time
     );
 
     //    setcommparam.cgi?&-type=dispfmt&-value=0
-    @CarBarButtonArgs("setcommparam.cgi")
-    BluetoothManager2<String> setSetting(
-            @QueryParam("-type") String type,
-            @QueryParam("-value") String value
+    @GET("setcommparam.cgi")
+    Observable<String> setSetting(
+            @Query("-type") String type,
+            @Query("-value") String value
     );
 
     //    getsdstatus.cgi?
-    @CarBarButtonArgs("getsdstatus.cgi")
-    BluetoothManager2<String> getSdstatus();
+    @GET("getsdstatus.cgi")
+    Observable<String> getSdstatus();
 
     //    getrecordtimecounter.cgi
-    @CarBarButtonArgs("getrecordtimecounter.cgi")
-    BluetoothManager2<String> getRecordTime();
+    @GET("getrecordtimecounter.cgi")
+    Observable<String> getRecordTime();
 
     /**
      * Despite its name, this calls getdirfilelist.cgi. setFileSize calls getdirfilecount.cgi for
      * the same -dir, so its count can bound -start and -end.
      */
-    @CarBarButtonArgs("getdirfilelist.cgi")
-    BluetoothManager2<String> setFile(
-            @QueryParam("-dir") String dir,
-            @QueryParam("-start") int start,
-            @QueryParam("-end") int end
+    @GET("getdirfilelist.cgi")
+    Observable<String> setFile(
+            @Query("-dir") String dir,
+            @Query("-start") int start,
+            @Query("-end") int end
     );
     //getdirfilecount.cgi?&-dir=event
-    @CarBarButtonArgs("getdirfilecount.cgi")
-    BluetoothManager2<String> setFileSize(
-            @QueryParam("-dir") String dir
+    @GET("getdirfilecount.cgi")
+    Observable<String> setFileSize(
+            @Query("-dir") String dir
     );
 
 
     /**
      * The argument named dir is sent as -name.
      */
-    @CarBarButtonArgs("deletefile.cgi")
-    BluetoothManager2<String> setDel(
-            @QueryParam("-name") String dir
+    @GET("deletefile.cgi")
+    Observable<String> setDel(
+            @Query("-name") String dir
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.DeviceType
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<String> getDeviceVersion(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property
+    @GET("Config.cgi")
+    Observable<String> getDeviceVersion(
+            @Query("action") String action,
+            @Query("property") String property
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<String> getProperty(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property,
-            @QueryParam("value") String value
+    @GET("Config.cgi")
+    Observable<String> getProperty(
+            @Query("action") String action,
+            @Query("property") String property,
+            @Query("value") String value
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<String> getProperty(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property,
-            @QueryParam("value") String value,
-            @QueryParam("property") String property2,
-            @QueryParam("value") String value2
+    @GET("Config.cgi")
+    Observable<String> getProperty(
+            @Query("action") String action,
+            @Query("property") String property,
+            @Query("value") String value,
+            @Query("property") String property2,
+            @Query("value") String value2
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<MStarCamBean> getProperty(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property,
-            @QueryParam("format") String format,
-            @QueryParam("count") int count,
-            @QueryParam("from") int from,
-            @QueryParam("backward") int backward
+    @GET("Config.cgi")
+    Observable<MStarCamBean> getProperty(
+            @Query("action") String action,
+            @Query("property") String property,
+            @Query("format") String format,
+            @Query("count") int count,
+            @Query("from") int from,
+            @Query("backward") int backward
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<MStarCamBean> getProperty(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property,
-            @QueryParam("format") String format,
-            @QueryParam("count") int count,
-            @QueryParam("from") int from
+    @GET("Config.cgi")
+    Observable<MStarCamBean> getProperty(
+            @Query("action") String action,
+            @Query("property") String property,
+            @Query("format") String format,
+            @Query("count") int count,
+            @Query("from") int from
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<String> getProperty(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property
+    @GET("Config.cgi")
+    Observable<String> getProperty(
+            @Query("action") String action,
+            @Query("property") String property
     );
 
     //    Config.cgi?action=get&property=Devices.IPC.Channel[0].VideoEncode.GopLength
-    @CarBarButtonArgs("Config.cgi")
-    BluetoothManager2<String> connectInMstar(
-            @QueryParam("action") String action,
-            @QueryParam("property") String property
+    @GET("Config.cgi")
+    Observable<String> connectInMstar(
+            @Query("action") String action,
+            @Query("property") String property
     );
 
     // 以 multipart 方式上传
-    @MultipartRequest
-    @PostPath("downloadedogdata.cgi")
-    BluetoothManager2<String> uploadFile(
-            @EventEmitter UploadBody.StringBuilderHelper body
+    @Multipart
+    @POST("downloadedogdata.cgi")
+    Observable<String> uploadFile(
+            @Part MultipartBody.Part body
     );
 
     //    getdeviceattr.cgi?
-    @CarBarButtonArgs("getdeviceattr.cgi?")
-    BluetoothManager2<String> getAbout();
+    @GET("getdeviceattr.cgi?")
+    Observable<String> getAbout();
 
     //    voswitch.cgi
-    @CarBarButtonArgs("voswitch.cgi")
-    BluetoothManager2<String> getSwitch();
+    @GET("voswitch.cgi")
+    Observable<String> getSwitch();
 
     //    getcamchnl.cgi?&-camid=0
-    @CarBarButtonArgs("getcamchnl.cgi?")
-    BluetoothManager2<String> getSwitch(
-            @QueryParam("-camid") int camId
+    @GET("getcamchnl.cgi?")
+    Observable<String> getSwitch(
+            @Query("-camid") int camId
     );
 
     //    getcamparamcapability.cgi?&-workmode=p&-type=has
-    @CarBarButtonArgs("getcamparamcapability.cgi?")
-    BluetoothManager2<String> getCamparam(
-            @QueryParam("-workmode") String work,
-            @QueryParam("-type") String type
+    @GET("getcamparamcapability.cgi?")
+    Observable<String> getCamparam(
+            @Query("-workmode") String work,
+            @Query("-type") String type
     );
 
     //    getcamparam.cgi?&-workmode=p&-type=exp
-    @CarBarButtonArgs("getcamparam.cgi?")
-    BluetoothManager2<String> getSetting(
-            @QueryParam("-workmode") String work,
-            @QueryParam("-type") String type
+    @GET("getcamparam.cgi?")
+    Observable<String> getSetting(
+            @Query("-workmode") String work,
+            @Query("-type") String type
     );
 
     //    setcamparam.cgi?&-workmode=p&-type=exp&-value=1
-    @CarBarButtonArgs("setcamparam.cgi")
-    BluetoothManager2<String> setSetting(
-            @QueryParam("-workmode") String work,
-            @QueryParam("-type") String type,
-            @QueryParam("-value") String value
+    @GET("setcamparam.cgi")
+    Observable<String> setSetting(
+            @Query("-workmode") String work,
+            @Query("-type") String type,
+            @Query("-value") String value
     );
 
     //    sdcommand.cgi?&-format
-    @CarBarButtonArgs("sdcommand.cgi?&-format")
-    BluetoothManager2<String> getSdCommand();
+    @GET("sdcommand.cgi?&-format")
+    Observable<String> getSdCommand();
 
     //    getpreviewcamid.cgi?
-    @CarBarButtonArgs("getpreviewcamid.cgi?")
-    BluetoothManager2<String> getSwitchStatus();
+    @GET("getpreviewcamid.cgi?")
+    Observable<String> getSwitchStatus();
 
-    @CarBarButtonArgs("rest/api/v2/fw/dig/{did}/{bdt}/{mac}/{uid}/{lng}")
-    BluetoothManager2<OtaVersionResponse> queryOtaVersion(
-            @ViewActions("did") String did,
-            @ViewActions("bdt") String bdt,
-            @ViewActions("mac") String mac,
-            @ViewActions("uid") String uid,
-            @ViewActions("lng") String lng
+    @GET("rest/api/v2/fw/dig/{did}/{bdt}/{mac}/{uid}/{lng}")
+    Observable<OtaVersionResponse> queryOtaVersion(
+            @Path("did") String did,
+            @Path("bdt") String bdt,
+            @Path("mac") String mac,
+            @Path("uid") String uid,
+            @Path("lng") String lng
     );
 
     //    http://192.168.1.111:8080/cammenu.xml
-    @CarBarButtonArgs("cammenu.xml")
-    BluetoothManager2<MstarCamMenu> mstarGetCammenu();
+    @GET("cammenu.xml")
+    Observable<MstarCamMenu> mstarGetCammenu();
 
     //    http://192.168.1.111:8080/cammenu.xml
-    @CarBarButtonArgs("cammenu.xml")
-    BluetoothManager2<MstarCamMenu> getPropertyMenu();
+    @GET("cammenu.xml")
+    Observable<MstarCamMenu> getPropertyMenu();
 
     /**
      * getSetting has four overloads: (String), (String, String), (int, int) and (int, int,
@@ -307,175 +307,175 @@ public interface Api {
      * getcamparam.cgi. Java cannot overload on return type alone, so a new typed variant with the
      * same parameters needs its own name, as the calls below have.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<NovaCamGetBean> getSetting(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<NovaCamGetBean> getSetting(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
 
     /**
      * Sends the extra value as str, and the reply is declared as NovaCamBean instead of
      * NovaCamGetBean.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<NovaCamBean> getSetting(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd,
-            @QueryParam("str") String value
+    @GET("/")
+    Observable<NovaCamBean> getSetting(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd,
+            @Query("str") String value
     );
     /**
      * Every root-path call sends the same custom and cmd keys and differs only in the declared
      * reply type. The cmd passed must therefore be one whose reply fits that type.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamRtspBean> getRtsp(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamRtspBean> getRtsp(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<NovaCamPhotoBean> getCapture (
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<NovaCamPhotoBean> getCapture (
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamResolutionBean> getResolution (
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamResolutionBean> getResolution (
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
     /**
      * Three version calls share this shape and differ only in their reply bean. Pick the one whose
      * bean matches the reply.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamVersionBean> getCamVersion(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamVersionBean> getCamVersion(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamVersionMS02Bean> getCamVersionMS02(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamVersionMS02Bean> getCamVersionMS02(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamVersion58Bean> getCamVersion58(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamVersion58Bean> getCamVersion58(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamCmdBean> getDeviceInfo(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamCmdBean> getDeviceInfo(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamListCmdBean> getIMAGE(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamListCmdBean> getIMAGE(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
     /**
      * The third value is sent as par, although the parameter is named arr.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamListCmdBean> getWIFI(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd,
-            @QueryParam("par") int arr
+    @GET("/")
+    Observable<CamListCmdBean> getWIFI(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd,
+            @Query("par") int arr
     );
     /**
      * Sends the string as str. The reply type is shared with getIMAGE, getWIFI and resetSystem.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamListCmdBean> getDel(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd,
-            @QueryParam("str") String str
+    @GET("/")
+    Observable<CamListCmdBean> getDel(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd,
+            @Query("str") String str
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamFileBean> getNFile(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamFileBean> getNFile(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
     /**
      * The argument called count is sent as str, not as a number.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamFileBean> filterFile(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd,
-            @QueryParam("str") String count
+    @GET("/")
+    Observable<CamFileBean> filterFile(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd,
+            @Query("str") String count
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<RemainTimeCmdBean> getRecordRemaintime(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<RemainTimeCmdBean> getRecordRemaintime(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<VersionCmdBean> getVersionNum(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<VersionCmdBean> getVersionNum(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
     /**
      * Declared with the same reply bean as getIMAGE, getWIFI and getDel.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamListCmdBean> resetSystem(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamListCmdBean> resetSystem(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<TfCardStateCmdBean> getTfCardState(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<TfCardStateCmdBean> getTfCardState(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamWiFiCmdBean> getWiFi(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamWiFiCmdBean> getWiFi(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
-    @CarBarButtonArgs("/")
-    BluetoothManager2<NovaCamSDBean> getSD(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<NovaCamSDBean> getSD(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
     /**
      * The str value is the only thing that varies the request for a given cmd.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<OnlineGpsInfo> getVideoGps(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd,
-            @QueryParam("str") String str
+    @GET("/")
+    Observable<OnlineGpsInfo> getVideoGps(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd,
+            @Query("str") String str
     );
     /**
      * Differs from getSdstatus only by the case of one letter. getSdstatus calls getsdstatus.cgi
      * and returns a String, while this one uses the root path with custom and cmd.
      */
-    @CarBarButtonArgs("/")
-    BluetoothManager2<CamCmdBean> getSdStatus(
-            @QueryParam("custom") int custom,
-            @QueryParam("cmd") int cmd
+    @GET("/")
+    Observable<CamCmdBean> getSdStatus(
+            @Query("custom") int custom,
+            @Query("cmd") int cmd
     );
 
-    @CarBarButtonArgs
-    BluetoothManager2<String> getJlFile(
-            @FullUrl String url
+    @GET
+    Observable<String> getJlFile(
+            @Url String url
     );
 
 
     /**
      * Same as getJlFile, but the reply is declared as JlSettingListBean.
      */
-    @CarBarButtonArgs
-    BluetoothManager2<JlSettingListBean> getJlListData(
-            @FullUrl String url
+    @GET
+    Observable<JlSettingListBean> getJlListData(
+            @Url String url
     );
 
     /**
      * Fixed path with no query keys. This call and getCameravalues declare replies from the hi
      * bean package.
      */
-    @CarBarButtonArgs("getcameracapability.cgi")
-    BluetoothManager2<HiSettingListBean> getCameracapability();
+    @GET("getcameracapability.cgi")
+    Observable<HiSettingListBean> getCameracapability();
 
-    @CarBarButtonArgs("getcameravalues.cgi")
-    BluetoothManager2<HiGetSettingBean> getCameravalues();
+    @GET("getcameravalues.cgi")
+    Observable<HiGetSettingBean> getCameravalues();
 }

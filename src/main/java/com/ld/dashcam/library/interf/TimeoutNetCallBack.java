@@ -25,13 +25,13 @@ public class TimeoutNetCallBack implements NetCallBackWithTimeout {
 
     @Override
     public void onResponseSuccess(Object response) {
-        cancelTimeout();
+        if (!cancelTimeout()) return;
         callback.onResponseSuccess(response);
     }
 
     @Override
     public void onResponseError(Object fail) {
-        cancelTimeout();
+        if (!cancelTimeout()) return;
         callback.onResponseError(fail);
     }
 
@@ -44,15 +44,16 @@ public class TimeoutNetCallBack implements NetCallBackWithTimeout {
         timeoutFuture = scheduler.schedule(new Runnable() {
             @Override
             public void run() {
+                scheduler.shutdown();
                 onTimeout();
             }
         }, TIMEOUT_SECONDS, TimeUnit.SECONDS);
     }
 
-    private void cancelTimeout() {
+    /** False once the timeout has fired (or a reply came before), so each call gets one reply. */
+    private synchronized boolean cancelTimeout() {
         Future<?> timeoutFuture = this.timeoutFuture;
-        if (timeoutFuture != null && !timeoutFuture.isCancelled()) {
-            this.timeoutFuture.cancel(true);
-        }
+        scheduler.shutdown();
+        return timeoutFuture != null && timeoutFuture.cancel(false);
     }
 }

@@ -1,14 +1,6 @@
 package com.ld.dashcam.library.manager;
 
-import E9.A_2;
-import E9.C_2;
-import E9.F_2;
-import E9.G_2;
-import E9.e_2;
-import E9.f_2;
-import E9.y_2;
-
-import U5.a_2;
+import listener.ConnectStateListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +15,7 @@ import com.ld.dashcam.library.DashcamApplication;
 import com.ld.dashcam.library.base.BaseManager;
 import com.ld.dashcam.library.bean.nova.CamRtspBean;
 import com.ld.dashcam.library.constant.Constant;
+import com.ld.dashcam.library.constant.DeviceAddress;
 import com.ld.dashcam.library.interf.CallBack;
 import com.ld.dashcam.library.interf.ConnectDeviceCallBack;
 import com.ld.dashcam.library.manager.jl.ClientManager;
@@ -38,6 +31,14 @@ import com.ld.dashcam.library.utils.LogUtils;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +97,7 @@ public class DashCamManagerUtil {
             }
 
             if (!TextUtils.isEmpty(packageName_) && TextUtils.equals(packageName, packageName_)) {
-                if (!TextUtils.isEmpty(dataStart) || TextUtils.isEmpty(dataEnd)) {
+                if (!TextUtils.isEmpty(dataStart) && !TextUtils.isEmpty(dataEnd)) {
                     long timeMillis = Long.parseLong(dataStart);
                     long dataEndMillis = Long.parseLong(dataEnd);
                     long currentTimeMillis = System.currentTimeMillis();
@@ -126,29 +127,30 @@ public class DashCamManagerUtil {
             jsonArray.put("appType", "1");
             jsonArray.put("packageName", packageName);
 
-            F_2 body = F_2.create(jsonArray.toString(), y_2.d.a("application/json; charset=utf-8"));
-            C_2.a_2 builder = new C_2.a_2();
-            builder.j("http://app-sdk-auth.vendor.example:8810/app-sdk-auth/api/sdk/get-temporary-exemption");
-            builder.f(body);
-            C_2 request = builder.b();
-            A_2.a_2 client = new A_2.a_2();
-            client.b(10, TimeUnit.SECONDS);
-            client.L(10);
-            client.P(10);
+            RequestBody body = RequestBody.create(jsonArray.toString(), MediaType.get("application/json; charset=utf-8"));
+            Request.Builder builder = new Request.Builder();
+            builder.url("http://app-sdk-auth.vendor.example:8810/app-sdk-auth/api/sdk/get-temporary-exemption");
+            builder.post(body);
+            Request request = builder.build();
+            OkHttpClient.Builder client = new OkHttpClient.Builder();
+            client.addInterceptor(DeviceAddress.interceptor());
+            client.connectTimeout(10, TimeUnit.SECONDS);
+            client.readTimeout(10, TimeUnit.SECONDS);
+            client.writeTimeout(10, TimeUnit.SECONDS);
 
-            e_2 call = new A_2(client).b(request);
-            call.c0(new f_2() {
+            Call call = client.build().newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+                public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     isAuthentication = false;
                     callBack.onError(false);
                     return;
                 }
 
                 @Override
-                public void onResponse(@NonNull e_2 call, @NonNull G_2 response) {
+                public void onResponse(@NonNull Call call, @NonNull Response response) {
                     try {
-                        if (response.a().g().contains("\"temporaryExemption\":1")) {
+                        if (response.body().string().contains("\"temporaryExemption\":1")) {
                             isAuthentication = true;
                             callBack.onSuccess(true);
                         } else {
@@ -279,16 +281,16 @@ public class DashCamManagerUtil {
             intent.putExtra("connect_ip", Constant.ip);
         }
         context.startService(intent);
-        ClientManager.getClient(context).d(new a_2<Integer>() {
+        ClientManager.getClient(context).registerConnectStateListener(new ConnectStateListener() {
             @Override
             public void onStateChanged(Integer integer) {
                 try {
                     int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                    ClientManager.getClient(context).k(String.valueOf(versionCode), n -> {
+                    ClientManager.getClient(context).sendAppVersion(String.valueOf(versionCode), n -> {
                         if (n == 1) {
-                            ClientManager.getClient(context).o(2, s -> {
-                                ClientManager.getClient(context).o(1, ss -> {
-                                    ClientManager.getClient(context).n(false, sss -> {
+                            ClientManager.getClient(context).requestMediaFiles(2, s -> {
+                                ClientManager.getClient(context).requestMediaFiles(1, ss -> {
+                                    ClientManager.getClient(context).startRecord(false, sss -> {
                                         if (sss == 1) {
                                             if (null != connectDeviceCallBack) {
                                                 mCountdownTimerUtil.cancel();
@@ -328,7 +330,7 @@ public class DashCamManagerUtil {
     public void destroy() {
         if (null != context) {
             context.stopService(new Intent(context, CommunicationService.class));
-            ClientManager.getClient(context).j();
+            ClientManager.getClient(context).release();
         }
     }
 

@@ -1,13 +1,12 @@
 package com.ld.dashcam.library.manager;
 
-import D8.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
-import E8.a_2;
-
-import L8.c_2;
-
-import N8.b_2;
-
+import com.ld.dashcam.library.constant.DeviceAddress;
 import com.ld.dashcam.library.interf.NetCallBack;
 
 import java.io.BufferedReader;
@@ -18,11 +17,11 @@ import java.net.URL;
 public class HttpUtil {
 
     public static void requestGet(String url, NetCallBack netCallBack) {
-        new b_2<String>(emitter -> performGetRequest(url, emitter))
-                .g(U8.a_2.b())
-                .d(a_2.a())
-                .e(new c_2<>(response -> notifyResponseSuccess(netCallBack, response),
-                        fail -> notifyResponseError(netCallBack, fail), J8.a_2.b()));
+        Observable.<String>create(emitter -> performGetRequest(url, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> notifyResponseSuccess(netCallBack, response),
+                        fail -> notifyResponseError(netCallBack, fail), Functions.EMPTY_ACTION);
     }
 
     private static void notifyResponseSuccess(NetCallBack netCallBack, Object response) {
@@ -35,10 +34,10 @@ public class HttpUtil {
     }
 
     // 发送GET请求
-    private static void performGetRequest(String urlString, e_2<String> observer) {
+    private static void performGetRequest(String urlString, ObservableEmitter<String> observer) {
         try {
             // 将字符串转换为URL对象
-            URL url = new URL(urlString);
+            URL url = new URL(DeviceAddress.url(urlString));
             // 打开连接
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);

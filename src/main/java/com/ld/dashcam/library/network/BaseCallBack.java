@@ -1,16 +1,16 @@
 package com.ld.dashcam.library.network;
 
-import D8.i_2;
-import F8.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Anything the two hooks throw is printed and dropped, so a failing onNextResponse never reaches
  * onError.
  */
-public abstract class BaseCallBack<T> implements i_2<T> {
+public abstract class BaseCallBack<T> implements Observer<T> {
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

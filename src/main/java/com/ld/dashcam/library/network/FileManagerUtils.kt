@@ -1,13 +1,13 @@
 package com.ld.dashcam.library.network
 
-import app.connection.RealCall
-import app.http.FileBody
-import app.http.HttpCall
-import app.http.HttpRequest
-import app.http.HttpResponse
-import app.http.MediaTypes
-import app.http.MultipartPayload
-import app.http.ResponseCallback
+import okhttp3.Call as HttpCall
+import okhttp3.Callback as ResponseCallback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody as MultipartPayload
+import okhttp3.Request as HttpRequest
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response as HttpResponse
+import okhttp3.internal.connection.RealCall
 import com.ld.dashcam.library.network.helper.RetrofitCreateHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ open class FileManagerUtils {
 
             // Sent as a multipart form field named "file", using the file's own name and a generic
             // binary media type.
-            val fileBody = FileBody.create(MediaTypes.Companion.parse("application/octet-stream"), file)
+            val fileBody = file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
             val filePart = MultipartPayload.Part.createFormData("file", file.name, fileBody)
             val requestBody = MultipartPayload.Builder()
                 .setType(MultipartPayload.FORM)
@@ -54,12 +54,12 @@ open class FileManagerUtils {
                 }
 
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         println("Upload successful: ")
                         callback.onSuccess()
                     } else {
                         // Reads the whole error body into memory just to print it.
-                        println("Upload failed: ${response.body().string()}")
+                        println("Upload failed: ${response.body!!.string()}")
                         callback.onFailed()
                     }
                 }
@@ -82,7 +82,7 @@ open class FileManagerUtils {
 
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
 
-                    if (!response.isSuccessful()) {
+                    if (!response.isSuccessful) {
                         callback.onFailure(IOException("Failed to download file: $response"))
                         return
                     }
@@ -91,7 +91,7 @@ open class FileManagerUtils {
                     val tempDir = File(System.getProperty("java.io.tmpdir"))
                     val outputFile = File(tempDir, fileName)
                     val fos = FileOutputStream(outputFile)
-                    val body = response.body()
+                    val body = response.body!!
                     val contentLength = body.contentLength()
                     // The whole body is buffered into one byte array, so its length must fit in an
                     // Int. A length of -1 means unknown and passes this check.

@@ -27,8 +27,8 @@ import com.ld.dashcam.library.bean.nova.TfCardStateCmdBean;
 import com.ld.dashcam.library.bean.nova.VersionCmdBean;
 import com.ld.dashcam.library.constant.Constant;
 import com.ld.dashcam.library.network.helper.RetrofitCreateHelper;
+import com.ld.dashcam.library.network.helper.RxHelper;
 
-import unnamed.MiscUtils;
 
 /**
  * Wraps each camera endpoint in one call. Each call builds its Api from RetrofitCreateHelper with
@@ -49,16 +49,16 @@ public class Repository {
      * Nova base URL.
      */
     public void getRtspHost(int channelId, int streamId, BaseCallBack<CamRtspBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML("http://192.168.1.254", Api.class).getRtsp(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.168.1.254", Api.class).getRtsp(channelId, streamId)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Identical to getRtspHost except for port 8081. Keep the two in step if the request changes.
      */
     public void getRtsp8081(int channelId, int streamId, BaseCallBack<CamRtspBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML("http://192.168.1.254:8081", Api.class).getRtsp(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.168.1.254:8081", Api.class).getRtsp(channelId, streamId)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -66,13 +66,13 @@ public class Repository {
      * callback unparsed.
      */
     public void getChnl(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getChnl()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getChnl()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getCamparam(String camparamid, String value, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getCamparam(camparamid, value)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getCamparam(camparamid, value)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -80,23 +80,23 @@ public class Repository {
      * reach it.
      */
     public void setTime(String year, String month, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setTime(year, month),
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setTime(year, month),
                 requestCallback);
     }
 
     public void getSdCommand(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSdCommand()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSdCommand()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getSwitch(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitch()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitch()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getWorkState(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getWorkState()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getWorkState()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -105,8 +105,8 @@ public class Repository {
      * endpoint on the string base.
      */
     public void getSdStatus(int channelId, int streamId, BaseCallBack<CamCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class).getSdStatus(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class).getSdStatus(channelId, streamId)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -115,29 +115,29 @@ public class Repository {
      * matching its device.
      */
     public void getCamVersion(int channelId, int streamId, BaseCallBack<CamVersionBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getCamVersion(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
 
     }
 
     public void getCamVersionMS02(int channelId, int streamId, BaseCallBack<CamVersionMS02Bean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getCamVersionMS02(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
 
     }
 
     public void getCamVersion58(int channelId, int streamId, BaseCallBack<CamVersion58Bean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getCamVersion58(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
 
     }
 
     public void getDircapability(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getDircapability()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getDircapability()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
 
@@ -146,36 +146,36 @@ public class Repository {
      * a raw string.
      */
     public void getSdstatus(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSdstatus()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSdstatus()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getCommparam(String camparamid, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getCommparam(camparamid)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getCommparam(camparamid)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Overload of getSwitch that sends switchs. The parameterless version only reads.
      */
     public void getSwitch(int switchs, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitch(switchs)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitch(switchs)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getSwitchStatus(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitchStatus()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSwitchStatus()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getWorkmode(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getWorkmode()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getWorkmode()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void setWorkMode(String workmode, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setWorkMode(workmode)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setWorkMode(workmode)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -183,13 +183,13 @@ public class Repository {
      * takes a type.
      */
     public void setSetting(String settingItem, String settingParameter, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setSetting(settingItem, settingParameter)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setSetting(settingItem, settingParameter)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void setSetting(String control, String value, String type, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setSetting(control, value, type)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setSetting(control, value, type)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -197,39 +197,39 @@ public class Repository {
      * Nova base and parse XML.
      */
     public void getSetting(String comunStreamId, String windowSegment, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
                         .getSetting(comunStreamId, windowSegment)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getSetting(String control, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSetting(control)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getSetting(control)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Despite the name, this issues the Api's setClient request with channelId and value.
      */
     public void getClient(String channelId, String value, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setClient(channelId, value)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setClient(channelId, value)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void setWork(String work, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setWork(work)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setWork(work)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void setWifiap(String channelId, String value, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
                         .setWifiap(channelId, value)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getRecordRemaintime(int channelId, int streamId, BaseCallBack<RemainTimeCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getRecordRemaintime(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -237,15 +237,15 @@ public class Repository {
      * arguments.
      */
     public void getRtsp(int channelId, int streamId, BaseCallBack<CamRtspBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getRtsp(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getIMAGE(int channelId, int streamId, BaseCallBack<CamListCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getIMAGE(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -253,9 +253,9 @@ public class Repository {
      * parameter name differs.
      */
     public void getWIFI(int channelId, int streamId, int wifiEnable, BaseCallBack<CamListCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getWIFI(channelId, streamId, wifiEnable)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -263,15 +263,15 @@ public class Repository {
      * applied by the caller.
      */
     public void getDel(int channelId, int streamId, String file, BaseCallBack<CamListCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getDel(channelId, streamId, file)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getAbout(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
                         .getAbout()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -279,28 +279,28 @@ public class Repository {
      * argument count and, for the last one, in reply type.
      */
     public void getProperty(String xml, String token, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
                         .getProperty(xml, token)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getPropertyDeviceVersion(String xml, String token, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
                         .getDeviceVersion(xml, token)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     //mstar
     public void mstarGetCamMenu(BaseCallBack<MstarCamMenu> requestCallback) {
         // Same base and bean type as getPropertyMenu, but calls mstarGetCammenu on the Api.
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cdv/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cdv/", Api.class)
                         .mstarGetCammenu()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getRecordTime(BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getRecordTime()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).getRecordTime()
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -308,36 +308,36 @@ public class Repository {
      * hisnet calls, which return strings.
      */
     public void getCameravalues(BaseCallBack<HiGetSettingBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByJson("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByJson("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
                         .getCameravalues()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getCameracapability(BaseCallBack<HiSettingListBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByJson("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByJson("http://192.168.0.1/cgi-bin/hisnet/", Api.class)
                         .getCameracapability()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getPropertyMenu(BaseCallBack<MstarCamMenu> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cdv/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cdv/", Api.class)
                         .getPropertyMenu()
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     //*****************Nova***************************
     public void getSD(int channelId, int streamId, BaseCallBack<NovaCamSDBean> requestCallback) {
         // The Nova section starts here. Every call resolves its base through Constant.getNovaUrl()
         // and parses the reply as XML.
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getSD(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getCapture(int channelId, int streamId, BaseCallBack<NovaCamPhotoBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getCapture(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -345,79 +345,79 @@ public class Repository {
      * NovaCamGetBean.
      */
     public void getSetting(int channelId, int streamId, BaseCallBack<NovaCamGetBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getSetting(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getSetting(int channelId, int streamId, String value, BaseCallBack<NovaCamBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getSetting(channelId, streamId, value)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * filterFile below uses the same reply type but adds a file argument.
      */
     public void getNFile(int channelId, int streamId, BaseCallBack<CamFileBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getNFile(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
 
     public void filterFile(int channelId, int streamId, String file, BaseCallBack<CamFileBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .filterFile(channelId, streamId, file)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getVideoGps(int channelId, int streamId, String file, BaseCallBack<OnlineGpsInfo> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getVideoGps(channelId, streamId, file)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Calls Api.getVersionNum, not getVersion, and parses into VersionCmdBean.
      */
     public void getVersion(int channelId, int streamId, BaseCallBack<VersionCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getVersionNum(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Parsed as CamListCmdBean, the same type as getWIFI and getDel.
      */
     public void resetSystem(int channelId, int streamId, BaseCallBack<CamListCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .resetSystem(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getTfCardState(int channelId, int streamId, BaseCallBack<TfCardStateCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getTfCardState(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getDeviceInfo(int channelId, int streamId, BaseCallBack<CamCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getDeviceInfo(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getResolution(int channelId, int streamId, BaseCallBack<CamResolutionBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getResolution(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getWiFi(int channelId, int streamId, BaseCallBack<CamWiFiCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getWiFi(channelId, streamId)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -425,9 +425,9 @@ public class Repository {
      * as given.
      */
     public void getMetadata(int timeout ,BaseCallBack<DongleDataBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByJson("https://www.dropbox.com/s/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByJson("https://www.dropbox.com/s/", Api.class)
                         .getMetadata(timeout)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -437,7 +437,7 @@ public class Repository {
     public void connectInMstar(String camparamid, String comunStreamId, BaseCallBack<String> requestCallback) {
         RetrofitCreateHelper.createByHiStringInMstar("http://192.72.1.1/cgi-bin/", Api.class)
                 .connectInMstar(camparamid, comunStreamId)
-                .g(U8.a_2.b()).e(requestCallback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(requestCallback);
 
     }
 
@@ -445,15 +445,15 @@ public class Repository {
      * Same Api request as getWIFI, with the third int named isDelay here.
      */
     public void getWiFi(int channelId, int streamId, int isDelay, BaseCallBack<CamListCmdBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML(Constant.getNovaUrl(), Api.class)
                         .getWIFI(channelId, streamId, isDelay)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getProperty(String uri, String xml, String nodeName, BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
                         .getProperty(uri, xml, nodeName)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -461,9 +461,9 @@ public class Repository {
      */
     public void getProperty(String action, String property, String value, String key, String extra,
             BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.72.1.1/cgi-bin/", Api.class)
                         .getProperty(action, property, value, key, extra)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -472,7 +472,7 @@ public class Repository {
      */
     public void getProperty(String action, String property, String format, int offset, int count, int position,
             BaseCallBack<MStarCamBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cgi-bin/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cgi-bin/", Api.class)
                         .getProperty(action, property, format, offset, count, position), requestCallback);
     }
 
@@ -481,15 +481,15 @@ public class Repository {
      * and the playback call returns a raw string.
      */
     public void getJlListData(String audioPlayOrder,BaseCallBack<JlSettingListBean> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByJson("http://192.168.1.1:8080/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByJson("http://192.168.1.1:8080/", Api.class)
                         .getJlListData(audioPlayOrder)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getJLPlayBackData(String payload ,BaseCallBack<String> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.1.1:8080/", Api.class)
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.1.1:8080/", Api.class)
                         .getJlFile(payload)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -497,15 +497,15 @@ public class Repository {
      * in the Api call.
      */
     public void getOTAFirmwareInfo(String band_code, String equipment, String mobile_data,String ssid,String version, BaseCallBack<OtaVersionResponse> requestCallback) {
-        MiscUtils.subscribe(RetrofitCreateHelper.createByJsonByMobileData("http://ota.v2.firmware.example",Api.class).queryOtaVersion(band_code, equipment, mobile_data,ssid,version)
-                .b(disposable -> addDisposable(disposable)), requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByJsonByMobileData("http://ota.v2.firmware.example",Api.class).queryOtaVersion(band_code, equipment, mobile_data,ssid,version)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
      * Every registered disposable stays in mRxManager until unSubscribe, so a long-lived
      * Repository accumulates them.
      */
-    private void addDisposable(F8.b_2 disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         mRxManager.register(disposable);
     }
 

@@ -1,17 +1,17 @@
 package com.ld.dashcam.library.network;
 
-import F8.a_2;
-import F8.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class RxManager {
-    private a_2 mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
 
     public RxManager() {
-        mCompositeDisposable = new a_2();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
-    public void register(b_2 disposable) {
-        mCompositeDisposable.b(disposable);
+    public void register(Disposable disposable) {
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -20,7 +20,7 @@ public class RxManager {
     public void unSubscribe() {
         // Skipped once the composite reports disposed. The field is never null after construction.
         if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable.d();
+            mCompositeDisposable.dispose();
         }
     }
 }

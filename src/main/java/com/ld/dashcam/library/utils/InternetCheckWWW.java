@@ -23,7 +23,7 @@ public class InternetCheckWWW {
 
     public InternetCheckWWW() {
         OkHttpClient.Builder httpclientBuilder = new OkHttpClient.Builder();
-        httpclientBuilder.b(TIMEOUT_SECONDS, TimeUnit.SECONDS);// 设置超时时间
+        httpclientBuilder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);// 设置超时时间
         OkHttpClient client = new OkHttpClient(httpclientBuilder);
 
         String url;
@@ -69,7 +69,7 @@ public class InternetCheckWWW {
             public void onResponse(Call mcall, Response response) {
                 if (!flag) {
                     flag = true;
-                    callback.onResult(response.m());
+                    callback.onResult(response.isSuccessful());
                     mcall.cancel();
                 }
             }

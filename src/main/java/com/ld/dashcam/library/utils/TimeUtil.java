@@ -13,7 +13,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import unnamed.PlatformValueMappings;
 
 /**
  * Date, time and size formatting helpers. Every method uses the default locale and time zone
@@ -23,7 +22,7 @@ public class TimeUtil {
     public static String getCurrentLanguage(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         Locale locale = configuration.locale;
-        return PlatformValueMappings.concatThreeStrings(locale.getLanguage(),"_",locale.getCountry());
+        return locale.getLanguage() + "_" + locale.getCountry();
     }
 
     public static String getCurrentTime() {

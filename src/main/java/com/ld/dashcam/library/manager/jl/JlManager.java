@@ -12,8 +12,8 @@ import notify.NotifyCallback;
 
 import callback.ResponseCallback;
 
-import t.a_2;
-import t.h_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -88,7 +88,7 @@ public class JlManager extends BaseManager {
     * state as JSON, "1" for enabled and "0" for disabled.
     */
    private static void handleSetVideoMicResult(boolean enabled, TimeoutNetCallBack cb, Integer result) {
-      h_2 map = new a_2<>();
+      SimpleArrayMap<String, String> map = new ArrayMap<>();
       if (result == 1) {
          map.put("mic", enabled ? "1" : "0");
          cb.onResponseSuccess(new Gson().toJson(map));
@@ -141,7 +141,7 @@ public class JlManager extends BaseManager {
    }
 
    private static void handleTakePhotoResult(TimeoutNetCallBack cb, Integer result) {
-      h_2 map = new a_2<>();
+      SimpleArrayMap<String, String> map = new ArrayMap<>();
       map.put("status", result + "");
       cb.onResponseSuccess(new Gson().toJson(map));
       cb.onResponseError(new Gson().toJson(map));
@@ -154,7 +154,7 @@ public class JlManager extends BaseManager {
    private static void handleStartRecordResult(TimeoutNetCallBack cb, boolean recordOn, Integer result) {
       if (result == 1) {
          if (cb != null) {
-            h_2 map = new a_2<>();
+            SimpleArrayMap<String, String> map = new ArrayMap<>();
             map.put("status", recordOn ? "1" : "0");
             cb.onResponseSuccess(new Gson().toJson(map));
          }
@@ -304,7 +304,7 @@ public class JlManager extends BaseManager {
             LogUtils.e("JlManager", "no permission to use");
         } else {
             BluetoothManager2 client = ClientManager.getClient(context);
-            ResponseCallback responseCallback = result -> onResetDevResult(cb, result);
+            ResponseCallback<Integer> responseCallback = result -> onResetDevResult(cb, result);
             CommandRequest request = new CommandRequest();
             request.setTopic("RESET");
             request.setOperation("PUT");
@@ -318,7 +318,7 @@ public class JlManager extends BaseManager {
             LogUtils.e("JlManager", "no permission to use");
         } else {
             BluetoothManager2 client = ClientManager.getClient(context);
-            ResponseCallback responseCallback = result -> onResetDashCamResult(cb, result);
+            ResponseCallback<Integer> responseCallback = result -> onResetDashCamResult(cb, result);
             CommandRequest request = new CommandRequest();
             request.setTopic("SYSTEM_DEFAULT");
             request.setOperation("PUT");
@@ -334,7 +334,7 @@ public class JlManager extends BaseManager {
             LogUtils.e("JlManager", "no permission to use");
         } else {
             BluetoothManager2 client = ClientManager.getClient(context);
-            ResponseCallback responseCallback = result -> handleFormatResult(cb, result);
+            ResponseCallback<Integer> responseCallback = result -> handleFormatResult(cb, result);
             CommandRequest request = new CommandRequest();
             request.setTopic("FORMAT");
             request.setOperation("PUT");
@@ -348,7 +348,7 @@ public class JlManager extends BaseManager {
             LogUtils.e("JlManager", "no permission to use");
         } else {
             BluetoothManager2 client = ClientManager.getClient(context);
-            ResponseCallback responseCallback = result -> onTakePhotoResult(cb, result);
+            ResponseCallback<Integer> responseCallback = result -> onTakePhotoResult(cb, result);
             CommandRequest request = new CommandRequest();
             request.setTopic("PHOTO_CTRL");
             request.setOperation("PUT");
@@ -375,8 +375,8 @@ public class JlManager extends BaseManager {
         List<String> list = new ArrayList<>();
         list.add(path);
         BluetoothManager2 client = ClientManager.getClient(context);
-        ResponseCallback responseCallback = result -> handleDeleteResult(cb, result);
-        a_2<String, String> params = new a_2<>();
+        ResponseCallback<Integer> responseCallback = result -> handleDeleteResult(cb, result);
+        ArrayMap<String, String> params = new ArrayMap<>();
         for (int i = 0; i < list.size(); i++) {
             params.put("path_" + i, list.get(i));
         }
@@ -416,10 +416,10 @@ public class JlManager extends BaseManager {
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Emits a value for each GPS record in the video. Each value is looked up through
         // GpsInfoinvoke.
-        D8.d_2 rxRequest = D8.d_2.c();
-        rxRequest.h(LDGPSInvoke.getInstance().videoInfo(videoPath));
-        rxRequest.a(RxHelper.rxSchedulerHelper());
-        rxRequest.e(new io.reactivex.observers.a_2<Long>() {
+        io.reactivex.Observable.interval(1, unit)
+                .take(LDGPSInvoke.getInstance().videoInfo(videoPath))
+                .compose(RxHelper.<Long>rxSchedulerHelper())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Long>() {
 
                     @Override
                     public void onNext(Long aLong) {
@@ -472,7 +472,7 @@ public class JlManager extends BaseManager {
          return;
       }
 
-      ResponseCallback responseCallback;
+      ResponseCallback<Integer> responseCallback;
       // A cached MAC address is returned at once, without registering on EventBus or sending
       // anything to the device.
       if (topicInfoKey.equals("MAC_ADDRESS")) {
@@ -525,12 +525,12 @@ public class JlManager extends BaseManager {
       if (!isAuth()) {
          LogUtils.e("JlManager", "no permission to use");
       } else {
-         ResponseCallback responseCallback = result -> deliverTopicInfo(finalCallBack, result);
+         ResponseCallback<Integer> responseCallback = result -> deliverTopicInfo(finalCallBack, result);
          tryToGetDeviceInterface(context, responseCallback, topicInfoKey, value);
       }
    }
 
-    public void setDeviceTopicInfo(Context context, String topicInfoKey, a_2<String, String> map, TimeoutNetCallBack finalCallBack) {
+    public void setDeviceTopicInfo(Context context, String topicInfoKey, ArrayMap<String, String> map, TimeoutNetCallBack finalCallBack) {
       if (!isAuth()) {
          LogUtils.e("JlManager", "no permission to use");
       } else {
@@ -549,7 +549,7 @@ public class JlManager extends BaseManager {
       }
     }
 
-   private void tryToGetDeviceInterface(Context context, ResponseCallback responseCallback, String topicInfoKey) {
+   private void tryToGetDeviceInterface(Context context, ResponseCallback<Integer> responseCallback, String topicInfoKey) {
       CommandInfo commandInfo = new CommandInfoImpl();
       commandInfo.setTopic(topicInfoKey);
       commandInfo.setOperation("GET");
@@ -562,7 +562,7 @@ public class JlManager extends BaseManager {
       client.sendCommand(commandInfo, responseCallback);
    }
 
-   private void tryToGetDeviceInterface(Context context, ResponseCallback responseCallback, String topicInfoKey, String operation) {
+   private void tryToGetDeviceInterface(Context context, ResponseCallback<Integer> responseCallback, String topicInfoKey, String operation) {
       CommandInfo commandInfo = new CommandInfoImpl();
       commandInfo.setTopic(topicInfoKey);
       commandInfo.setOperation(operation);
@@ -576,17 +576,17 @@ public class JlManager extends BaseManager {
    /**
     * Sends a PUT with exactly one key/value pair in its params.
     */
-   private void tryToSetDeviceInterface(Context context, ResponseCallback responseCallback, String topicInfoKey, String key, String value) {
+   private void tryToSetDeviceInterface(Context context, ResponseCallback<Integer> responseCallback, String topicInfoKey, String key, String value) {
       CommandRequest request = new CommandRequest();
       request.setTopic(topicInfoKey);
       request.setOperation("PUT");
-      a_2<String, String> params = new a_2<>();
+      ArrayMap<String, String> params = new ArrayMap<>();
       params.put(key, value);
       request.setParams(params);
       ClientManager.getClient(context).putCommand(request, responseCallback);
    }
 
-   private void tryToSetDeviceInterface(Context context, ResponseCallback responseCallback, String topicInfoKey, a_2<String, String> params) {
+   private void tryToSetDeviceInterface(Context context, ResponseCallback<Integer> responseCallback, String topicInfoKey, ArrayMap<String, String> params) {
       CommandRequest request = new CommandRequest();
       request.setTopic(topicInfoKey);
       request.setOperation("PUT");
@@ -844,7 +844,7 @@ public class JlManager extends BaseManager {
      */
     public void fileFilter(Context context, int fileType, String startStr, String endStr, TimeoutNetCallBack finalCallBack) {
         // All three values are sent as strings. For example, fileType 2 is sent as "2".
-        a_2<String, String> map = new a_2<>();
+        ArrayMap<String, String> map = new ArrayMap<>();
         map.put("type", fileType + "");
         map.put("start", startStr);
         map.put("end", endStr);
@@ -852,12 +852,12 @@ public class JlManager extends BaseManager {
         EventBusUtils.register(this);
         // The two-step flow: applyFileFilter stores finalCallBack, and the list is fetched once
         // the MEDIA_FILES_LIST_FILTER event arrives.
-        ResponseCallback responseCallback = result -> bindFileFilterCallBack(this, finalCallBack, result);
+        ResponseCallback<Integer> responseCallback = result -> bindFileFilterCallBack(this, finalCallBack, result);
         tryToSetDeviceInterface(context, responseCallback, "MEDIA_FILES_LIST_FILTER", map);
    }
 
    public void fileFilter(Context context, int fileType, String startStr, String endStr, boolean cameraSource, TimeoutNetCallBack finalCallBack) {
-      a_2<String, String> variablesMap = new a_2<>();
+      ArrayMap<String, String> variablesMap = new ArrayMap<>();
       variablesMap.put("type", fileType + "");
       variablesMap.put("start", startStr);
       variablesMap.put("end", endStr);
@@ -924,7 +924,7 @@ public class JlManager extends BaseManager {
       jlSettingUtil.setDashCamCmd(context, listBean, screenPath, position, reset, wifiOn, ClientManager.getClient(context), finalCallBack);
       // The helper is released 3 s after the commands are issued. new Handler() binds to the
       // calling thread's Looper, so this must run on a thread that has one.
-      new Handler().postDelayed(() -> jlSettingUtil.release(), 3000);
+      new Handler().postDelayed(() -> jlSettingUtil.unregisterNotifyListener(), 3000);
     }
 
    private static void handleResetDevResult(TimeoutNetCallBack cb, Integer result) {

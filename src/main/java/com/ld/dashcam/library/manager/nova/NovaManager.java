@@ -1,10 +1,11 @@
 package com.ld.dashcam.library.manager.nova;
 
-import D8.d_2;
 
-import E9.F_2;
-import E9.y_2;
-import E9.z;
+import io.reactivex.Observable;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ import com.ld.dashcam.library.service.NovaMessageService;
 import com.ld.dashcam.library.utils.LogUtils;
 import com.ld.dashcam.library.utils.TimeUtil;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,14 +99,14 @@ public class NovaManager extends BaseManager {
         File file = new File(filePath);
 
         // 创建 RequestBody 来包含文件字节
-        F_2 requestFile = F_2.create(y_2.d.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         // 创建 MultipartBody.Part 实例，用于表示上传文件
-        z.c_2 body = z.c_2.b("attach_file", file.getName(), requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("attach_file", file.getName(), requestFile);
 
         RetrofitCreateHelper.createByHiStringUpdate("http://192.168.1.254/cgi-bin/hisnet/", Api.class).uploadFile(body)
-                .a(RxHelper.rxSchedulerHelper())
-                .e(new BaseCallBack<String>() {
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(new BaseCallBack<String>() {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         LogUtils.e("电子狗升级失败：" + throwable.getMessage());
@@ -159,14 +160,14 @@ public class NovaManager extends BaseManager {
         if (!isAuth()) return;
 
         // 创建 RequestBody 来包含文件字节
-        F_2 requestFile = F_2.create(y_2.d.b("multipart/form-data"), path);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), path);
 
         // 创建 MultipartBody.Part 实例，用于表示上传文件
-        z.c_2 body = z.c_2.b("attach_file", path.getName(), requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("attach_file", path.getName(), requestFile);
 
         RetrofitCreateHelper.createByHiStringUpdate("http://192.168.1.254/cgi-bin/hisnet/", Api.class).uploadFile(body)
-                .a(RxHelper.rxSchedulerHelper())
-                .e(new BaseCallBack<String>() {
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(new BaseCallBack<String>() {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         if (callBack != null)
@@ -288,10 +289,10 @@ public class NovaManager extends BaseManager {
 
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        d_2 rxTimer = d_2.c();
-        rxTimer.h(LDGPSInvoke.getInstance().videoInfo(path));
-        rxTimer.a(RxHelper.rxSchedulerHelper());
-        rxTimer.e(new a_2<Long>() {
+        Observable.interval(1, timeUnit)
+                .take(LDGPSInvoke.getInstance().videoInfo(path))
+                .compose(RxHelper.<Long>rxSchedulerHelper())
+                .subscribe(new DisposableObserver<Long>() {
             @Override
             public void onComplete() {
                 // An empty list is reported as an error, so a track with no valid point never
@@ -375,8 +376,8 @@ public class NovaManager extends BaseManager {
 
     public void checkDogData(long deviceVersion, NetCallBack netCallBack) {
         RetrofitCreateHelper.createByJson("http://192.168.1.254/cgi-bin/hisnet/", Api.class).getDongSetting("EDOG_VERSION_INFO")
-                .a(RxHelper.rxSchedulerHelper())
-                .e(new BaseCallBack<CamDongleDataBean>() {
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(new BaseCallBack<CamDongleDataBean>() {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         LogUtils.e("电子狗版本错误：" + throwable.toString());
@@ -633,8 +634,8 @@ public class NovaManager extends BaseManager {
 
         // 获取电子狗版本
         RetrofitCreateHelper.createByJson("http://192.168.1.254/cgi-bin/hisnet/", Api.class).getDongSetting("EDOG_VERSION_INFO")
-                .a(RxHelper.rxSchedulerHelper())
-                .e(new BaseCallBack<CamDongleDataBean>() {
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(new BaseCallBack<CamDongleDataBean>() {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         if (callBack != null) callBack.onResponseError(throwable.getMessage());
@@ -651,8 +652,8 @@ public class NovaManager extends BaseManager {
         if (!isAuth()) return;
 
         RetrofitCreateHelper.createByJson("http://192.168.1.254/cgi-bin/hisnet/", Api.class).getDongSetting("EDOG_VERSION_INFO")
-                .a(RxHelper.rxSchedulerHelper())
-                .e(new BaseCallBack<CamDongleDataBean>() {
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(new BaseCallBack<CamDongleDataBean>() {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         if (callBack != null) callBack.onResponseError(throwable.getMessage());

@@ -1,15 +1,20 @@
 package com.ld.dashcam.library.network.helper;
 
-import E9.A_2;
-import E9.C_2;
-import E9.k_2;
-import E9.x_2;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.net.Network;
 
-import ba.g;
+import com.ld.dashcam.library.constant.DeviceAddress;
 
-import app.gson.converter.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.net.Socket;
 import java.security.KeyManagementException;
@@ -44,193 +49,199 @@ public class RetrofitCreateHelper {
     public static void logMessage(String message) {
     }
 
-    private static x_2 HeaderInterceptor() {
+    private static Interceptor HeaderInterceptor() {
         return chain -> {
-            C_2 originalRequest = chain.q();
-            C_2.a_2 requestBuilder = new C_2.a_2(originalRequest);
-            requestBuilder.a("Connection", "close");
-            requestBuilder.a("Accept-Encoding", "identity");
-            return chain.a(requestBuilder.b());
+            Request originalRequest = chain.request();
+            Request.Builder requestBuilder = originalRequest.newBuilder();
+            requestBuilder.addHeader("Connection", "close");
+            requestBuilder.addHeader("Accept-Encoding", "identity");
+            return chain.proceed(requestBuilder.build());
         };
     }
 
     /**
      * 构建OkHttpClient
      **/
-    private static A_2 buildOkHttpClientDown() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I((hostname, session) -> true);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
-        builder.b(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
-        builder.L(TIMEOUT_READ_DOWN);
-        builder.P(TIMEOUT_READ_DOWN);
+    private static OkHttpClient buildOkHttpClientDown() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier((hostname, session) -> true);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
+        builder.connectTimeout(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_READ_DOWN, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_READ_DOWN, TimeUnit.SECONDS);
         TimeUnit unit = TimeUnit.MINUTES;
-        builder.c(new k_2(32));
-        builder.M(true);
+        builder.connectionPool(new ConnectionPool(32, 5, unit));
+        builder.retryOnConnectionFailure(true);
         if (targetNet != null) {
-            builder.N(targetNet.getSocketFactory());
+            builder.socketFactory(targetNet.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
-    private static A_2 buildOkHttpClientInMstar() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I((hostname, session) -> true);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
-        builder.b(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
-        builder.L(TIMEOUT_READ_MSTAR);
-        builder.P(TIMEOUT_READ_MSTAR);
-        builder.M(true);
+    private static OkHttpClient buildOkHttpClientInMstar() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier((hostname, session) -> true);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
+        builder.connectTimeout(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_READ_MSTAR, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_READ_MSTAR, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         if (targetNet != null) {
-            builder.N(targetNet.getSocketFactory());
+            builder.socketFactory(targetNet.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
     /**
      * 重试机制
      **/
-    private static A_2 buildOkHttpClientRetry() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I((hostname, session) -> true);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
+    private static OkHttpClient buildOkHttpClientRetry() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier((hostname, session) -> true);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
         //重试策略
-        builder.a(new RetryInterceptor(3));
+        builder.addInterceptor(new RetryInterceptor(3));
 
-        builder.b(300, TimeUnit.SECONDS);
-        builder.L(300);
-        builder.P(300);
-        builder.M(true);
+        builder.connectTimeout(300, TimeUnit.SECONDS);
+        builder.readTimeout(300, TimeUnit.SECONDS);
+        builder.writeTimeout(300, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         if (targetNet != null) {
-            builder.N(targetNet.getSocketFactory());
+            builder.socketFactory(targetNet.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
-    private static A_2 buildOkHttpClientUpdate() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
-        builder.b(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
-        builder.L(TIMEOUT_CONNECTION_DOWN);
-        builder.P(TIMEOUT_CONNECTION_DOWN);
-        builder.M(false);
+    private static OkHttpClient buildOkHttpClientUpdate() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
+        builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_CONNECTION_DOWN, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_CONNECTION_DOWN, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
         if (targetNet != null) {
-            builder.N(targetNet.getSocketFactory());
+            builder.socketFactory(targetNet.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
-    public static A_2 buildOkhttp() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I((hostname, session) -> true);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
-        builder.b(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
-        builder.L(TIMEOUT_READ);
-        builder.P(TIMEOUT_READ);
-        builder.M(true);
+    public static OkHttpClient buildOkhttp() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier((hostname, session) -> true);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
+        builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_READ, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_READ, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         if (targetNet != null) {
-            builder.N(targetNet.getSocketFactory());
+            builder.socketFactory(targetNet.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
-    public static A_2 buildOkhttpByMobileData() {
-        A_2.a_2 builder = new A_2.a_2();
-        builder.O(getSSLSocketFactory(), getTrustManager());
-        builder.I((hostname, session) -> true);
-        builder.a(HeaderInterceptor());
-        builder.a(loggingInterceptor());
-        builder.b(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
-        builder.L(TIMEOUT_READ);
-        builder.P(TIMEOUT_READ);
-        builder.M(true);
+    public static OkHttpClient buildOkhttpByMobileData() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(DeviceAddress.interceptor());
+        builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
+        builder.hostnameVerifier((hostname, session) -> true);
+        builder.addInterceptor(HeaderInterceptor());
+        builder.addInterceptor(loggingInterceptor());
+        builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
+        builder.readTimeout(TIMEOUT_READ, TimeUnit.SECONDS);
+        builder.writeTimeout(TIMEOUT_READ, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
         if (targetNetMobile != null) {
-            builder.N(targetNetMobile.getSocketFactory());
+            builder.socketFactory(targetNetMobile.getSocketFactory());
         }
-        return new A_2(builder);
+        return builder.build();
     }
 
     public static <T> T createByDown(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkHttpClientDown());
-        builder.b(a_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkHttpClientDown());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByHiString(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkhttp());
-        builder.b(da.k_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkhttp());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByHiStringInMstar(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkHttpClientInMstar());
-        builder.b(da.k_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkHttpClientInMstar());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByHiStringUpdate(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkHttpClientUpdate());
-        builder.b(da.k_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkHttpClientUpdate());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByJson(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkhttp());
-        builder.b(a_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkhttp());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByJsonByMobileData(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkhttpByMobileData());
-        builder.b(a_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkhttpByMobileData());
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByXML(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkhttp());
-        builder.b(ea.a_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkhttp());
+        builder.addConverterFactory(SimpleXmlConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static <T> T createByXMLRetry(final String baseUrl, final Class<T> clazz) {
-        aa.A_2.b_2 builder = new aa.A_2.b_2();
-        builder.c(baseUrl);
-        builder.e(buildOkHttpClientRetry());
-        builder.b(ea.a_2.c());
-        builder.a(g.d());
-        return builder.d().b(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(buildOkHttpClientRetry());
+        builder.addConverterFactory(SimpleXmlConverterFactory.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        return builder.build().create(clazz);
     }
 
     public static RetrofitCreateHelper getInstance() {
@@ -285,9 +296,9 @@ public class RetrofitCreateHelper {
         };
     }
 
-    private static S9.a_2 loggingInterceptor() {
-        S9.a_2 loggingInterceptor = new S9.a_2();
-        loggingInterceptor.b();
+    private static HttpLoggingInterceptor loggingInterceptor() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(RetrofitCreateHelper::logMessage);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return loggingInterceptor;
     }
 

@@ -1,12 +1,12 @@
 package com.ld.dashcam.library.network.helper;
 
-import E9.C_2;
-import E9.G_2;
-import E9.x_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class RetryInterceptor implements x_2 {
+public class RetryInterceptor implements Interceptor {
     private final int maxRetries;
 
     public RetryInterceptor(int maxRetries) {
@@ -14,15 +14,15 @@ public class RetryInterceptor implements x_2 {
     }
 
     @Override
-    public G_2 intercept(a_2 chain) throws IOException {
-        C_2 request = chain.q();
-        G_2 response = chain.a(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
         int retryCount = 0;
         // 重试次数
-        while (!response.m() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
             // 再次请求
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
         return response;
     }

@@ -1,20 +1,20 @@
 package com.ld.dashcam.library.network.helper;
 
-import D8.d_2;
-import D8.e_2;
-import D8.f_2;
-import D8.g;
-import D8.h_2;
+import com.ld.dashcam.library.network.BaseCallBack;
 
-import E8.a_2;
-
-import N8.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxHelper {
-    public static <T> d_2<T> createObservable(final T t) {
-        f_2<T> observableOnSubscribe = new f_2<T>() {
+    public static <T> Observable<T> createObservable(final T t) {
+        ObservableOnSubscribe<T> observableOnSubscribe = new ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(e_2<T> emitter) {
+            public void subscribe(ObservableEmitter<T> emitter) {
                 try {
                     emitter.onNext(t);
                     emitter.onComplete();
@@ -23,15 +23,20 @@ public class RxHelper {
                 }
             }
         };
-        return new b_2<>(observableOnSubscribe);
+        return Observable.create(observableOnSubscribe);
     }
 
-    public static <T> h_2<T, T> rxSchedulerHelper() {
-        return new h_2<T, T>() {
+    /** Runs the request on the io scheduler and delivers to the callback on the main thread. */
+    public static <T> void subscribe(Observable<T> observable, BaseCallBack<T> callBack) {
+        observable.compose(RxHelper.<T>rxSchedulerHelper()).subscribe(callBack);
+    }
+
+    public static <T> ObservableTransformer<T, T> rxSchedulerHelper() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public g<T> apply(d_2<T> observable) {
-                return observable.g(U8.a_2.b())
-                        .d(a_2.a());
+            public ObservableSource<T> apply(Observable<T> observable) {
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
