@@ -1,0 +1,185 @@
+package app.messaging
+
+import com.ld.dashcam.library.api.Api
+import com.ld.dashcam.library.bean.CamDongleDataBean
+import com.ld.dashcam.library.bean.nova.CamFileBean
+import com.ld.dashcam.library.bean.nova.CamListCmdBean
+import com.ld.dashcam.library.bean.nova.CamResolutionBean
+import com.ld.dashcam.library.bean.nova.CamRtspBean
+import com.ld.dashcam.library.bean.nova.CamWiFiCmdBean
+import com.ld.dashcam.library.bean.nova.NovaCamBean
+import com.ld.dashcam.library.bean.nova.NovaCamGetBean
+import com.ld.dashcam.library.bean.nova.NovaCamPhotoBean
+import com.ld.dashcam.library.bean.nova.NovaCamSDBean
+import com.ld.dashcam.library.constant.DeviceAddress
+import com.ld.dashcam.library.interf.NetCallBack
+import com.ld.dashcam.library.interf.TimeoutNetCallBack
+import com.ld.dashcam.library.manager.DashCamManagerUtil
+import com.ld.dashcam.library.network.BaseCallBack
+import com.ld.dashcam.library.network.Repository
+import com.ld.dashcam.library.network.helper.RetrofitCreateHelper
+import com.ld.dashcam.library.network.helper.RxHelper
+import com.ld.dashcam.library.utils.AESUtil
+import devices.dashcam.NovaDashcam
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
+import vn.dorletro.live.host.HostConsole
+import java.net.ConnectException
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The licence job runs through the plugin's channel and is refused; the jobs behind the licence
+ * start where NovaManager goes once licensed (its Repository and request calls) against the
+ * Nova dashcam stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NavigationApplication::class)
+class DashcamPluginTest {
+  private lateinit var console: HostConsole
+  private val toDart = CopyOnWriteArrayList<String>()
+  private val repo = Repository()
+
+  @Before
+  fun start() {
+    NovaDashcam.start()
+    console = HostConsole.start(System.out)
+    console.dart().setListener { channel, text -> if (channel == "dorletro_m2_sdk") toDart.add(text) }
+  }
+
+  private fun call(method: String, args: Any? = null) =
+    HostConsole.await(console.dart().invokeMethod("dorletro_m2_sdk", method, args)).toString()
+
+  private fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < end) {
+      ShadowLooper.idleMainLooper()
+      Thread.sleep(5)
+    }
+  }
+
+  /** One request as NovaManager makes it, answered on the main thread. */
+  private fun <T> request(send: (BaseCallBack<T>) -> Unit): T {
+    var answer: Any? = null
+    send(object : BaseCallBack<T>() {
+      override fun onNextResponse(t: T) { answer = t }
+      override fun onErrorResponse(error: Throwable) { answer = error }
+    })
+    idleUntil { answer != null }
+    if (answer is Throwable) throw answer as Throwable
+    @Suppress("UNCHECKED_CAST") return answer as T
+  }
+
+  private fun set(cmd: Int, par: Int) = request<CamListCmdBean> { repo.getWIFI(1, cmd, par, it) }.status
+
+  private fun values() = request<NovaCamGetBean> { repo.getSetting(1, 3014, it) }.let { it.cmd.zip(it.status).toMap() }
+
+  @Test
+  fun licenceIsRefusedAndTheUnlicensedPluginAnswers() {
+    assertEquals("success null", call("authoritySDK", "bm90LWEta2V5"))
+    idleUntil { toDart.any { it.contains("onRegisterAuthFailure") } }
+    assertTrue(toDart.toString(), toDart.any { it.contains("onRegisterAuthFailure") })
+    assertFalse(DashCamManagerUtil.getInstance().isAuthentication)
+    // The licence server's stand-in refuses too.
+    var refused: Boolean? = null
+    DashCamManagerUtil.getInstance().checkAuthoritySDKByNetWork("vn.dorletro.live", object : com.ld.dashcam.library.interf.CallBack {
+      override fun onSuccess(result: Boolean?) { refused = false }
+      override fun onError(result: Boolean?) { refused = true }
+    })
+    idleUntil { refused != null }
+    assertEquals(true, refused)
+    // Unlicensed: no discovery, so no manager.
+    assertEquals("success null", call("connectDashcam"))
+    assertEquals("error fail nova_manager_not_init null", call("getEdogVersionList"))
+    assertEquals("notImplemented", call("noSuchMethod"))
+    assertEquals("", AESUtil.decrypt("bm90LWEta2V5", "vn.dorletro.live", "vn.dorletro.live"))
+  }
+
+  @Test
+  fun discoveryAndLiveViewLinks() {
+    val links = request<CamRtspBean> { repo.getRtspHost(1, 2019, it) }
+    assertEquals("rtsp://192.168.1.254/xxx.mov", links.movieLiveViewLink)
+    assertEquals(0, set(2015, 0))
+    // A port no stand-in answers (the V740 probe) is refused, never sent to the written address.
+    val refused = runCatching { request<CamRtspBean> { repo.getRtsp8081(1, 2019, it) } }.exceptionOrNull()
+    assertTrue("$refused", refused is ConnectException)
+  }
+
+  @Test
+  fun recordingAndPhotos() {
+    assertEquals(0, set(2001, 1))
+    assertEquals("1", values()[2001])
+    assertEquals(-13, request<NovaCamPhotoBean> { repo.getCapture(1, 1001, it) }.status)
+    assertEquals(0, request<CamListCmdBean> { repo.getIMAGE(1, 2017, it) }.status)
+    assertEquals(0, set(2001, 0))
+    val photo = request<NovaCamPhotoBean> { repo.getCapture(1, 1001, it) }
+    assertEquals(0, photo.status)
+  }
+
+  @Test
+  fun settingsMenuResolutionAndClock() {
+    val menu = request<NovaCamBean> { repo.getSetting(1, 3031, "all", it) }
+    val mic = menu.item.first { it.cmd == 2007 }
+    assertEquals(listOf("Off", "On"), mic.menu[0].option.map { it.id })
+    assertEquals(0, set(2007, 0))
+    assertEquals("0", values()[2007])
+    assertEquals(-1, set(2007, 5))
+    val resolutions = request<CamResolutionBean> { repo.getResolution(1, 3030, it) }
+    assertEquals("1280x720", resolutions.item[1].size)
+    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3005, "2026-12-16", it) }.status)
+    assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 3006, "7h", it) }.status)
+  }
+
+  @Test
+  fun sdCardWifiAndFiles() {
+    val free = request<NovaCamSDBean> { repo.getSD(1, 3017, it) }.value.trim().toLong()
+    assertTrue(free > 0)
+    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3003, "MY_CAM", it) }.status)
+    assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 3004, "short", it) }.status)
+    assertEquals("MY_CAM", request<CamWiFiCmdBean> { repo.getWiFi(1, 3029, it) }.ssid)
+    val files = request<CamFileBean> { repo.getNFile(1, 3015, it) }.allFile.map { it.file.fpath }
+    assertTrue(files.toString(), files.size >= 2)
+    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 4003, files[0], it) }.status)
+    assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 4003, files[0], it) }.status)
+    assertEquals(0, set(3010, 1))
+    assertTrue(request<CamFileBean> { repo.getNFile(1, 3015, it) }.allFile.isNullOrEmpty())
+  }
+
+  @Test
+  fun edogVersionAndStatusSocket() {
+    val version = request<CamDongleDataBean> {
+      RxHelper.subscribe(RetrofitCreateHelper.createByJson("http://192.168.1.254/cgi-bin/hisnet/", Api::class.java)
+        .getDongSetting("EDOG_VERSION_INFO"), it)
+    }
+    assertTrue(version.ver.startsWith("EDOG-"))
+    // The plugin starts the status socket where it connects; its events reach Dart.
+    MessageClient.instance.start()
+    idleUntil { MessageClient.instance.isRunning() }
+    assertEquals("success true", call("startObserverDeviceStatus"))
+    Thread.sleep(300)
+    set(2007, 1)
+    idleUntil { toDart.any { it.contains("onDeviceStatusChange") } }
+    assertTrue(toDart.toString(), toDart.any { it.contains("onDeviceStatusChange") && it.contains("3020") })
+    assertEquals("success true", call("stopObserverDeviceStatus"))
+  }
+
+  @Test
+  fun timeoutAnswersOnceAndTheSettingRefusesUnknownHosts() {
+    val answers = CopyOnWriteArrayList<Any?>()
+    val cb = TimeoutNetCallBack(object : NetCallBack {
+      override fun onResponseSuccess(response: Any?) { answers.add(response) }
+      override fun onResponseError(error: Any?) { answers.add(error) }
+    }, 0)
+    Thread.sleep(200)
+    cb.onResponseSuccess("late")
+    assertEquals(listOf("Timeout after 0 seconds"), answers.toList())
+    assertTrue(runCatching { DeviceAddress.resolve("192.72.1.1", 80) }.exceptionOrNull() is ConnectException)
+  }
+}
