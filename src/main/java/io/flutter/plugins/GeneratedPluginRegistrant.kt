@@ -12,5 +12,6 @@ object GeneratedPluginRegistrant {
         plugins.add(overlay.plugin.OverlayPlugin())
         plugins.add(plugin2.DorletroLiveNavigationPlugin())
         plugins.add(HudSdkPlugin())
+        plugins.add(app.messaging.DashcamPlugin())
     }
 }
