@@ -2,25 +2,27 @@ package app.g711
 
 import android.annotation.SuppressLint
 import android.os.Handler
-import Z.p_2
-import app.tasks2.n_2
-import app.tasks2.o_2
-import app.tasks2.s
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.decoder.CryptoConfig
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.audio.AudioSink
+import androidx.media3.exoplayer.audio.DecoderAudioRenderer
 
 /**
  * An audio renderer that uses the custom [G711Decoder] to decode G.711 audio
  * (G.711 µ-law and G.711 A-law).
  *
  * @param handler A [Handler] for renderer events.
- * @param eventListener A listener for audio renderer events, like [n_2].
- * @param audioSink An [o_2] for handling the decoded audio output.
+ * @param eventListener A listener for audio renderer events, like [AudioRendererEventListener].
+ * @param audioSink An [AudioSink] for handling the decoded audio output.
  */
 @SuppressLint("UnsafeOptInUsageError")
 class G711AudioRenderer(
     handler: Handler?,
-    eventListener: n_2?,
-    audioSink: o_2,
-) : s<G711Decoder>(handler, eventListener, audioSink) {
+    eventListener: AudioRendererEventListener?,
+    audioSink: AudioSink,
+) : DecoderAudioRenderer<G711Decoder>(handler, eventListener, audioSink) {
 
     private var channelCount = 1
     private var sampleRate = 8000
@@ -34,14 +36,14 @@ class G711AudioRenderer(
      * @param format The input format.
      * @return A [G711Decoder] configured for the stream.
      */
-    public override fun H(format: p_2): G711Decoder {
+    public override fun createDecoder(format: Format, cryptoConfig: CryptoConfig?): G711Decoder {
         // A channel count below 1 falls back to mono, so the output format built in K never has
         // zero channels.
-        channelCount = if (format.z_2 < 1) 1 else format.z_2
+        channelCount = if (format.channelCount < 1) 1 else format.channelCount
         // A sample rate of -1 falls back to 8000 Hz, the G.711 rate.
-        sampleRate = if (format.A == -1) 8000 else format.A
+        sampleRate = if (format.sampleRate == -1) 8000 else format.sampleRate
         // Any other MIME type, including null, selects the µ-law decoder.
-        val isALaw = format.m == "audio/g711-alaw"
+        val isALaw = format.sampleMimeType == "audio/g711-alaw"
 
         return G711Decoder(isALaw)
     }
@@ -51,21 +53,29 @@ class G711AudioRenderer(
      *
      * Since G.711 decodes to standard PCM, this method creates a
      * new PCM 16-bit format with the channel count and sample rate determined
-     * in [H].
+     * in [createDecoder].
      *
      * @param decoder The decoder instance.
-     * @return A [p_2] for the raw PCM audio.
+     * @return A [Format] for the raw PCM audio.
      */
-    public override fun K(decoder: G711Decoder): p_2 {
-        return p_2.a_2().apply {
-            k0("audio/raw")
-            // Channel count and sample rate are the values stored by the last call to H, so H must
+    public override fun getOutputFormat(decoder: G711Decoder): Format {
+        return Format.Builder().apply {
+            setSampleMimeType("audio/raw")
+            // Channel count and sample rate are the values stored by the last call to createDecoder, so createDecoder must
             // run before this.
-            L(channelCount)
-            l0(sampleRate)
-            e0(2)
-        }.I()
+            setChannelCount(channelCount)
+            setSampleRate(sampleRate)
+            setPcmEncoding(C.ENCODING_PCM_16BIT)
+        }.build()
     }
+
+    /** Handles only the two G.711 sample types; every other format is left to the next renderers. */
+    override fun supportsFormatInternal(format: Format): Int =
+        if (format.sampleMimeType == "audio/g711-alaw" || format.sampleMimeType == "audio/g711-mlaw") {
+            C.FORMAT_HANDLED
+        } else {
+            C.FORMAT_UNSUPPORTED_TYPE
+        }
 
     /**
      * The name of the renderer, used for logging and identification.

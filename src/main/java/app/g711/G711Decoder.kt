@@ -1,9 +1,9 @@
 package app.g711
 
-import f0.e_2
-import f0.f_2
-import f0.h_2
-import f0.i_2
+import androidx.media3.decoder.DecoderException
+import androidx.media3.decoder.DecoderInputBuffer
+import androidx.media3.decoder.SimpleDecoder
+import androidx.media3.decoder.SimpleDecoderOutputBuffer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -13,34 +13,34 @@ import java.nio.ByteOrder
  * @param isALaw Indicates whether the decoder is for A-law (`true`) or µ-law (`false`).
  */
 class G711Decoder(private val isALaw: Boolean) :
-    h_2<f_2, i_2, e_2>(
-        Array(16) { f_2(2) },
-        Array(16) { i_2(NoOpOutputListener) },
+    SimpleDecoder<DecoderInputBuffer, SimpleDecoderOutputBuffer, DecoderException>(
+        Array(16) { DecoderInputBuffer(2) },
+        Array(16) { SimpleDecoderOutputBuffer(NoOpOutputListener) },
     ) {
 
     /**
      * Creates a new input buffer for the decoder.
-     * @return A new [f_2].
+     * @return A new [DecoderInputBuffer].
      */
-    override fun b(): f_2 {
-        return f_2(2)
+    override fun createInputBuffer(): DecoderInputBuffer {
+        return DecoderInputBuffer(2)
     }
 
     /**
      * Creates a new output buffer that is released back to this decoder.
-     * @return A new [i_2].
+     * @return A new [SimpleDecoderOutputBuffer].
      */
-    public override fun c(): i_2 {
-        return i_2 { m(it) }
+    public override fun createOutputBuffer(): SimpleDecoderOutputBuffer {
+        return SimpleDecoderOutputBuffer { releaseOutputBuffer(it) }
     }
 
     /**
-     * Creates a [e_2] if an unexpected error occurs.
+     * Creates a [DecoderException] if an unexpected error occurs.
      * @param error The [Throwable] that caused the error.
-     * @return A new [e_2].
+     * @return A new [DecoderException].
      */
-    override fun d(error: Throwable): e_2 {
-        return e_2("Unexpected G.711 decode error", error)
+    override fun createUnexpectedDecodeException(error: Throwable): DecoderException {
+        return DecoderException("Unexpected G.711 decode error", error)
     }
 
     /**
@@ -52,8 +52,8 @@ class G711Decoder(private val isALaw: Boolean) :
      * @param reset Not used.
      * @return Always null.
      */
-    public override fun e(inputBuffer: f_2, outputBuffer: i_2, reset: Boolean): e_2? {
-        val inputBytes: ByteBuffer = inputBuffer.t ?: return null
+    public override fun decode(inputBuffer: DecoderInputBuffer, outputBuffer: SimpleDecoderOutputBuffer, reset: Boolean): DecoderException? {
+        val inputBytes: ByteBuffer = inputBuffer.data ?: return null
 
         // Each input byte is one sample and decodes to two output bytes, so 160 input bytes need
         // 320 output bytes.
@@ -63,17 +63,17 @@ class G711Decoder(private val isALaw: Boolean) :
         }
 
         val requiredSize = frameCount * 2
-        outputBuffer.r = inputBuffer.v
+        outputBuffer.timeUs = inputBuffer.timeUs
         // The existing output buffer is reused when it is big enough and replaced only when it is
         // too small.
-        if (outputBuffer.u == null || outputBuffer.u.capacity() < requiredSize) {
-            outputBuffer.u = ByteBuffer.allocateDirect(requiredSize)
+        if (outputBuffer.data == null || outputBuffer.data!!.capacity() < requiredSize) {
+            outputBuffer.data = ByteBuffer.allocateDirect(requiredSize)
                 .order(ByteOrder.nativeOrder())
         }
 
         // The limit is set to exactly the decoded size, because a reused buffer may have a larger
         // capacity.
-        val outputBytes: ByteBuffer = outputBuffer.u.apply {
+        val outputBytes: ByteBuffer = outputBuffer.data!!.apply {
             position(0)
             limit(requiredSize)
         }
@@ -123,5 +123,5 @@ class G711Decoder(private val isALaw: Boolean) :
     /**
      * Returns the decoder name for the selected law.
      */
-    fun getDecoderName(): String = if (isALaw) "g711a-decoder" else "g711u-decoder"
+    override fun getName(): String = if (isALaw) "g711a-decoder" else "g711u-decoder"
 }

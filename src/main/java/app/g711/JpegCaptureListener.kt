@@ -3,7 +3,7 @@ package app.g711
 import android.graphics.Bitmap
 import android.util.Base64
 import android.view.PixelCopy
-import io.flutter.plugin.common.j_2
+import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayOutputStream
 
 /**
@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream
  */
 class JpegCaptureListener(
     private val bitmap: Bitmap,
-    private val result: j_2.d_2,
+    private val result: MethodChannel.Result,
 ) : PixelCopy.OnPixelCopyFinishedListener {
 
     override fun onPixelCopyFinished(copyResult: Int) {
@@ -24,11 +24,11 @@ class JpegCaptureListener(
             bitmap.recycle() // Recycle bitmap to free memory
             // NO_WRAP produces a single-line string with no newline characters.
             val base64Image = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
-            result.a(base64Image)
+            result.success(base64Image)
         } else {
             bitmap.recycle() // Recycle on failure too
             // Each path completes the result exactly once, either with the image or with an error.
-            result.b("CAPTURE_FAILED", "PixelCopy failed with code: $copyResult", null)
+            result.error("CAPTURE_FAILED", "PixelCopy failed with code: $copyResult", null)
         }
     }
 }

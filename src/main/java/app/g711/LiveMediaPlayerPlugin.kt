@@ -37,7 +37,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.TextureRegistry
 import app.rtsp.RtspFallbackFactory
-import rtsp.RtspStreamSource
+import app.rtsp.RtspMediaSource
 
 /** Flutter plugin that plays media streams with ExoPlayer onto Flutter textures. */
 class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
@@ -138,10 +138,12 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
             }
         }
 
+        @JvmStatic
         fun refreshPlayerStatus(plugin: LiveMediaPlayerPlugin, player: VideoPlayer) {
             plugin.emitPlayerStatus(player)
         }
 
+        @JvmStatic
         fun getMainHandler(plugin: LiveMediaPlayerPlugin): Handler {
             return plugin.mainHandler
         }
@@ -253,7 +255,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
 
                     createEventChannel(playerId)
 
-                    val player = VideoPlayer(playerId, isLive, providedIsLive, enablePip)
+                    val player = VideoPlayer(playerId, isLive = isLive, explicitIsLive = providedIsLive, enablePip = enablePip)
 
                     // Event channels
                     val stateChannel = EventChannel(msg, "dorletro_live_media_player/$playerId/state")
@@ -265,7 +267,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
 
                     player.trackSelector = DefaultTrackSelector(ctx).apply {
                         val parametersBuilder = buildUponParameters()
-                        parametersBuilder.G()
+                        parametersBuilder.clearViewportSizeConstraints()
                         setParameters(parametersBuilder)
                     }
 
@@ -294,12 +296,12 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
                     val defaultMediaSourceFactory = DefaultMediaSourceFactory(ctx, extractorsFactoryWithoutFlv)
                         .setDataSourceFactory(dataSourceFactory)
 
-                    val rtspMediaSourceFactory = RtspStreamSource.Factory()
+                    val rtspMediaSourceFactory = RtspMediaSource.Factory()
                     // Both factories are handed to RtspFallbackFactory, which decides which one
                     // builds the source for a given URI.
                     val mediaSourceFactory = RtspFallbackFactory(rtspMediaSourceFactory, defaultMediaSourceFactory)
 
-                    val renderersFactory = LiveRenderersFactory(ctx)
+                    val renderersFactory = G711RenderersFactory(ctx)
 
                     player.exoPlayer = ExoPlayer.Builder(ctx)
                         .setRenderersFactory(renderersFactory)
@@ -328,7 +330,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
                         player.networkSpeedTracker?.startSpeedUpdates(telemetrySink)
                     }
 
-                    player.telemetryStreamHandler.setStreamHandler(TelemetrySinkListener(player))
+                    player.telemetryStreamHandler.setListenCallback(TelemetrySinkListener(player))
 
                     // Start periodic telemetry snapshots
                     player.isPolling = true
@@ -436,7 +438,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
                     result.error("NO_PLAYER", "Player not initialized (id: $playerId)", null)
                     return
                 }
-                if (!player.isPipEnabled) {
+                if (!player.enablePip) {
                     result.error("PIP_DISABLED", "PiP is disabled for this player.", null)
                     return
                 }
@@ -600,10 +602,10 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
                             result.error("TRACK_NOT_FOUND", "Track $trackId not found", null)
                             return
                         }
-                        parametersBuilder.C(selectionOverride)
+                        parametersBuilder.setOverrideForType(selectionOverride)
                     } else {
                         // Clear selection override for auto
-                        parametersBuilder.D()
+                        parametersBuilder.clearOverrides()
                     }
                     trackSelector.setParameters(parametersBuilder.build())
                     result.success(null)
@@ -707,7 +709,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
         player.networkSpeedTracker?.stopSpeedUpdates()
         player.networkSpeedTracker = null
         // Clear stream handler
-        player.telemetryStreamHandler.setStreamHandler(null)
+        player.telemetryStreamHandler.setListenCallback(null)
         player.stateChannel?.setStreamHandler(null)
         player.telemetryChannel?.setStreamHandler(null)
         player.exoPlayer?.setVideoSurface(null)

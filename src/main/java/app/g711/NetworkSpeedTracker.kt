@@ -2,7 +2,10 @@ package app.g711
 
 import android.os.Handler
 import android.os.Looper
-import io.flutter.plugin.common.c_2
+import androidx.media3.datasource.DataSource
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.TransferListener
+import io.flutter.plugin.common.EventChannel
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -10,14 +13,14 @@ import java.util.concurrent.atomic.AtomicLong
  * It polls the total transferred bytes every second to calculate the speed
  * and sends the result to an event sink.
  */
-class NetworkSpeedTracker : e0.v_2 {
+class NetworkSpeedTracker : TransferListener {
 
     // The total bytes transferred. AtomicLong is used for thread-safe
     // updates from the transfer callback thread.
     private val totalBytes = AtomicLong(0L)
     private var lastBytes = 0L
     private var active = false
-    private var eventSink: c_2.a_2? = null
+    private var eventSink: EventChannel.EventSink? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -38,7 +41,7 @@ class NetworkSpeedTracker : e0.v_2 {
                 if (bytesSinceLastCheck < 0) 0L else bytesSinceLastCheck
             lastBytes = currentTotal
 
-            eventSink?.a(
+            eventSink?.success(
                 mapOf(
                     "type" to "network_speed",
                     "payload" to mapOf(
@@ -55,7 +58,7 @@ class NetworkSpeedTracker : e0.v_2 {
     }
 
     // Callback called when bytes are transferred.
-    override fun e(source: e0.e_2, dataSpec: e0.h_2, isNetwork: Boolean, bytesTransferred: Int) {
+    override fun onBytesTransferred(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean, bytesTransferred: Int) {
         // We only count bytes that were transferred over the network.
         if (isNetwork) {
             // This runs on the transfer callback thread while the poll reads on the main thread,
@@ -65,15 +68,15 @@ class NetworkSpeedTracker : e0.v_2 {
     }
 
     // We don't need to implement the other callbacks for this use case.
-    override fun b(source: e0.e_2, dataSpec: e0.h_2, isNetwork: Boolean) {}
-    override fun c(source: e0.e_2, dataSpec: e0.h_2, isNetwork: Boolean) {}
-    override fun f(source: e0.e_2, dataSpec: e0.h_2) {}
+    override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {}
+    override fun onTransferStart(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {}
+    override fun onTransferEnd(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {}
 
     /**
      * Starts polling for network speed updates and sends them to the given sink.
-     * @param eventSink The Flutter [c_2.a_2] to send the event map to.
+     * @param eventSink The Flutter [EventChannel.EventSink] to send the event map to.
      */
-    fun startSpeedUpdates(eventSink: c_2.a_2) {
+    fun startSpeedUpdates(eventSink: EventChannel.EventSink) {
         this.eventSink = eventSink
         // Setting the baseline to the current total means the first report covers only bytes since
         // this start.

@@ -1,7 +1,7 @@
 package app.g711
 
-import f0.g
-import f0.i_2
+import androidx.media3.decoder.DecoderOutputBuffer
+import androidx.media3.decoder.SimpleDecoderOutputBuffer
 
 /**
  * An output buffer owner that does nothing.
@@ -9,9 +9,9 @@ import f0.i_2
  * It is given to the output buffers that a [G711Decoder] creates when it is
  * constructed.
  */
-object NoOpOutputListener : g.a_2<i_2> {
+object NoOpOutputListener : DecoderOutputBuffer.Owner<SimpleDecoderOutputBuffer> {
     /**
      * Ignores the release of an output buffer.
      */
-    override fun i(outputBuffer: i_2) {}
+    override fun releaseOutputBuffer(outputBuffer: SimpleDecoderOutputBuffer) {}
 }

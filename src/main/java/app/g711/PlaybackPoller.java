@@ -1,20 +1,20 @@
 package app.g711;
 
 public final class PlaybackPoller implements Runnable {
-    PlaybackPoller(VideoPlayer videoPlayer, EventEmitter music) {
+    PlaybackPoller(VideoPlayer videoPlayer, LiveMediaPlayerPlugin music) {
         this.player = videoPlayer;
         this.handler = music;
     }
 
     final VideoPlayer player;
-    final EventEmitter handler;
+    final LiveMediaPlayerPlugin handler;
 
     @Override
     public final void run() {
         // Refreshes status every 250 ms until the polling flag is cleared.
         if (this.player.isPolling()) {
-            EventEmitter.refreshPlayerStatus(this.handler, this.player);
-            EventEmitter.getMainHandler(this.handler).postDelayed(this, 250L);
+            LiveMediaPlayerPlugin.refreshPlayerStatus(this.handler, this.player);
+            LiveMediaPlayerPlugin.getMainHandler(this.handler).postDelayed(this, 250L);
         }
     }
 }

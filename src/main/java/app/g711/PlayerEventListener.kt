@@ -60,8 +60,8 @@ internal class PlayerEventListener(
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        eventEmitter.refreshPlayerStatus(videoPlayer)
-        eventEmitter.emitStateChange(videoPlayer)
+        LiveMediaPlayerPlugin.refreshPlayerStatus(eventEmitter, videoPlayer)
+        LiveMediaPlayerPlugin.emitStateChange(eventEmitter, videoPlayer)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -70,7 +70,7 @@ internal class PlayerEventListener(
         if (playbackState == Player.STATE_READY && videoPlayer.explicitIsLive == null) {
             videoPlayer.isLive = videoPlayer.isLive || videoPlayer.exoPlayer?.isCurrentMediaItemLive == true
         }
-        eventEmitter.refreshPlayerStatus(videoPlayer)
-        eventEmitter.emitStateChange(videoPlayer)
+        LiveMediaPlayerPlugin.refreshPlayerStatus(eventEmitter, videoPlayer)
+        LiveMediaPlayerPlugin.emitStateChange(eventEmitter, videoPlayer)
     }
 }

@@ -1,27 +1,27 @@
 package app.g711
 
 import android.view.Surface
-import g0.m_2
-import io.flutter.plugin.common.c_2
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
+import io.flutter.plugin.common.EventChannel
 import io.flutter.view.TextureRegistry
-import v0.k_2
-import w0.h_2
 
 /**
  * A data class to hold all state and resources for a single player instance.
  */
-data class PlayerInstance(
+data class VideoPlayer(
     val playerId: String,
-    var exoPlayer: m_2? = null,
-    var textureEntry: TextureRegistry.c_2? = null,
+    var exoPlayer: ExoPlayer? = null,
+    var textureEntry: TextureRegistry.SurfaceTextureEntry? = null,
     var videoSurface: Surface? = null,
-    var trackSelector: k_2? = null,
-    var bandwidthMeter: h_2? = null,
+    var trackSelector: DefaultTrackSelector? = null,
+    var bandwidthMeter: DefaultBandwidthMeter? = null,
     var networkSpeedTracker: NetworkSpeedTracker? = null,
     val stateStreamHandler: SinkHolder = SinkHolder(),
     val telemetryStreamHandler: CallbackSinkHolder = CallbackSinkHolder(),
-    var stateChannel: c_2? = null,
-    var telemetryChannel: c_2? = null,
+    var stateChannel: EventChannel? = null,
+    var telemetryChannel: EventChannel? = null,
     var isLive: Boolean = false,
     val explicitIsLive: Boolean? = null,
     var isPolling: Boolean = false,

@@ -2,7 +2,7 @@ package app.g711
 
 import io.flutter.plugin.common.EventChannel
 
-internal class SinkInitializer(
+internal class TelemetrySinkListener(
     private val videoPlayer: VideoPlayer
 ) : Function1<EventChannel.EventSink, Unit> {
     /**

@@ -2,10 +2,9 @@ package app.rtsp
 
 import android.net.Uri
 import android.util.Base64
-import java.io.BufferedReader
+import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
@@ -28,7 +27,6 @@ class RtspClient(rtspUrl: String) {
     private var socket: Socket? = null
     private var output: OutputStream? = null
     private var input: InputStream? = null
-    private var reader: BufferedReader? = null
 
     private var cseq = 1
     private var sessionId: String? = null
@@ -60,12 +58,14 @@ class RtspClient(rtspUrl: String) {
     /** Performs OPTIONS/DESCRIBE/SETUP/PLAY and returns the live session description. */
     fun connect(): RtspSession {
         socket = Socket().apply {
-            connect(InetSocketAddress(host, port), CONNECT_TIMEOUT_MS)
+            // Inside apply a bare "port" would be the unconnected Socket's own port (0).
+            connect(InetSocketAddress(host, this@RtspClient.port), CONNECT_TIMEOUT_MS)
             soTimeout = READ_TIMEOUT_MS
         }
         output = socket!!.getOutputStream()
-        input = socket!!.getInputStream()
-        reader = BufferedReader(InputStreamReader(input!!, Charsets.ISO_8859_1))
+        // One buffered stream reads both the RTSP replies and the interleaved RTP after PLAY, so no
+        // bytes read ahead are lost.
+        input = socket!!.getInputStream().buffered()
 
         writeRequest("OPTIONS", requestUri, emptyMap())
         readResponse()
@@ -267,19 +267,18 @@ class RtspClient(rtspUrl: String) {
         socket = null
         output = null
         input = null
-        reader = null
     }
 
     /** Reads one RTSP response: status line, headers, and a body (Content-Length framed). */
     private fun readResponse(): RtspResponse {
-        val br = reader ?: throw IOException("Not connected")
-        val statusLine = br.readLine() ?: throw IOException("RTSP socket closed")
+        val br = input ?: throw IOException("Not connected")
+        val statusLine = readLine(br) ?: throw IOException("RTSP socket closed")
         val statusCode = statusLine.split(" ", limit = 3).getOrNull(1)?.toIntOrNull()
             ?: throw IOException("Bad RTSP status line: $statusLine")
 
         val headers = LinkedHashMap<String, String>()
         while (true) {
-            val line = br.readLine() ?: throw IOException("RTSP socket closed in headers")
+            val line = readLine(br) ?: throw IOException("RTSP socket closed in headers")
             if (line.isEmpty()) break
             val idx = line.indexOf(':')
             if (idx > 0) {
@@ -289,18 +288,27 @@ class RtspClient(rtspUrl: String) {
 
         val contentLength = headers["content-length"]?.toIntOrNull() ?: 0
         val body = if (contentLength > 0) {
-            val sb = StringBuilder()
-            val buf = CharArray(minOf(contentLength, 8192))
-            var remaining = contentLength
-            while (remaining > 0) {
-                val n = br.read(buf, 0, minOf(remaining, buf.size))
+            val buf = ByteArray(contentLength)
+            var read = 0
+            while (read < contentLength) {
+                val n = br.read(buf, read, contentLength - read)
                 if (n == -1) break
-                sb.append(buf, 0, n)
-                remaining -= n
+                read += n
             }
-            sb.toString()
+            String(buf, 0, read, Charsets.ISO_8859_1)
         } else ""
         return RtspResponse(statusCode, headers, body)
+    }
+
+    /** Reads one CRLF- or LF-terminated line of bytes; null at the end of the stream. */
+    private fun readLine(ins: InputStream): String? {
+        val line = ByteArrayOutputStream()
+        while (true) {
+            val b = ins.read()
+            if (b == -1) return if (line.size() == 0) null else line.toString("ISO-8859-1")
+            if (b == '\n'.code) return line.toString("ISO-8859-1").trimEnd('\r')
+            line.write(b)
+        }
     }
 
     /** Sends a request and returns the response, transparently retrying once with auth. */

@@ -31,6 +31,7 @@ class RtspMediaSource(
             /* isSeekable= */ false,
             /* isDynamic= */ true,
             /* isLive= */ true,
+            /* manifest= */ null,
             mediaItem,
         )
         refreshSourceInfo(timeline)

@@ -7,5 +7,7 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         val plugins = flutterEngine.plugins
+        plugins.add(app.g711.LiveMediaPlayerPlugin())
+        plugins.add(websocket.player.WebsocketPlayerPlugin())
     }
 }
