@@ -13,5 +13,7 @@ object GeneratedPluginRegistrant {
         plugins.add(plugin2.DorletroLiveNavigationPlugin())
         plugins.add(HudSdkPlugin())
         plugins.add(app.messaging.DashcamPlugin())
+        plugins.add(app.g711.LiveMediaPlayerPlugin())
+        plugins.add(websocket.player.WebsocketPlayerPlugin())
     }
 }
