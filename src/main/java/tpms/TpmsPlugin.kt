@@ -18,7 +18,11 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import sensor.SensorConfig
+import app.tpms2.ReadingStreamHandler
+import app.tpms2.SingletonStreamHandler
+import app.tpms2.StatusInfo
+import app.tpms2.TpmsDataListener
+import model.SensorConfig
 import unnamed.MappingUtils
 
 class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
@@ -29,7 +33,7 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private lateinit var channel : MethodChannel
   private lateinit var context: Context
 
-  private var activity: Activity? = null
+  internal var activity: Activity? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     channel = MethodChannel(flutterPluginBinding.binaryMessenger, "dorletro_tpms")
@@ -37,11 +41,11 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     context = flutterPluginBinding.applicationContext
     
     // Both stream handlers are singletons, so every engine that attaches shares the same instance.
-    val streamChannelSingleton = EventChannel(flutterPluginBinding.binaryMessenger, SingletonStreamHandler.holder.instance.channelName)
-    streamChannelSingleton.setStreamHandler(SingletonStreamHandler.holder.instance)
+    val streamChannelSingleton = EventChannel(flutterPluginBinding.binaryMessenger, SingletonStreamHandler.getInstance().channelName)
+    streamChannelSingleton.setStreamHandler(SingletonStreamHandler.getInstance())
 
-    val streamChannelReading = EventChannel(flutterPluginBinding.binaryMessenger, ReadingStreamHandler.holder.instance.channelName)
-    streamChannelReading.setStreamHandler(ReadingStreamHandler.holder.instance)
+    val streamChannelReading = EventChannel(flutterPluginBinding.binaryMessenger, ReadingStreamHandler.getInstance().channelName)
+    streamChannelReading.setStreamHandler(ReadingStreamHandler.getInstance())
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {
@@ -61,7 +65,7 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         TpmsClient.instance = client
         client.application = application
         val intent = Intent(client.application, SmartTPMSDataService::class.java)
-        client.application.bindService(intent, client.serviceConnection, Context.BIND_AUTO_CREATE)
+        client.application.bindService(intent, client.connection, Context.BIND_AUTO_CREATE)
         TpmsClient.instance.listeners = ArrayList()
         val current = TpmsClient.instance
         val listener = TpmsDataListener(this)
@@ -98,9 +102,9 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         val sensorConfigs = entries.map {
             val config = SensorConfig()
             config.setCode(it.code)
-            config.setPressureMax(it.first ?: 100.0f)
-            config.setPressureMin(it.second ?: 20.0f)
-            config.setTempMax(it.third ?: 50.0f)
+            config.setPressureMax(it.firstValue ?: 100.0f)
+            config.setPressureMin(it.secondValue ?: 20.0f)
+            config.setTempMax(it.thirdValue ?: 50.0f)
             config
         }
         

@@ -2,21 +2,8 @@ package unnamed
 
 import java.util.Objects
 import kotlin.jvm.internal.Intrinsics
-import params.ParamsBuilder
-import settings.Settings
-import util.IntEnums
 
 object MappingUtils {
-    /**
-     * Returns the first value from IntEnums.values(2) whose name equals parameterName.
-     * getSoundTypeName throws for any value other than 1 or 2, so such a value reached before a
-     * match aborts the search.
-     */
-    @JvmStatic
-    @Throws(NoSuchFieldException::class)
-    fun findSoundType(parameterName: String): Int = IntEnums.values(2).find { soundType -> getSoundTypeName(soundType) == parameterName
-            } ?: throw NoSuchFieldException("No such SoundType: $parameterName")
-
     /**
      * Only 1 and 2 have names. Every other value throws NullPointerException.
      */
@@ -25,14 +12,6 @@ object MappingUtils {
         2 -> "SystemSoundType.alert"
         1 -> "SystemSoundType.click"
         else -> throw NullPointerException()
-    }
-
-    @JvmStatic
-    fun buildMessage(i: Int, method: Settings.Builder): Settings {
-        val params = ParamsBuilder()
-        params.setValue(i)
-        method.setParams(params.build())
-        return method.build()
     }
 
     @JvmStatic

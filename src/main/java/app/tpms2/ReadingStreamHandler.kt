@@ -1,7 +1,7 @@
 package app.tpms2
 
 import io.flutter.plugin.common.EventChannel
-import unnamed.getMethodName
+import unnamed.MappingUtils.getMethodName
 
 class ReadingStreamHandler : EventChannel.StreamHandler {
     private var eventSink: EventChannel.EventSink? = null

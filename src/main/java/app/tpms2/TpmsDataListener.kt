@@ -3,12 +3,13 @@ package app.tpms2
 import android.os.RemoteException
 import android.text.TextUtils
 import android.util.Log
-import com.fensanex.tpms.tpmssdk.a_2
+import com.fensanex.tpms.tpmssdk.TpmsClient
+import json.JsonUtil
+import listener.TireListener
+import model.TireReading
+import model.TireStatus
 import org.json.JSONObject
-import tire.TireListener
-import tireinfo.TireReading
-import tireinfo.TireStatus
-import util.JsonUtil
+import tpms.TpmsPlugin
 
 /**
  * Forwards tire data to Flutter as JSON strings, using the plugin's current activity to reach the
@@ -16,16 +17,16 @@ import util.JsonUtil
  */
 class TpmsDataListener(private val activityProvider: TpmsPlugin) : TireListener() {
 
-    override fun onReceiveInfo(info: TireReading) {
+    override fun onReading(info: TireReading) {
         val json = JSONObject().apply {
             put("pressure", info.pressure)
             put("temperature", info.temperature)
-            put("code", info.code)
+            put("code", info.sensorId)
             put("uuid", info.uuid)
-            put("bluetoothAddress", info.bluetoothAddress)
+            put("bluetoothAddress", info.address)
             put("txPower", info.txPower)
             put("rssi", info.rssi)
-            put("isBatteryOk", info.isBatteryOk)
+            put("isBatteryOk", info.isValid)
         }.toString()
         // The sink is called on the UI thread. With no attached activity or no listener, the
         // reading is dropped.
@@ -34,22 +35,22 @@ class TpmsDataListener(private val activityProvider: TpmsPlugin) : TireListener(
         }
     }
 
-    override fun onCurrentInfo(info: TireStatus) {
+    override fun onStatus(info: TireStatus) {
         val json = JSONObject().apply {
             put("pressure", info.pressure)
             put("temperature", info.temperature)
-            put("code", info.code)
+            put("code", info.sensorId)
             put("uuid", info.uuid)
-            put("bluetoothAddress", info.bluetoothAddress)
+            put("bluetoothAddress", info.address)
             put("txPower", info.txPower)
             put("rssi", info.rssi)
-            put("isBatteryOk", info.isBatteryOk)
-            put("isPressureWarning", info.isPressureWarning)
-            put("isTempWarning", info.isTempWarning)
-            put("isXieYa", info.isXieYa)
-            put("tempMax", info.tempMax)
-            put("pressureMax", info.pressureMax)
-            put("pressureMin", info.pressureMin)
+            put("isBatteryOk", info.isValid)
+            put("isPressureWarning", info.isOutOfRange)
+            put("isTempWarning", info.isOverTemp)
+            put("isXieYa", info.isLeakAlarm)
+            put("tempMax", info.maxTemp)
+            put("pressureMax", info.maxPressure)
+            put("pressureMin", info.minPressure)
         }.toString()
         activityProvider.activity?.runOnUiThread {
             // Status updates go to a different stream than raw readings.
@@ -57,14 +58,14 @@ class TpmsDataListener(private val activityProvider: TpmsPlugin) : TireListener(
         }
     }
 
-    override fun onConnectionChanged(connected: Boolean, client: a_2) {
+    override fun onConnectionChanged(connected: Boolean, client: TpmsClient) {
         if (connected) {
-            val service = a_2.f.b
+            val service = TpmsClient.instance.service
             var wheelInfo: String? = null
             if (service != null) {
                 try {
                     // On RemoteException wheelInfo stays null, so processing is skipped.
-                    wheelInfo = service.X()
+                    wheelInfo = service.carWheelInfo
                 } catch (_: RemoteException) {
                     Log.getStackTraceString(Throwable())
                 }

@@ -3,7 +3,7 @@ package disk.space
 import android.os.Build
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import plugin.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 class DiskSpacePlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     /**

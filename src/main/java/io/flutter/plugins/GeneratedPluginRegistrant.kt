@@ -7,5 +7,8 @@ object GeneratedPluginRegistrant {
     @JvmStatic
     fun registerWith(flutterEngine: FlutterEngine) {
         val plugins = flutterEngine.plugins
+        plugins.add(tpms.TpmsPlugin())
+        plugins.add(disk.space.DiskSpacePlugin())
+        plugins.add(plugin.DorletroEcommercePlugin())
     }
 }

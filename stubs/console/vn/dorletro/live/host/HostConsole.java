@@ -50,6 +50,8 @@ public final class HostConsole {
 
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
+        // As Android does, a bind to a service the manifest declares creates that service.
+        System.setProperty("robolectric.bindRealServices", "true");
         HostConsole console = new HostConsole(out);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -89,6 +91,14 @@ public final class HostConsole {
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
+            case "grant":
+                return MiscHost.grant(line.trim().substring(5));
+            case "dialog":
+                return MiscHost.dialog(parts[1]);
+            case "bluetooth":
+                return MiscHost.bluetooth(parts[1]);
+            case "tpms":
+                return MiscHost.tpms(line.trim().substring(4));
             default:
                 return "unknown command: " + parts[0];
         }

@@ -128,11 +128,6 @@ public interface ISmartTPMSData extends IInterface {
                     unregisterCallback(parcel.readString(), ISmartTPMSDataCallback.Stub.asInterface(parcel.readStrongBinder()));
                     parcel2.writeNoException();
                     return true;
-                case 8:
-                    parcel.enforceInterface("com.fensanex.tpms.tpmssdk.ISmartTPMSData");
-                    ((SmartTPMSDataService.DataBinder) this).testRxData();
-                    parcel2.writeNoException();
-                    return true;
                 default:
                     // Unknown codes go to Binder's default handling.
                     return super.onTransact(i, parcel, parcel2, i2);

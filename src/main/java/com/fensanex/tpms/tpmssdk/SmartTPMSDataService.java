@@ -166,7 +166,7 @@ public class SmartTPMSDataService
     public static void handleReading(SmartTPMSDataService service, TireReading reading) {
         TireSensor sensor = null;
         for (TireSensor item : service.sensors) {
-            if (item.getConfig().getAddress().equalsIgnoreCase(reading.getAddress())) {
+            if (item.getConfig().getCode().equalsIgnoreCase(reading.getSensorId())) {
                 sensor = item;
                 break;
             }
@@ -180,7 +180,7 @@ public class SmartTPMSDataService
             float t = Float.parseFloat(tString);
             float _p = sensor.getLastPressure();
             sensor.setLastPressure(p);
-            float maxTemp = sensor.getConfig().getMaxTemp();
+            float maxTemp = sensor.getConfig().getTempMax();
             if (_p != -1.f) {
                 float diff = _p - p;
                 if (diff >= 30f) {
@@ -198,8 +198,8 @@ public class SmartTPMSDataService
             status.setSensorId(reading.getSensorId());
 
             boolean outOfRange = false;
-            float maxPressure = sensor.getConfig().getMaxPressure();
-            float minPressure = sensor.getConfig().getMinPressure();
+            float maxPressure = sensor.getConfig().getPressureMax();
+            float minPressure = sensor.getConfig().getPressureMin();
             if (p < minPressure || p > maxPressure) {
                 outOfRange = true;
             }
@@ -219,6 +219,7 @@ public class SmartTPMSDataService
             if (!outOfRange) {
                 sensor.setLeakAlarm(false);
             }
+            status.setLeakAlarm(sensor.isLeakAlarm());
 
             String json = JsonUtil.toJson(status);
 

@@ -1,0 +1,63 @@
+// Part of the host console: host actions for the TPMS plugin and the small plugins (issues 12,
+// 13): the user's answers to permissions, tyre sensors in range.
+package vn.dorletro.live.host;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import devices.tpms.TyreSensor;
+import java.util.Arrays;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowActivity;
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity;
+
+final class MiscHost {
+    private static ShadowActivity.PermissionsRequest answered;
+
+    private MiscHost() {}
+
+    private static String permission(String name) {
+        return name.contains(".") ? name : "android.permission." + name;
+    }
+
+    /** `grant NAME...`: the user grants permissions in the system settings. */
+    static String grant(String names) {
+        String[] list = names.trim().split("\\s+");
+        for (int i = 0; i < list.length; i++) list[i] = permission(list[i]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(list);
+        return "granted " + String.join(" ", list);
+    }
+
+    /** `dialog allow|deny`: the user answers the Activity's last permission dialog. */
+    static String dialog(String answer) {
+        Activity activity = AndroidAutoActivity.Companion.getInstance();
+        if (activity == null) return "no Activity";
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return "no permission dialog";
+        answered = request;
+        boolean allow = answer.trim().equals("allow");
+        if (allow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return (allow ? "allowed " : "denied ") + String.join(" ", request.requestedPermissions);
+    }
+
+    /** `bluetooth on|off`: the user switches Bluetooth. */
+    static String bluetooth(String state) {
+        ShadowBluetoothAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
+        adapter.setEnabled(state.equals("on"));
+        return "bluetooth " + (BluetoothAdapter.getDefaultAdapter().isEnabled() ? "on" : "off");
+    }
+
+    /** `tpms ADDRESS CODE KPA CELSIUS|-` puts a tyre sensor in range; `tpms ADDRESS off` takes it away. */
+    static String tpms(String args) {
+        String[] a = args.trim().split("\\s+");
+        if (a.length == 2 && a[1].equals("off")) return BleAir.remove(a[0]) ? "sensor " + a[0] + " out of range" : "no sensor " + a[0];
+        TyreSensor sensor = new TyreSensor(a[0], a[1], Double.parseDouble(a[2]), a[3].equals("-") ? null : Integer.valueOf(a[3]));
+        return "sensor " + a[0] + " in range, heard by " + BleAir.place(sensor) + " scan(s)";
+    }
+}
