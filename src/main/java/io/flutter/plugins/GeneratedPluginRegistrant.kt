@@ -10,5 +10,6 @@ object GeneratedPluginRegistrant {
         plugins.add(tpms.TpmsPlugin())
         plugins.add(disk.space.DiskSpacePlugin())
         plugins.add(plugin.DorletroEcommercePlugin())
+        plugins.add(app.permission.DeviceInfoPlugin())
     }
 }

@@ -52,6 +52,7 @@ public final class HostConsole {
     public static HostConsole start(PrintStream out) {
         // As Android does, a bind to a service the manifest declares creates that service.
         System.setProperty("robolectric.bindRealServices", "true");
+        MiscHost.mountDisks();
         HostConsole console = new HostConsole(out);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

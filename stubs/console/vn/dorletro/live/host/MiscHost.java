@@ -4,13 +4,18 @@ package vn.dorletro.live.host;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import devices.tpms.TyreSensor;
+import java.io.File;
 import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity;
 
@@ -21,6 +26,16 @@ final class MiscHost {
 
     private static String permission(String name) {
         return name.contains(".") ? name : "android.permission." + name;
+    }
+
+    /** The host's disks as StatFs reports them: the real numbers of the file systems under the app's data and of "/". */
+    static void mountDisks() {
+        for (File dir : new File[] {new File("/"), Environment.getDataDirectory()}) {
+            File disk = dir.getAbsoluteFile();
+            while (!disk.exists()) disk = disk.getParentFile();
+            long block = ShadowStatFs.BLOCK_SIZE;
+            ShadowStatFs.registerStats(dir, (int) (disk.getTotalSpace() / block), (int) (disk.getFreeSpace() / block), (int) (disk.getUsableSpace() / block));
+        }
     }
 
     /** `grant NAME...`: the user grants permissions in the system settings. */
@@ -42,7 +57,13 @@ final class MiscHost {
         if (allow) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // the system's answer, as Activity receives it (it also ends the pending request)
+        Intent data = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
         return (allow ? "allowed " : "denied ") + String.join(" ", request.requestedPermissions);
     }
 
