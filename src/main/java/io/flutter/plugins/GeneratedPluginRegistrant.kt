@@ -15,5 +15,9 @@ object GeneratedPluginRegistrant {
         plugins.add(app.messaging.DashcamPlugin())
         plugins.add(app.g711.LiveMediaPlayerPlugin())
         plugins.add(websocket.player.WebsocketPlayerPlugin())
+        plugins.add(tpms.TpmsPlugin())
+        plugins.add(disk.space.DiskSpacePlugin())
+        plugins.add(plugin.DorletroEcommercePlugin())
+        plugins.add(app.permission.DeviceInfoPlugin())
     }
 }

@@ -63,6 +63,9 @@ public final class HostConsole {
     public static HostConsole start(PrintStream out) {
         // bindService creates and binds the real service, as Android does.
         System.setProperty("robolectric.bindRealServices", "true");
+        // As Android does, a bind to a service the manifest declares creates that service.
+        System.setProperty("robolectric.bindRealServices", "true");
+        MiscHost.mountDisks();
         HostConsole console = new HostConsole(out);
         HostScreen.installWidgetService();
         Application app = RuntimeEnvironment.getApplication();
@@ -175,6 +178,14 @@ public final class HostConsole {
                 return "idle";
             case "hud":
                 return HudHost.command(line.trim().substring(3).trim());
+            case "grant":
+                return MiscHost.grant(line.trim().substring(5));
+            case "dialog":
+                return MiscHost.dialog(parts[1]);
+            case "bluetooth":
+                return MiscHost.bluetooth(parts[1]);
+            case "tpms":
+                return MiscHost.tpms(line.trim().substring(4));
             default:
                 return "unknown command: " + parts[0];
         }
