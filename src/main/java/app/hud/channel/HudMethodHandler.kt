@@ -1008,10 +1008,18 @@ class HudMethodHandler(
         }
         catch (e: java.lang.Exception){
             logWarning("sendCmd exception $e")
-            mainHandler.post { methodChannelTransfer.send(HudSettings.writeDataFailure.key, data) }
+            mainHandler.post { notifyWriteDataFailed(this, data) }
             e.printStackTrace()
         }
 
+    }
+
+    companion object {
+        /** Tells Dart that these bytes could not be written to the HUD. */
+        @JvmStatic
+        fun notifyWriteDataFailed(handler: HudMethodHandler, data: ByteArray) {
+            handler.methodChannelTransfer.send(HudSettings.writeDataFailure.key, data)
+        }
     }
 
 
