@@ -214,9 +214,10 @@ class HudSdkPluginTest {
     @Test
     fun otaFromFileLocksOtherCallsUntilCancelled() {
         connect()
-        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 4096) { 7 }) }
+        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 4096 + 1024) { 7 }) }
         call("updateOTAWithFilePath", file.path)
-        hudHears("obd upgrade chunk 1/1 4096 bytes ok")
+        hudHears("obd upgrade chunk 1/2 4096 bytes ok")
+        hudHears("obd upgrade chunk 2/2 1024 bytes ok")
         call("getLightLevel")
         Thread.sleep(300)
         heard += hud.drain()

@@ -128,7 +128,16 @@ public final class HudManager {
     // reader thread are handled there.
     this.handler = new HudMessageHandler(context);
     // Empty listeners are installed on the shared connection, replacing any set earlier.
-    this.stateListener = new StateListener() {};
+    // Each acknowledged frame (status 0) moves on to the next page of the file until all are sent.
+    this.stateListener = new StateListener() {
+      @Override
+      public void onFrameAckProgress(Object status) {
+        if (!Integer.valueOf(0).equals(status) || ++frameIndex >= pageCount)
+          return;
+        Message msg = handler.obtainMessage(1, fileData);
+        handler.sendMessage(msg);
+      }
+    };
     this.dataListener = new DataListener() {};
     HudConnection hudConnection = connection;
     hudConnection.stateListener = this.stateListener;

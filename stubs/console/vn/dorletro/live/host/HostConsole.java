@@ -307,7 +307,10 @@ public final class HostConsole {
         }
     }
 
-    /** A JSON value as Dart's standard codec sends it: objects as maps, arrays as lists; bare words as strings. */
+    /**
+     * A JSON value as Dart's standard codec sends it: objects as maps, arrays as lists; bare words as strings;
+     * a string "b64:..." as the bytes it encodes (a Dart Uint8List).
+     */
     public static Object json(String text) {
         try {
             return plain(new JSONTokener(text).nextValue());
@@ -318,6 +321,7 @@ public final class HostConsole {
 
     private static Object plain(Object value) throws Exception {
         if (value == JSONObject.NULL) return null;
+        if (value instanceof String && ((String) value).startsWith("b64:")) return java.util.Base64.getDecoder().decode(((String) value).substring(4));
         if (value instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
