@@ -131,12 +131,52 @@ public final class HostConsole {
                 return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
             case "widget":
                 return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
+            case "grant":
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(parts[1]);
+                return "granted " + parts[1];
+            case "notifications": {
+                android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+                StringBuilder sb = new StringBuilder();
+                for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+                    if (sb.length() > 0) sb.append('\n');
+                    sb.append("notification ").append(n.getId()).append(": ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(" | ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                return sb.length() == 0 ? "no notification" : sb.toString();
+            }
+            case "launch":
+                return launch(line.trim().split("\\s+", 3));
+            case "wait": {
+                // Real time passes (background threads and timers run) while the main looper runs.
+                long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper();
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "waited " + parts[1] + " ms";
+            }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
             default:
                 return "unknown command: " + parts[0];
         }
+    }
+
+    /** `launch view <uri>`: the launcher Activity is closed and started anew by a link (a cold start). */
+    private String launch(String[] parts) {
+        Class<? extends Activity> type = activity.getClass();
+        controller.pause().stop().destroy();
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(parts[2])).setClass(activity, type);
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        return "launched " + type.getSimpleName() + " with " + parts[2];
     }
 
     /** Sends MainActivity a new intent (it is singleTask): `intent view <uri>` or `intent extra <key> <value>`. */
