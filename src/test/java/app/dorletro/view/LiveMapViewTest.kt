@@ -105,6 +105,13 @@ class LiveMapViewTest {
     }
 
     @Test
+    fun navigationPluginAnswersItsPlatformVersion() {
+        val reply = HostConsole.await(console.dart().invokeMethod("dorletro_live_navigation_plugin", "getPlatformVersion", null))
+        assertEquals("Android 15", reply.result)
+        assertTrue(HostConsole.await(console.dart().invokeMethod("dorletro_live_navigation_plugin", "other", null)).notImplemented)
+    }
+
+    @Test
     fun mapSettingsSetFpsAndStyleTransition() {
         send("MapAPI.setMapFPS", 30)
         assertEquals(30, (view.view as MapView).maximumFps)
