@@ -171,6 +171,13 @@ class DashcamPluginTest {
   }
 
   @Test
+  fun gpsTrackOfAVideoFile() {
+    val video = java.io.File.createTempFile("track", ".MP4").apply { writeBytes(ByteArray(64)); deleteOnExit() }
+    assertEquals("success []", call("getListGPSFromFilePath", video.path))
+    assertEquals("error fail wrong_params null", call("getListGPSFromFilePath"))
+  }
+
+  @Test
   fun timeoutAnswersOnceAndTheSettingRefusesUnknownHosts() {
     val answers = CopyOnWriteArrayList<Any?>()
     val cb = TimeoutNetCallBack(object : NetCallBack {

@@ -124,6 +124,12 @@ public final class HostConsole {
                 return "overlay permission " + parts[1];
             case "bubble":
                 return bubble(parts[1]);
+            case "dashcam": // dashcam start | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
+                try {
+                    return DashcamHost.run(line.trim().split("\\s+"));
+                } catch (Exception e) {
+                    return "dashcam: " + e;
+                }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
