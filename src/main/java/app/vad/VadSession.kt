@@ -12,7 +12,7 @@ class VadSession {
     private val environment = OrtEnvironment.getEnvironment()
     private var session: OrtSession? = null
 
-    private var config = SpeechDetectionConfig.getDefault()
+    private var config = SpeechDetectionConfig.default
 
     /**
      * The model's recurrent state starts as zeros of shape [2][1][128]. Each run replaces it, and

@@ -13,5 +13,6 @@ object GeneratedPluginRegistrant {
         plugins.add(disk.space.DiskSpacePlugin())
         plugins.add(plugin.DorletroEcommercePlugin())
         plugins.add(app.permission.DeviceInfoPlugin())
+        plugins.add(app.vad.VadPlugin())
     }
 }

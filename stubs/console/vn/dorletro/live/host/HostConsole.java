@@ -134,6 +134,14 @@ public final class HostConsole {
                 return MiscHost.grant(line.trim().substring(5));
             case "dialog":
                 return MiscHost.dialog(parts[1]);
+            case "vadmodel":
+                try {
+                    return MiscHost.vadModel(parts[1]);
+                } catch (java.io.IOException e) {
+                    return "failed: " + e;
+                }
+            case "vadframe":
+                return MiscHost.vadFrame(this, line.trim().substring(8));
             case "bluetooth":
                 return MiscHost.bluetooth(parts[1]);
             case "tpms":

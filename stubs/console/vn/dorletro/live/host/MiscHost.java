@@ -10,6 +10,7 @@ import android.os.Environment;
 import devices.tpms.TyreSensor;
 import java.io.File;
 import java.util.Arrays;
+import models.vad.SileroVadModel;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -65,6 +66,19 @@ final class MiscHost {
                 ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
                 ReflectionHelpers.ClassParameter.from(Intent.class, data));
         return (allow ? "allowed " : "denied ") + String.join(" ", request.requestedPermissions);
+    }
+
+    /** `vadmodel PATH`: puts the VAD model file where Dart would have unpacked its asset. */
+    static String vadModel(String path) throws java.io.IOException {
+        return "wrote " + SileroVadModel.write(new File(path.trim()));
+    }
+
+    /** `vadframe N LEVEL`: Dart sends a microphone frame of N samples, all at LEVEL, to mimi_vad "4". */
+    static String vadFrame(HostConsole console, String args) {
+        String[] a = args.trim().split("\\s+");
+        float[] frame = new float[Integer.parseInt(a[0])];
+        Arrays.fill(frame, Float.parseFloat(a[1]));
+        return HostConsole.await(console.dart().invokeMethod("mimi_vad", "4", java.util.Collections.singletonMap("data", frame))).toString();
     }
 
     /** `bluetooth on|off`: the user switches Bluetooth. */
