@@ -12,7 +12,7 @@ import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActi
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
-/** Disk space, device info and e-commerce through their channels. */
+/** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationApplication::class)
 class SmallPluginsTest {
@@ -49,6 +49,11 @@ class SmallPluginsTest {
         assertTrue("$free of $total", total > 0 && free in 0.0..total)
         val dir = System.getProperty("java.io.tmpdir")
         assertTrue(call("dorletro_disk_space", "getFreeDiskSpaceForPath", mapOf("path" to dir)).result as Double > 0)
+    }
+
+    @Test
+    fun ortExtensionsLoadedAtStart() {
+        assertTrue(vn.dorletro.ort_extensions.Native.isInitialized())
     }
 
     @Test

@@ -14,5 +14,6 @@ object GeneratedPluginRegistrant {
         plugins.add(plugin.DorletroEcommercePlugin())
         plugins.add(app.permission.DeviceInfoPlugin())
         plugins.add(app.vad.VadPlugin())
+        plugins.add(vn.dorletro.ort_extensions.OrtExtensionsPlugin())
     }
 }
