@@ -19,5 +19,7 @@ object GeneratedPluginRegistrant {
         plugins.add(disk.space.DiskSpacePlugin())
         plugins.add(plugin.DorletroEcommercePlugin())
         plugins.add(app.permission.DeviceInfoPlugin())
+        plugins.add(app.vad.VadPlugin())
+        plugins.add(vn.dorletro.ort_extensions.OrtExtensionsPlugin())
     }
 }
