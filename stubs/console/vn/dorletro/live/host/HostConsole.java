@@ -61,8 +61,6 @@ public final class HostConsole {
 
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
-        // bindService creates and binds the real service, as Android does.
-        System.setProperty("robolectric.bindRealServices", "true");
         // As Android does, a bind to a service the manifest declares creates that service.
         System.setProperty("robolectric.bindRealServices", "true");
         MiscHost.mountDisks();
@@ -170,6 +168,38 @@ public final class HostConsole {
                 return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
             case "widget":
                 return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
+            case "notifications": {
+                android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+                StringBuilder sb = new StringBuilder();
+                for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+                    if (sb.length() > 0) sb.append('\n');
+                    sb.append("notification ").append(n.getId()).append(": ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(" | ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                return sb.length() == 0 ? "no notification" : sb.toString();
+            }
+            case "launch":
+                return launch(line.trim().split("\\s+", 3));
+            case "wait": {
+                // Real time passes (background threads and timers run) while the main looper runs.
+                long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper();
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "waited " + parts[1] + " ms";
+            }
+            case "dashcam": // dashcam start | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
+                try {
+                    return DashcamHost.run(line.trim().split("\\s+"));
+                } catch (Exception e) {
+                    return "dashcam: " + e;
+                }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
@@ -179,6 +209,14 @@ public final class HostConsole {
                 return MiscHost.grant(line.trim().substring(5));
             case "dialog":
                 return MiscHost.dialog(parts[1]);
+            case "vadmodel":
+                try {
+                    return MiscHost.vadModel(parts[1]);
+                } catch (java.io.IOException e) {
+                    return "failed: " + e;
+                }
+            case "vadframe":
+                return MiscHost.vadFrame(this, line.trim().substring(8));
             case "bluetooth":
                 return MiscHost.bluetooth(parts[1]);
             case "tpms":
@@ -186,6 +224,17 @@ public final class HostConsole {
             default:
                 return "unknown command: " + parts[0];
         }
+    }
+
+    /** `launch view <uri>`: the launcher Activity is closed and started anew by a link (a cold start). */
+    private String launch(String[] parts) {
+        Class<? extends Activity> type = activity.getClass();
+        controller.pause().stop().destroy();
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(parts[2])).setClass(activity, type);
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        return "launched " + type.getSimpleName() + " with " + parts[2];
     }
 
     /**
