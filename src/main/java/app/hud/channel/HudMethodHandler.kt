@@ -59,6 +59,7 @@ class HudMethodHandler(
                     var array = "["
                     for (i in infoList.indices) {
                         if (infoList[i].position<=3){
+                            if (array != "[") array += ","
                             array += """
                                {
                                "tirePressureID": ${infoList[i].id},
@@ -68,9 +69,6 @@ class HudMethodHandler(
                                "position": "${pos[infoList[i].position]}"
                                }
                             """.trimIndent()
-                            if (i!=infoList.lastIndex){
-                                array+=","
-                            }
                         }
 
                     }
