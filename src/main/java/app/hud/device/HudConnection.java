@@ -845,16 +845,16 @@ public final class HudConnection {
         }
         AppLog.log("端口输出数据长度：", data.length);
         AppLog.log("端口输出: ", HexUtils.bytesToHex(data));
-        if (bleMode) {//20字节 每次最多发送20个字节 最后一个数据包不够20字节 那就是多少发送多少
-            mmax = (int) Math.ceil(data.length / 20.0);
+        if (bleMode) {//120字节 每次最多发送120个字节 最后一个数据包不够120字节 那就是多少发送多少
+            mmax = (int) Math.ceil(data.length / 120.0);
             for (int i = 0; i < mmax; i++) {
                 byte[] temp;
-                if ((double) data.length > (i + 1) * 20.0) {
-                    temp = new byte[20];   //复制数组数据
-                    System.arraycopy(data, (int) (i * 20.0), temp, 0, 20);
+                if ((double) data.length > (i + 1) * 120.0) {
+                    temp = new byte[120];   //复制数组数据
+                    System.arraycopy(data, (int) (i * 120.0), temp, 0, 120);
                 } else {
-                    temp = new byte[(int) (data.length - i * 20.0)];
-                    System.arraycopy(data, (int) (i * 20.0), temp, 0, temp.length);
+                    temp = new byte[(int) (data.length - i * 120.0)];
+                    System.arraycopy(data, (int) (i * 120.0), temp, 0, temp.length);
                 }
                 try {
                     Thread.sleep(100);

@@ -208,7 +208,7 @@ public final class HudHost {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             // The shadow answers inside writeDescriptor; a real stack answers later, on its own thread.
-            air.execute(() -> appCallback.onDescriptorWrite(g, descriptor, status));
+            new Handler(Looper.getMainLooper()).post(() -> appCallback.onDescriptorWrite(g, descriptor, status));
         }
 
         @Override
