@@ -108,9 +108,11 @@ class HudSdkPluginTest {
         call("sentHeart")
         call("sendTime")
         call("setTimeZone", 7)
+        call("sendRouteResult", b64(png(60, 30)))
         hudHears("heartbeat FFFF")
         hudHears("time ")
         hudHears("set 13/21 13")
+        hudHears("image 12")
     }
 
     @Test
