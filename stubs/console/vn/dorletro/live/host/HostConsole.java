@@ -131,7 +131,7 @@ public final class HostConsole {
             case "press":
                 return press(parts[1]);
             case "overlay-permission":
-                ShadowSettings.setCanDrawOverlays(parts[1].equals("on"));
+                ShadowSettings.setCanDrawOverlays(parts[1].equals("on") || Boolean.parseBoolean(parts[1]));
                 return "overlay permission " + parts[1];
             case "bubble":
                 return bubble(parts[1]);
@@ -147,9 +147,6 @@ public final class HostConsole {
                 ShadowLooper.idleMainLooper();
                 return "sent " + rest[1];
             }
-            case "overlay-permission":
-                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(Boolean.parseBoolean(parts[1]));
-                return "overlay permission " + parts[1];
             case "activity-result": {
                 ShadowActivity shadow = Shadows.shadowOf(activity);
                 Intent started = shadow.peekNextStartedActivityForResult() == null ? null : shadow.getNextStartedActivityForResult().intent;
@@ -274,6 +271,8 @@ public final class HostConsole {
         event.setLocation(10 + dx, 10);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
     /** Sends MainActivity a new intent (it is singleTask): `intent view <uri>` or `intent extra <key> <value>`. */
     private String newIntent(String[] parts) {
         Intent intent = new Intent(activity, activity.getClass());
