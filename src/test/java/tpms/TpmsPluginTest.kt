@@ -8,15 +8,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.BleAir
 import vn.dorletro.live.host.HostConsole
 
 /** The TPMS jobs through the dorletro_tpms channel, with tyre sensor stand-ins in range. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class TpmsPluginTest {
     private lateinit var console: HostConsole
     private val events = mutableListOf<Pair<String, JSONObject>>()

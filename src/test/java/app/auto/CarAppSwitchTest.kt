@@ -5,14 +5,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
 private const val API = "dev.flutter.pigeon.dorletro_live_navigation_plugin.GeneratedCarApi"
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class CarAppSwitchTest {
     @Test
     fun dartSwitchesTheCarAppServiceOffAndOn() {

@@ -14,9 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import vn.dorletro.live.host.HudHost
 import java.io.ByteArrayOutputStream
@@ -27,7 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** The dorletro_hud_sdk jobs, called as Dart calls them, against the HUD stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class HudSdkPluginTest {
     private val key = (1..16).toList()
     private val events = CopyOnWriteArrayList<String>()

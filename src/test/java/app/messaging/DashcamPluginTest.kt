@@ -28,9 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import java.net.ConnectException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,7 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Nova dashcam stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class DashcamPluginTest {
   private lateinit var console: HostConsole
   private val toDart = CopyOnWriteArrayList<String>()

@@ -7,14 +7,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
 /** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class SmallPluginsTest {
     private lateinit var console: HostConsole
 

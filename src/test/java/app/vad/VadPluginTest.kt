@@ -9,14 +9,11 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import kotlin.math.sqrt
 
 /** Voice activity detection through mimi_vad, on ONNX Runtime with a Silero-shaped model. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class VadPluginTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var console: HostConsole

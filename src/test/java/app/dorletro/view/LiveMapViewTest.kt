@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import unnamed.CameraAnimationOption
 import unnamed.CameraOptions2
@@ -22,7 +21,6 @@ import java.util.concurrent.TimeUnit
 
 /** The map view Dart embeds ("plugins.flutter.io/dorletro_live_maps") and its extension channels. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class LiveMapViewTest {
     private val api = "dev.flutter.pigeon.dorletro_live_maps_sdk_extension.DORLETROLiveMapPlatformController_"
     private lateinit var console: HostConsole
