@@ -108,10 +108,11 @@ class HudMethodHandler(
                 methodChannelTransfer.send(HudSettings.receiveHUDInfoFailed.key,  null)
             }
 
-            // Progress is otaIndex over otaTotal as a float. For example, 30 of 120 gives 0.25.
-            // Once it reaches 1.0 the lock is released so channel calls are accepted again.
+            // Progress is the acknowledged chunks (the 0-based otaIndex plus one) over otaTotal as a
+            // float. For example, index 29 of 120 gives 0.25. Once it reaches 1.0 the lock is
+            // released so channel calls are accepted again.
             override fun onGetOtaProgress() {
-                val result = otaIndex/otaTotal.toFloat()
+                val result = (otaIndex + 1)/otaTotal.toFloat()
                 if (result >= 1.0f) {
                     otaUpdating = false
                 }
@@ -715,7 +716,7 @@ class HudMethodHandler(
                 }
             }
 
-            // Clears the lock when index equals total, before the last chunk goes out, so the lock
+            // Clears the lock at the last (0-based) index, before the last chunk goes out, so the lock
             // is already off once that send is attempted. Any missing argument reports
             // "wrong_params", and an exception from the send reports "OTA_ERROR". The index and
             // total are stored first because onGetOtaProgress computes progress from them.
@@ -729,7 +730,7 @@ class HudMethodHandler(
                     if (index != null && total != null && data != null) {
                         otaIndex = index
                         otaTotal = total
-                        if (index == total) {
+                        if (index == total - 1) {
                             otaUpdating = false
                         }
                         HudConnection.getInstance().dataSender.sendChunk(data, index, total)
@@ -743,6 +744,10 @@ class HudMethodHandler(
                     logInfo("OTA_Error " + e.stackTraceToString())
                 }
 
+            }
+
+            HudSettings.cancelOTA.key->{
+                otaUpdating = false
             }
 
             HudSettings.sendText.key->{
@@ -917,10 +922,14 @@ class HudMethodHandler(
         HudConnection.getInstance().connect(device, object : ViewController {
 
             override fun setTitle(msg: String)  {
+                // A link Dart closed itself was reported as disconnected already; a link that was
+                // up and dropped is disconnected; one that never came up failed.
+                if (connectedDevice == null && bondedDevice == null) return
+                val event = if (bondedDevice != null) HudSettings.disconnected else HudSettings.connectFailure
                 connectedDevice = null
                 bondedDevice = null
                 otaUpdating = false
-                mainHandler.post { methodChannelTransfer.send(HudSettings.connectFailure.key, device.address) }
+                mainHandler.post { methodChannelTransfer.send(event.key, if (event == HudSettings.disconnected) null else device.address) }
             }
 
             override fun setSubtitle(connectAddress: String)  {
@@ -944,10 +953,14 @@ class HudMethodHandler(
         HudConnection.getInstance().connectWithContext(device,context, object : ViewController {
 
             override fun setTitle(msg: String)  {
+                // A link Dart closed itself was reported as disconnected already; a link that was
+                // up and dropped is disconnected; one that never came up failed.
+                if (connectedDevice == null && bondedDevice == null) return
+                val event = if (bondedDevice != null) HudSettings.disconnected else HudSettings.connectFailure
                 connectedDevice = null
                 bondedDevice = null
                 otaUpdating = false
-                mainHandler.post { methodChannelTransfer.send(HudSettings.connectFailure.key, device.address) }
+                mainHandler.post { methodChannelTransfer.send(event.key, if (event == HudSettings.disconnected) null else device.address) }
             }
 
             override fun setSubtitle(connectAddress: String)  {
@@ -995,10 +1008,18 @@ class HudMethodHandler(
         }
         catch (e: java.lang.Exception){
             logWarning("sendCmd exception $e")
-            mainHandler.post { methodChannelTransfer.send(HudSettings.writeDataFailure.key, data) }
+            mainHandler.post { notifyWriteDataFailed(this, data) }
             e.printStackTrace()
         }
 
+    }
+
+    companion object {
+        /** Tells Dart that these bytes could not be written to the HUD. */
+        @JvmStatic
+        fun notifyWriteDataFailed(handler: HudMethodHandler, data: ByteArray) {
+            handler.methodChannelTransfer.send(HudSettings.writeDataFailure.key, data)
+        }
     }
 
 
