@@ -58,10 +58,10 @@ class CarMapSurfaceCallback(
         val top = visibleArea?.top ?: 0
         val left = visibleArea?.left ?: 0
         // Right and bottom are insets from the container edges, clamped at zero: width 800 with
-        // visible right 760 gives 40. With no visible area yet, they equal the full width and
-        // height.
-        val right = (sc.width - (visibleArea?.right ?: 0)).coerceAtLeast(0)
-        val bottom = (sc.height - (visibleArea?.bottom ?: 0)).coerceAtLeast(0)
+        // visible right 760 gives 40. With no visible area yet the whole surface is visible, so
+        // they are 0.
+        val right = (sc.width - (visibleArea?.right ?: sc.width)).coerceAtLeast(0)
+        val bottom = (sc.height - (visibleArea?.bottom ?: sc.height)).coerceAtLeast(0)
 
         CarBridgePlugin.getInstance()?.getAlertChannel()?.carViewPortChanged(
             CarViewPortArgs(

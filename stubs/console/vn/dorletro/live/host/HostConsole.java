@@ -41,6 +41,7 @@ public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private CarHost car;
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -74,18 +75,38 @@ public final class HostConsole {
         return dart;
     }
 
+    /** The Android Auto head unit (`car ...` lines). */
+    public CarHost car() {
+        if (car == null) car = new CarHost();
+        return car;
+    }
+
     /** Runs one console line; returns what it prints. */
     public String execute(String line) {
         String[] parts = line.trim().split("\\s+", 4);
         switch (parts[0]) {
             case "call":
-                return await(dart.invokeMethod(parts[1], parts[2], parts.length > 3 ? json(parts[3]) : null)).toString();
+                return await(dart.invokeMethod(parts[1], parts[2], parts.length > 3 ? records(parts[1], json(parts[3])) : null)).toString();
             case "send": {
                 String[] rest = line.trim().split("\\s+", 3);
-                return "reply " + await(dart.send(rest[1], rest.length > 2 ? json(rest[2]) : null));
+                return "reply " + await(dart.send(rest[1], rest.length > 2 ? records(rest[1], json(rest[2])) : null));
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "later": {
+                // `later call <channel> <method> [json]`: the call is sent and its reply printed when
+                // it comes, while the next lines run (for calls that the car host answers later).
+                String[] call = line.trim().split("\\s+", 5);
+                dart.invokeMethod(call[2], call[3], call.length > 4 ? records(call[2], json(call[4])) : null)
+                        .thenAccept(reply -> out.println("reply to " + call[3] + ": " + reply));
+                return "sent " + call[3];
+            }
+            case "car":
+                try {
+                    return car().execute(line.trim().substring(3));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
@@ -120,6 +141,72 @@ public final class HostConsole {
         } catch (Exception e) {
             return text;
         }
+    }
+
+    /**
+     * Turns each {"#": tag, "f": [fields]} in a message into the pigeon record the channel's codec
+     * reads under that tag (e.g. {"#": 131, "f": [7, "Title", ...]} on a GeneratedCarApi channel),
+     * so a console line can send the records a Dart app sends; a string "b64:..." becomes the bytes
+     * it encodes (images). The message is written as Dart's codec would write it and read back
+     * with the channel's codec.
+     */
+    public static Object records(String channel, Object value) {
+        Object tagged = tagged(value);
+        if (!(io.flutter.plugin.common.Codecs.of(channel) instanceof io.flutter.plugin.common.MessageCodec)) return tagged;
+        @SuppressWarnings("unchecked")
+        io.flutter.plugin.common.MessageCodec<Object> codec =
+                (io.flutter.plugin.common.MessageCodec<Object>) io.flutter.plugin.common.Codecs.of(channel);
+        java.nio.ByteBuffer bytes = TAGGED.encodeMessage(tagged);
+        if (bytes == null) return null;
+        bytes.rewind();
+        return codec.decodeMessage(bytes);
+    }
+
+    /** A pigeon record as Dart writes it: its tag, then its fields as a list. */
+    private static final class Tagged {
+        final int tag;
+        final List<Object> fields;
+
+        Tagged(int tag, List<Object> fields) {
+            this.tag = tag;
+            this.fields = fields;
+        }
+    }
+
+    private static final io.flutter.plugin.common.StandardMessageCodec TAGGED = new io.flutter.plugin.common.StandardMessageCodec() {
+        @Override
+        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Tagged) {
+                stream.write(((Tagged) value).tag);
+                writeValue(stream, ((Tagged) value).fields);
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    private static Object tagged(Object value) {
+        if (value instanceof String && ((String) value).startsWith("b64:")) {
+            return java.util.Base64.getDecoder().decode(((String) value).substring(4));
+        }
+        if (value instanceof Map && ((Map<String, Object>) value).containsKey("#")) {
+            Map<String, Object> map = (Map<String, Object>) value;
+            List<Object> fields = new ArrayList<>();
+            for (Object f : (List<Object>) map.get("f")) fields.add(tagged(f));
+            return new Tagged(((Number) map.get("#")).intValue(), fields);
+        }
+        if (value instanceof Map) {
+            Map<Object, Object> out = new HashMap<>();
+            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) out.put(e.getKey(), tagged(e.getValue()));
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<Object>) value) out.add(tagged(o));
+            return out;
+        }
+        return value;
     }
 
     private static Object plain(Object value) throws Exception {

@@ -17,8 +17,10 @@ class DORLETROLiveAndroidAutoSurfaceRenderer(
     private val carContext: CarContext,
     private val lifecycle: Lifecycle
 ) : DefaultLifecycleObserver {
-    private val locationProvider = LiveLocationProvider(carContext)
-    private val surfaceCallback = CarMapSurfaceCallback(carContext, locationProvider)
+    // Made on first use: the session is built before the host attaches its CarContext, and the
+    // location provider reads the context's preferences.
+    private val locationProvider by lazy { LiveLocationProvider(carContext) }
+    private val surfaceCallback by lazy { CarMapSurfaceCallback(carContext, locationProvider) }
 
     init {
         lifecycle.addObserver(this)
