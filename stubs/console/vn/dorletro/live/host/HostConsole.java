@@ -440,8 +440,13 @@ public final class HostConsole {
             return new Tagged(((Number) map.get("#")).intValue(), fields);
         }
         if (value instanceof Map) {
+            // JSON keys are strings; a numeric key (a gradient stop such as "0.5") is sent as a number.
             Map<Object, Object> out = new HashMap<>();
-            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) out.put(e.getKey(), tagged(e.getValue()));
+            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) {
+                Object key = e.getKey();
+                if (key instanceof String && ((String) key).matches("-?\\d+\\.\\d+")) key = Double.valueOf((String) key);
+                out.put(key, tagged(e.getValue()));
+            }
             return out;
         }
         if (value instanceof List) {
