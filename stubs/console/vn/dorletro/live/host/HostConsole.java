@@ -167,7 +167,7 @@ public final class HostConsole {
             case "touch":
                 return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
             case "widget":
-                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
+                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? line.trim().split("\\s+", 3)[2] : null);
             case "notifications": {
                 android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
                 StringBuilder sb = new StringBuilder();

@@ -142,6 +142,18 @@ final class HostScreen {
                 return "no such widget provider: " + provider + " (" + e + ")";
             }
         }
+        if (command.equals("resize")) {
+            // The launcher resizes widget <id> to <width> dp: new options, then the provider hears of it.
+            String[] a = provider.split("\\s+");
+            int id = Integer.parseInt(a[0]);
+            android.os.Bundle options = new android.os.Bundle();
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, Integer.parseInt(a[1]));
+            AppWidgetManager real = AppWidgetManager.getInstance(app);
+            real.updateAppWidgetOptions(id, options);
+            manager.getAppWidgetProviderFor(id).onAppWidgetOptionsChanged(app, real, id, options);
+            ShadowLooper.idleMainLooper();
+            return "widget " + id + " resized to " + a[1] + " dp";
+        }
         ShadowLooper.idleMainLooper();
         StringBuilder sb = new StringBuilder();
         for (int id : widgetIds) {

@@ -1,0 +1,123 @@
+package vn.dorletro.live
+
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.ImageView
+import android.widget.LinearLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
+import vn.dorletro.live.host.HostConsole
+
+/** The floating overlay, the TPMS floating widget and the home widgets, driven through vml_main_channel. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NavigationApplication::class)
+class FloatingOverlayTest {
+    private lateinit var console: HostConsole
+    private val events = mutableListOf<String>()
+    private val image = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg=="
+
+    @Before
+    fun start() {
+        console = HostConsole.start(System.out)
+        console.dart().setListener { _, text -> events.add(text.removePrefix("invokeMethod ")) }
+        call("startVMBluetoothService")
+        console.execute("idle")
+        console.execute("overlay-permission on")
+    }
+
+    private fun call(method: String, args: Any? = null) =
+        HostConsole.await(console.dart().invokeMethod("vml_main_channel", method, args))
+
+    private fun overlay(): View = WindowManagerGlobal.getInstance().windowViews.last()
+
+    @Test
+    fun speedOverlayShowsStateAndReportsTouches() {
+        call("showFloatingView")
+        call("updateCurrentSpeed", 72)
+        call("updateSpeedLimit", 60)
+        call("updateUpcommingAlerts", listOf("""{"image":"$image","distance":1500,"speedLimit":null}"""))
+        assertEquals("window 0 at 0,0: 72 | km/h | 60 | 1.5 km | -- | --", console.execute("windows"))
+        console.execute("touch 0 tap")
+        console.execute("touch 0 drag 30 40")
+        assertEquals(listOf("touchToWidget null", """onFloatingWindowLastPositionUpdate {"x":30,"y":40,"floatingCode":"vml_main_widget"}"""), events)
+        call("setPositionFloatingWidget", """{"x":10,"y":20,"floatingCode":"vml_main_widget"}""")
+        assertTrue(console.execute("windows").startsWith("window 0 at 10,20"))
+        call("hideFloatingView")
+        assertEquals("no overlay window", console.execute("windows"))
+    }
+
+    @Test
+    fun modeSwitchPicksTheLayout() {
+        call("showFloatingView")
+        mapOf("square" to R.id.sq_bg, "horizontal" to R.id.h_bg, "vertical" to R.id.v_bg, "compact" to R.id.vml_logo, "ultra" to R.id.u_root_frame)
+            .forEach { (mode, id) ->
+                call("changeFloatingViewMode", mode)
+                assertNotNull(mode, overlay().findViewById(id))
+            }
+    }
+
+    @Test
+    fun navigationFeedAndImageCache() {
+        call("showFloatingView")
+        call("changeFloatingViewMode", "ultra")
+        call("updateNavigatingMode", true)
+        call("updateManeuver", """{"iconId":"turn_left","distance":1200}""")
+        call("updateManeuver", """{"iconId":"turn_left","distance":1100}""")
+        assertEquals(1, events.count { it == "requestImageResync turn_left" }) // asked once per 5 s
+        call("cacheImage", """{"id":"turn_left","base64":"$image"}""")
+        assertNotNull(overlay().findViewById<ImageView>(R.id.u_maneuver_image_view).drawable)
+        call("updateLaneInfo", """{"laneItems":[{"imageId":"l1","enabled":true}],"distance":450}""")
+        call("updateUltraProgress", """{"percent":0.25,"stepProgress":[{"percent":0.5,"colorHexCode":"#FF0000"}]}""")
+        call("updatePOIOnRoute", listOf("""{"percent":0.6,"imageId":"poi1"}"""))
+        call("updateProgressThumb", """{"percent":0.25,"iconId":"car"}""")
+        assertTrue(console.execute("windows"), console.execute("windows").contains("1.1 | km | -- | km/h | -- | 450 m"))
+        assertTrue(events.containsAll(listOf("requestImageResync l1", "requestImageResync poi1", "requestImageResync car")))
+    }
+
+    @Test
+    fun tpmsFloatingWidget() {
+        call("showTpmsFloating")
+        call("updateTpmsInfo", listOf(
+            """{"pressure":230.0,"temperature":31.0,"isBatteryLow":false,"errorTemperature":false,"errorTirePressure":false}""",
+            """{"pressure":180.0,"temperature":33.0,"isBatteryLow":true,"errorTemperature":false,"errorTirePressure":true}""",
+            "", """{"pressure":240.0,"temperature":30.0,"isBatteryLow":false,"errorTemperature":false,"errorTirePressure":false}"""))
+        call("changeTpmsFloatingMode", 0)
+        assertEquals("window 0 at 0,0: 2.3 | bar | 31°C | 1.8 | bar | 33°C | -- | bar | -- | 2.4 | bar | 30°C", console.execute("windows"))
+        call("showTpmsTemperature", false)
+        call("changeTpmsFloatingMode", 1)
+        assertEquals("window 0 at 0,0: 2.3 | 1.8 | -- | 2.4", console.execute("windows"))
+        console.execute("touch 0 tap")
+        assertTrue(events.contains("openTpmsScreen null"))
+        call("hideTpmsFloating")
+        assertEquals("no overlay window", console.execute("windows"))
+    }
+
+    @Test
+    fun homeWidgetsFollowTheUpdatesAndTheirSize() {
+        console.execute("widget add VMAlertWidgetProvider")
+        console.execute("widget add VMTPMSWidgetProvider")
+        call("updateCurrentSpeed", 72)
+        call("updateSpeedLimit", 60)
+        call("usingSystemGPSSpeed", false)
+        call("authStatusChange", "auth")
+        call("updateTpmsInfo", List(4) { """{"pressure":230.0,"temperature":31.0,"isBatteryLow":false,"errorTemperature":false,"errorTirePressure":false}""" })
+        console.execute("widget resize 1 300") // wide: the large layout
+        console.execute("wait 1100")
+        val shown = console.execute("widget show").lines()
+        assertEquals("widget 1 VMAlertWidgetProvider: 72 | km/h | 60 | -- | -- | -- | --", shown[0])
+        assertTrue(shown[1], shown[1].startsWith("widget 2 VMTPMSWidgetProvider: 2.3 | bar | 31°C"))
+        assertEquals(LinearLayout.VERTICAL, (widgetView(1) as LinearLayout).orientation)
+        call("authStatusChange", "unAuth")
+        assertEquals("widget 2 VMTPMSWidgetProvider: Đăng nhập!", console.execute("widget show").lines()[1])
+    }
+
+    private fun widgetView(id: Int): View =
+        org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())).getViewFor(id)
+}
