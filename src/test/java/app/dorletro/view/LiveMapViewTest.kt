@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import unnamed.CameraAnimationOption
 import unnamed.CameraOptions2
@@ -22,7 +21,6 @@ import java.util.concurrent.TimeUnit
 
 /** The map view Dart embeds ("plugins.flutter.io/dorletro_live_maps") and its extension channels. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class LiveMapViewTest {
     private val api = "dev.flutter.pigeon.dorletro_live_maps_sdk_extension.DORLETROLiveMapPlatformController_"
     private lateinit var console: HostConsole
@@ -102,6 +100,13 @@ class LiveMapViewTest {
         assertEquals(2, states.size)
         assertTrue(states[0], states[0].contains("zoom=3.0"))
         assertTrue(states[1], states[1].contains("zoom=5.0"))
+    }
+
+    @Test
+    fun navigationPluginAnswersItsPlatformVersion() {
+        val reply = HostConsole.await(console.dart().invokeMethod("dorletro_live_navigation_plugin", "getPlatformVersion", null))
+        assertEquals("Android 15", reply.result)
+        assertTrue(HostConsole.await(console.dart().invokeMethod("dorletro_live_navigation_plugin", "other", null)).notImplemented)
     }
 
     @Test

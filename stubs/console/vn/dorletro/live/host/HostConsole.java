@@ -129,7 +129,7 @@ public final class HostConsole {
             case "press":
                 return press(parts[1]);
             case "overlay-permission":
-                ShadowSettings.setCanDrawOverlays(parts[1].equals("on"));
+                ShadowSettings.setCanDrawOverlays(parts[1].equals("on") || Boolean.parseBoolean(parts[1]));
                 return "overlay permission " + parts[1];
             case "bubble":
                 return bubble(parts[1]);
@@ -194,6 +194,12 @@ public final class HostConsole {
                 }
                 return "waited " + parts[1] + " ms";
             }
+            case "dashcam": // dashcam start | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
+                try {
+                    return DashcamHost.run(line.trim().split("\\s+"));
+                } catch (Exception e) {
+                    return "dashcam: " + e;
+                }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
@@ -203,6 +209,14 @@ public final class HostConsole {
                 return MiscHost.grant(line.trim().substring(5));
             case "dialog":
                 return MiscHost.dialog(parts[1]);
+            case "vadmodel":
+                try {
+                    return MiscHost.vadModel(parts[1]);
+                } catch (java.io.IOException e) {
+                    return "failed: " + e;
+                }
+            case "vadframe":
+                return MiscHost.vadFrame(this, line.trim().substring(8));
             case "bluetooth":
                 return MiscHost.bluetooth(parts[1]);
             case "tpms":
