@@ -11,13 +11,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
 /** The floating overlay, the TPMS floating widget and the home widgets, driven through vml_main_channel. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class FloatingOverlayTest {
     private lateinit var console: HostConsole
     private val events = mutableListOf<String>()

@@ -11,14 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
 /** The system jobs of vml_main_channel, through MainActivity as the start creates it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class MainActivityTest {
     private lateinit var console: HostConsole
     private val events = mutableListOf<String>()
