@@ -1,6 +1,6 @@
 package exif
 
-import androidx.exifinterface.media.a_2
+import androidx.exifinterface.media.ExifInterface
 import java.io.ByteArrayInputStream
 
 /**
@@ -22,7 +22,7 @@ internal object ExifOrientationReader {
         // Any exception while parsing is swallowed and reported as 0, so 0 also covers unreadable
         // or empty input.
         return try {
-            a_2(ByteArrayInputStream(_bytes)).m()
+            ExifInterface(ByteArrayInputStream(_bytes)).rotationDegrees
         } catch (e: Exception) {
             0
         }
