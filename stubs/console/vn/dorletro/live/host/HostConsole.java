@@ -130,6 +130,8 @@ public final class HostConsole {
                 return started();
             case "press":
                 return press(parts[1]);
+            case "show":
+                return show(parts[1]);
             case "overlay-permission":
                 ShadowSettings.setCanDrawOverlays(parts[1].equals("on") || Boolean.parseBoolean(parts[1]));
                 return "overlay permission " + parts[1];
@@ -223,6 +225,19 @@ public final class HostConsole {
         android.view.View view = id == 0 ? null : target.findViewById(id);
         if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
         return "pressed " + idName + " " + view.performClick();
+    }
+
+    /** The view with this id name in the Activity started last: its text (a TextView's), visibility, alpha. */
+    private String show(String idName) {
+        ShadowLooper.idleMainLooper();
+        Activity target = top != null ? top : activity;
+        int id = target.getResources().getIdentifier(idName, "id", target.getPackageName());
+        android.view.View view = id == 0 ? null : target.findViewById(id);
+        if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
+        String text = view instanceof android.widget.TextView ? "\"" + ((android.widget.TextView) view).getText() + "\" " : "";
+        int visibility = view.getVisibility();
+        return idName + " " + text + (visibility == android.view.View.VISIBLE ? "visible" : visibility == android.view.View.INVISIBLE ? "invisible" : "gone")
+                + " alpha " + view.getAlpha() + (target.isFinishing() ? " (finishing)" : "");
     }
 
     /** A gesture on the floating bubble window (the window holding the view id floating_view). */
