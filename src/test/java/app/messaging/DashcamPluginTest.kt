@@ -28,9 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import java.net.ConnectException
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,7 +39,6 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Nova dashcam stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class DashcamPluginTest {
   private lateinit var console: HostConsole
   private val toDart = CopyOnWriteArrayList<String>()
@@ -168,6 +165,13 @@ class DashcamPluginTest {
     idleUntil { toDart.any { it.contains("onDeviceStatusChange") } }
     assertTrue(toDart.toString(), toDart.any { it.contains("onDeviceStatusChange") && it.contains("3020") })
     assertEquals("success true", call("stopObserverDeviceStatus"))
+  }
+
+  @Test
+  fun gpsTrackOfAVideoFile() {
+    val video = java.io.File.createTempFile("track", ".MP4").apply { writeBytes(ByteArray(64)); deleteOnExit() }
+    assertEquals("success []", call("getListGPSFromFilePath", video.path))
+    assertEquals("error fail wrong_params null", call("getListGPSFromFilePath"))
   }
 
   @Test
