@@ -1052,6 +1052,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
       // This method reports failures through onUploadEdogFailure channel calls, not through
       // result.
       DeviceStatusEvent.updateEdogToDeviceWithFilePath.method -> {
+        result.success(null)
         initNovaManager()
         if (novaManager == null) {
           channel.invokeMethod(DeviceStatusEvent.onUploadEdogFailure.method, "nova_manager_not_init", null)
@@ -1089,6 +1090,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
       }
 
       DeviceStatusEvent.downloadFile.method -> {
+        result.success(null)
         val filePath = call.arguments as String?
         if (filePath == null) {
           return

@@ -99,11 +99,17 @@ class DashcamPluginTest {
     assertEquals("success null", call("connectDashcam"))
     assertEquals("error fail nova_manager_not_init null", call("getEdogVersionList"))
     assertEquals("notImplemented", call("noSuchMethod"))
+    assertEquals("success null", call("updateEdogToDeviceWithFilePath", "/tmp/none.bin"))
+    idleUntil { toDart.any { it.contains("onUploadEdogFailure nova_manager_not_init") } }
+    assertTrue(toDart.toString(), toDart.any { it.contains("onUploadEdogFailure nova_manager_not_init") })
     assertEquals("", AESUtil.decrypt("bm90LWEta2V5", "vn.dorletro.live", "vn.dorletro.live"))
   }
 
   @Test
   fun discoveryAndLiveViewLinks() {
+    assertEquals("success need_connect_wifi", call("currentConnectState"))
+    assertEquals("success true", call("initData"))
+    assertEquals("success true", call("release"))
     val links = request<CamRtspBean> { repo.getRtspHost(1, 2019, it) }
     assertEquals("rtsp://192.168.1.254/xxx.mov", links.movieLiveViewLink)
     assertEquals(0, set(2015, 0))
