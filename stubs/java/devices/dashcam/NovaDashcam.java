@@ -246,12 +246,12 @@ public final class NovaDashcam {
                 return function(cmd, 0, "");
             case 3001: // mode
                 return function(cmd, 0, "");
-            case 3005: // date
-                if (str == null || !str.matches("\\d{4}-\\d{2}-\\d{2}")) return function(cmd, -1, "");
+            case 3005: // date, yyyy-M-d (unpadded allowed)
+                if (str == null || !str.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return function(cmd, -1, "");
                 date = str;
                 return function(cmd, 0, "");
-            case 3006: // time
-                if (str == null || !str.matches("\\d{2}:\\d{2}:\\d{2}")) return function(cmd, -1, "");
+            case 3006: // time, H:m:s (unpadded allowed)
+                if (str == null || !str.matches("\\d{1,2}:\\d{1,2}:\\d{1,2}")) return function(cmd, -1, "");
                 time = str;
                 return function(cmd, 0, "");
             case 3011: // factory reset

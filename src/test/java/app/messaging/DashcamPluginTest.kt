@@ -20,6 +20,7 @@ import com.ld.dashcam.library.network.Repository
 import com.ld.dashcam.library.network.helper.RetrofitCreateHelper
 import com.ld.dashcam.library.network.helper.RxHelper
 import com.ld.dashcam.library.utils.AESUtil
+import com.ld.dashcam.library.utils.TimeUtil
 import devices.dashcam.NovaDashcam
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,7 +140,9 @@ class DashcamPluginTest {
     assertEquals(-1, set(2007, 5))
     val resolutions = request<CamResolutionBean> { repo.getResolution(1, 3030, it) }
     assertEquals("1280x720", resolutions.item[1].size)
-    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3005, "2026-12-16", it) }.status)
+    // syncNovaTime's date and time (unpadded fields) are taken; a malformed time is not.
+    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3005, TimeUtil.settingdate(), it) }.status)
+    assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3006, TimeUtil.settingtime(), it) }.status)
     assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 3006, "7h", it) }.status)
   }
 
@@ -150,7 +153,14 @@ class DashcamPluginTest {
     assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 3003, "MY_CAM", it) }.status)
     assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 3004, "short", it) }.status)
     assertEquals("MY_CAM", request<CamWiFiCmdBean> { repo.getWiFi(1, 3029, it) }.ssid)
-    val files = request<CamFileBean> { repo.getNFile(1, 3015, it) }.allFile.map { it.file.fpath }
+    val listed = request<CamFileBean> { repo.getNFile(1, 3015, it) }.allFile.map { it.file }
+    // What the playback list sends Dart for each file: name, camera (letter before the extension),
+    // emergency folder, and the device's file URL.
+    val rear = CamFileInfo(listed.first { it.fpath.contains("EMR") }, null)
+    assertEquals(listOf("2026_0101_000200_002R.MP4", "R", 1), listOf(rear.fileName, rear.cameraType, rear.emergency))
+    assertEquals("http://192.168.1.254/Novatek/EMR/2026_0101_000200_002R.MP4", rear.fileSourceUrl)
+    assertEquals("F", CamFileInfo(listed.first { it.fpath.contains("Movie") }, null).cameraType)
+    val files = listed.map { it.fpath }
     assertTrue(files.toString(), files.size >= 2)
     assertEquals(0, request<CamListCmdBean> { repo.getDel(1, 4003, files[0], it) }.status)
     assertEquals(-1, request<CamListCmdBean> { repo.getDel(1, 4003, files[0], it) }.status)
