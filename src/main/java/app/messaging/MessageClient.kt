@@ -48,8 +48,9 @@ class MessageClient private constructor() {
                                 val buff = ByteArray(4096)
                                 while (isRunning()) {
                                     // A 4096-byte buffer caps each chunk; read returns -1 at end
-                                    // of stream, and that result is not dispatched.
+                                    // of stream: the device closed it, so reconnect after a pause.
                                     val len = socket!!.getInputStream().read(buff)
+                                    if (len < 0) throw IOException("end of stream")
                                     if (len > 0) {
                                         val data = String(buff, 0, len)
 
