@@ -143,8 +143,11 @@ public class JlManager extends BaseManager {
    private static void handleTakePhotoResult(TimeoutNetCallBack cb, Integer result) {
       SimpleArrayMap<String, String> map = new ArrayMap<>();
       map.put("status", result + "");
-      cb.onResponseSuccess(new Gson().toJson(map));
-      cb.onResponseError(new Gson().toJson(map));
+      if (result == 1) {
+         cb.onResponseSuccess(new Gson().toJson(map));
+      } else {
+         cb.onResponseError(new Gson().toJson(map));
+      }
    }
 
    /**
