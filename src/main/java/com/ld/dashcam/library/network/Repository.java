@@ -32,7 +32,7 @@ import com.ld.dashcam.library.network.helper.RxHelper;
 
 /**
  * Wraps each camera endpoint in one call. Each call builds its Api from RetrofitCreateHelper with
- * that endpoint's base URL and factory. The result goes to MiscUtils.subscribe with the caller's
+ * that endpoint's base URL and factory. The result goes to RxHelper.subscribe with the caller's
  * callback. The factory must match the callback type. BaseCallBack<String> always pairs with
  * createByHiString, and bean callbacks pair with createByXML or createByJson. Nothing here merges
  * repeated calls, so calling twice starts two requests.
@@ -431,13 +431,14 @@ public class Repository {
     }
 
     /**
-     * This call skips MiscUtils.subscribe and addDisposable and hands requestCallback straight to
-     * e. unSubscribe therefore never covers it.
+     * This call skips RxHelper.subscribe and addDisposable and subscribes requestCallback itself
+     * (answered on the main thread). unSubscribe therefore never covers it.
      */
     public void connectInMstar(String camparamid, String comunStreamId, BaseCallBack<String> requestCallback) {
         RetrofitCreateHelper.createByHiStringInMstar("http://192.72.1.1/cgi-bin/", Api.class)
                 .connectInMstar(camparamid, comunStreamId)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(requestCallback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(requestCallback);
 
     }
 
