@@ -85,7 +85,7 @@ class G711Decoder(private val isALaw: Boolean) :
                 // A-law: undo the bit inversion, then expand segment and mantissa
                 val aLaw = frame xor 0x55
                 // Example: frame 0xD5 becomes 0x80 after the XOR, which gives segment 0 and
-                // magnitude 0 + 8 = 8, and the set top bit makes it -8.
+                // magnitude 0 + 8 = 8; in A-law a clear top bit marks a negative sample, so it is +8.
                 var segment = (aLaw ushr 4) and 7
                 var sample = (aLaw and 0x0F) shl 4
                 if (segment == 0) {
@@ -95,15 +95,16 @@ class G711Decoder(private val isALaw: Boolean) :
                     segment--
                     sample = sample shl segment
                 }
-                if ((aLaw and 0x80) != 0) {
+                if ((aLaw and 0x80) == 0) {
                     sample = -sample
                 }
                 sample.toShort()
             } else {
                 // µ-law: invert the bits, then expand with the 132 bias
                 val muLaw = frame.inv() and 0xFF
-                // Example: frame 0xFF inverts to 0 and gives ((0 + 132) shl 0) - 132 = 0.
-                var sample = ((((muLaw and 0x0F) shl 4) + 132) shl ((muLaw ushr 4) and 7)) - 132
+                // Example: frame 0xFF inverts to 0 and gives ((0 + 132) shl 0) - 132 = 0; the
+                // loudest, 0x80, gives ((15 shl 3) + 132) shl 7 - 132 = 32124.
+                var sample = ((((muLaw and 0x0F) shl 3) + 132) shl ((muLaw ushr 4) and 7)) - 132
                 if ((muLaw and 0x80) != 0) {
                     sample = -sample
                 }

@@ -196,8 +196,9 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                     }
 
                     // The decoder is rebuilt whenever one message carries both SPS and PPS, using
-                    // the size from the last SPS parsed.
-                    if (spsBuffer != null && ppsBuffer != null) {
+                    // the size from the last SPS parsed. Before initializeDecoder there is no
+                    // surface to decode onto, so the parameter sets wait for a later message.
+                    if (spsBuffer != null && ppsBuffer != null && surface != null) {
                         try {
                             if (decoder != null) {
                                 decoder?.stop()

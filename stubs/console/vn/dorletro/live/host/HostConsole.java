@@ -8,7 +8,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Looper;
+import devices.dashcam.H264Maker;
+import devices.dashcam.RtspCameraServer;
 import io.flutter.embedding.engine.dart.DartEnd;
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -34,13 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private RtspCameraServer camera;
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -50,6 +62,7 @@ public final class HostConsole {
 
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
+        installPhoneTraits();
         HostConsole console = new HostConsole(out);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -64,6 +77,30 @@ public final class HostConsole {
             out.println("started " + app.getClass().getSimpleName() + " (no launcher Activity in the build)");
         }
         return console;
+    }
+
+    /**
+     * What the phone offers apps: picture-in-picture, and an H.264 decoder (Robolectric's MediaCodec
+     * shadow, which hands each input buffer on as output).
+     */
+    private static void installPhoneTraits() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        CodecProfileLevel baseline = new CodecProfileLevel();
+        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = CodecProfileLevel.AVCLevel51;
+        CodecProfileLevel high = new CodecProfileLevel();
+        high.profile = CodecProfileLevel.AVCProfileHigh;
+        high.level = CodecProfileLevel.AVCLevel51;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new CodecProfileLevel[] {baseline, high})
+                        .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(200_000, 200_000, (in, o) -> o.put(in));
+        ShadowMediaCodec.addDecoder("host.avc.decoder", passThrough);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
     }
 
     public Activity activity() {
@@ -86,6 +123,41 @@ public final class HostConsole {
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "rtsp-camera":
+                try {
+                    // the dashcam's live view: an RTSP server on loopback streaming QCIF H.264 at 15 fps
+                    camera = new RtspCameraServer(parts.length > 1 ? Integer.parseInt(parts[1]) : 0, 176, 144, 15);
+                    return "rtsp camera at " + camera.url();
+                } catch (java.io.IOException e) {
+                    return "rtsp camera failed: " + e;
+                }
+            case "h264-feed": {
+                // Dart's side of the websocket player: pushes N pictures (SPS+PPS+IDR, then P) as Uint8List
+                H264Maker maker = new H264Maker(176, 144);
+                StringBuilder replies = new StringBuilder();
+                for (int i = 0; i < (parts.length > 1 ? Integer.parseInt(parts[1]) : 1); i++) {
+                    byte[] data = i == 0 ? H264Maker.annexB(maker.sps(), maker.pps(), maker.idr(90, 128, 128))
+                            : H264Maker.annexB(maker.skipped());
+                    Map<String, Object> args = new HashMap<>();
+                    args.put("videoData", data);
+                    replies.append(i == 0 ? "" : ", ").append(await(dart.invokeMethod("websocket_player_plugin", "sendVideoData", args)));
+                }
+                return replies.toString();
+            }
+            case "wait": {
+                // lets real time pass (network stand-ins, player threads) while the main looper keeps pace
+                long end = System.currentTimeMillis() + (parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return "waited";
+            }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
