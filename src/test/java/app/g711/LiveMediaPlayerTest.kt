@@ -46,7 +46,7 @@ class LiveMediaPlayerTest {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             if (events.any { e -> e.startsWith("$channel:") && parts.all { e.contains(it) } }) return
-            console.execute("wait 50")
+            console.execute("realtime 50")
         }
         throw AssertionError("no $channel event with ${parts.toList()}")
     }

@@ -13,9 +13,12 @@ import android.media.MediaCodecInfo.CodecCapabilities;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import devices.dashcam.H264Maker;
 import devices.dashcam.RtspCameraServer;
 import io.flutter.embedding.engine.dart.DartEnd;
+import io.flutter.plugin.platform.PlatformView;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +59,9 @@ public final class HostConsole {
     private final DartEnd dart;
     private Activity activity;
     private RtspCameraServer camera;
+    private final List<PlatformView> views = new ArrayList<>();
+    private Activity top;
+    private ActivityController<? extends Activity> controller;
 
     private HostConsole(PrintStream out) {
         this.out = out;
@@ -63,7 +72,11 @@ public final class HostConsole {
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
         installPhoneTraits();
+        // As Android does, a bind to a service the manifest declares creates that service.
+        System.setProperty("robolectric.bindRealServices", "true");
+        MiscHost.mountDisks();
         HostConsole console = new HostConsole(out);
+        HostScreen.installWidgetService();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch == null ? null : launch.getComponent();
@@ -72,6 +85,7 @@ public final class HostConsole {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).setup();
             console.activity = controller.get();
+            console.controller = controller;
             out.println("started " + app.getClass().getSimpleName() + " and " + type.getSimpleName());
         } catch (ClassNotFoundException | NullPointerException e) {
             out.println("started " + app.getClass().getSimpleName() + " (no launcher Activity in the build)");
@@ -144,8 +158,7 @@ public final class HostConsole {
                 }
                 return replies.toString();
             }
-            case "wait": {
-                // lets real time pass (network stand-ins, player threads) while the main looper keeps pace
+            case "realtime": { // realtime <ms>: like wait, and the Android clock keeps pace (media players' timers)
                 long end = System.currentTimeMillis() + (parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
                 while (System.currentTimeMillis() < end) {
                     ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -158,12 +171,239 @@ public final class HostConsole {
                 }
                 return "waited";
             }
+            case "pigeon": { // pigeon <channel> [json]: like send, {"@Record": [fields]} is a pigeon record
+                String[] rest = line.trim().split("\\s+", 3);
+                return "reply " + await(dart.send(rest[1], rest.length > 2 ? MapHost.records(json(rest[2])) : null));
+            }
+            case "embed": { // embed <viewType> [creation params json]: Dart embeds a platform view
+                String[] rest = line.trim().split("\\s+", 3);
+                PlatformView view = NavigationApplication.Companion.getInstance().getEngineHolder().getEngine().getPlatformViewsController()
+                        .createView(activity != null ? activity : RuntimeEnvironment.getApplication(), rest[1],
+                                MapHost.creationParams(rest.length > 2 ? json(rest[2]) : null));
+                views.add(view);
+                return "view " + (views.size() - 1) + " " + view.getClass().getSimpleName();
+            }
+            case "unembed": // unembed <view>: the widget goes, the view is disposed
+                views.get(Integer.parseInt(parts[1])).dispose();
+                return "disposed " + parts[1];
+            case "mapstate": // mapstate <view>: the Mapbox stand-in's camera, style and puck
+                return MapHost.state(views.get(Integer.parseInt(parts[1])));
+            case "drag": { // drag <view> x1 y1 x2 y2: one finger across the view
+                String[] p = line.trim().split("\\s+");
+                return MapHost.drag(views.get(Integer.parseInt(p[1])), Float.parseFloat(p[2]), Float.parseFloat(p[3]),
+                        Float.parseFloat(p[4]), Float.parseFloat(p[5]));
+            }
+            case "started":
+                return started();
+            case "press":
+                return press(parts[1]);
+            case "overlay-permission":
+                ShadowSettings.setCanDrawOverlays(parts[1].equals("on") || Boolean.parseBoolean(parts[1]));
+                return "overlay permission " + parts[1];
+            case "bubble":
+                return bubble(parts[1]);
+            case "intent":
+                return newIntent(line.trim().split("\\s+", 4));
+            case "broadcast":
+            case "localbroadcast": {
+                String[] rest = line.trim().split("\\s+", 3);
+                Intent intent = new Intent(rest[1]);
+                if (rest.length > 2) putExtras(intent, json(rest[2]));
+                if (parts[0].equals("broadcast")) RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                else androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
+                ShadowLooper.idleMainLooper();
+                return "sent " + rest[1];
+            }
+            case "activity-result": {
+                ShadowActivity shadow = Shadows.shadowOf(activity);
+                Intent started = shadow.peekNextStartedActivityForResult() == null ? null : shadow.getNextStartedActivityForResult().intent;
+                if (started == null) return "no activity started for a result";
+                shadow.receiveResult(started, Integer.parseInt(parts[1]), null);
+                ShadowLooper.idleMainLooper();
+                return "result " + parts[1] + " for " + started.getAction();
+            }
+            case "pip":
+                activity.onPictureInPictureModeChanged(Boolean.parseBoolean(parts[1]), activity.getResources().getConfiguration());
+                return "pip " + parts[1];
+            case "key": {
+                int code = android.view.KeyEvent.keyCodeFromString(parts[1]);
+                activity.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                activity.onKeyUp(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+                return "key " + parts[1];
+            }
+            case "windows":
+                return HostScreen.windows();
+            case "touch":
+                return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
+            case "widget":
+                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
+            case "notifications": {
+                android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+                StringBuilder sb = new StringBuilder();
+                for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+                    if (sb.length() > 0) sb.append('\n');
+                    sb.append("notification ").append(n.getId()).append(": ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)).append(" | ")
+                            .append(n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                return sb.length() == 0 ? "no notification" : sb.toString();
+            }
+            case "launch":
+                return launch(line.trim().split("\\s+", 3));
+            case "wait": {
+                // Real time passes (background threads and timers run) while the main looper runs.
+                long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper();
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return "waited " + parts[1] + " ms";
+            }
+            case "dashcam": // dashcam start | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
+                try {
+                    return DashcamHost.run(line.trim().split("\\s+"));
+                } catch (Exception e) {
+                    return "dashcam: " + e;
+                }
             case "idle":
                 ShadowLooper.idleMainLooper(parts.length > 1 ? Long.parseLong(parts[1]) : 0, TimeUnit.MILLISECONDS);
                 return "idle";
+            case "hud":
+                return HudHost.command(line.trim().substring(3).trim());
+            case "grant":
+                return MiscHost.grant(line.trim().substring(5));
+            case "dialog":
+                return MiscHost.dialog(parts[1]);
+            case "vadmodel":
+                try {
+                    return MiscHost.vadModel(parts[1]);
+                } catch (java.io.IOException e) {
+                    return "failed: " + e;
+                }
+            case "vadframe":
+                return MiscHost.vadFrame(this, line.trim().substring(8));
+            case "bluetooth":
+                return MiscHost.bluetooth(parts[1]);
+            case "tpms":
+                return MiscHost.tpms(line.trim().substring(4));
             default:
                 return "unknown command: " + parts[0];
         }
+    }
+
+    /** `launch view <uri>`: the launcher Activity is closed and started anew by a link (a cold start). */
+    private String launch(String[] parts) {
+        Class<? extends Activity> type = activity.getClass();
+        controller.pause().stop().destroy();
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(parts[2])).setClass(activity, type);
+        controller = Robolectric.buildActivity(type, intent).setup();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        return "launched " + type.getSimpleName() + " with " + parts[2];
+    }
+
+    /**
+     * The system's part in startActivity: Robolectric only records the intents, so this starts each
+     * pending one that names an Activity of this app and prints the others (e.g. a settings screen).
+     */
+    private String started() {
+        StringBuilder text = new StringBuilder();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ComponentName component = next.getComponent();
+            if (text.length() > 0) text.append('\n');
+            if (component == null) {
+                text.append("not run: ").append(next.getAction()).append(' ').append(next.getData());
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(type, next).setup().get();
+                text.append("started ").append(type.getSimpleName());
+            } catch (ClassNotFoundException e) {
+                text.append("not in the build: ").append(component.getClassName());
+            }
+        }
+        return text.length() == 0 ? "none started" : text.toString();
+    }
+
+    /** A tap on the view with this id name in the Activity started last (or Back). */
+    private String press(String idName) {
+        Activity target = top != null ? top : activity;
+        if (idName.equals("back")) {
+            target.onBackPressed();
+            return "pressed back in " + target.getClass().getSimpleName();
+        }
+        int id = target.getResources().getIdentifier(idName, "id", target.getPackageName());
+        android.view.View view = id == 0 ? null : target.findViewById(id);
+        if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
+        return "pressed " + idName + " " + view.performClick();
+    }
+
+    /** A gesture on the floating bubble window (the window holding the view id floating_view). */
+    private String bubble(String gesture) {
+        ShadowLooper.idleMainLooper(); // a removed window goes away on the main looper
+        android.view.View bubble = null;
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier("floating_view", "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(id) != null) bubble = root;
+        }
+        if (bubble == null) return "no bubble shown";
+        switch (gesture) {
+            case "tap":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 50, TimeUnit.MILLISECONDS);
+                break;
+            case "doubletap":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                break;
+            case "longpress":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+                touch(bubble, MotionEvent.ACTION_UP, 0);
+                break;
+            case "drag":
+                touch(bubble, MotionEvent.ACTION_DOWN, 0);
+                touch(bubble, MotionEvent.ACTION_MOVE, 120);
+                touch(bubble, MotionEvent.ACTION_UP, 120);
+                break;
+            default:
+                return "unknown gesture: " + gesture;
+        }
+        ShadowLooper.idleMainLooper();
+        return "bubble " + gesture;
+    }
+
+    private static void touch(android.view.View view, int action, float dx) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10 + dx, 10, 0);
+        event.setLocation(10 + dx, 10);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Sends MainActivity a new intent (it is singleTask): `intent view <uri>` or `intent extra <key> <value>`. */
+    private String newIntent(String[] parts) {
+        Intent intent = new Intent(activity, activity.getClass());
+        if (parts[1].equals("view")) intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(parts[2]));
+        else intent.putExtra(parts[2], parts.length > 3 ? parts[3] : "");
+        controller.newIntent(intent);
+        ShadowLooper.idleMainLooper();
+        return "intent delivered";
+    }
+
+    private static void putExtras(Intent intent, Object extras) {
+        if (!(extras instanceof Map)) return;
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) extras).entrySet()) intent.putExtra(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
     }
 
     /** Waits for a reply, letting the main looper run meanwhile (handlers may reply from it). */
