@@ -8,12 +8,12 @@ class StatusStreamHandler : EventChannel.StreamHandler {
     private var eventSink: EventChannel.EventSink? = null
 
     companion object {
-        private fun dispatchError(inst: StatusStreamHandler, ex: Exception) {
+        fun dispatchError(inst: StatusStreamHandler, ex: Exception) {
             // The error code is always "-1"; the message and the exception itself go as details.
             inst.eventSink?.error("-1", ex.message, ex)
         }
 
-        private fun dispatchStatus(inst: StatusStreamHandler, status: Int) {
+        fun dispatchStatus(inst: StatusStreamHandler, status: Int) {
             inst.eventSink?.success(status)
         }
     }
