@@ -83,7 +83,8 @@ class NetworkSpeedTracker : TransferListener {
         this.lastBytes = totalBytes.get() // Reset for this session
         // This is set before posting so the first poll does not return early.
         active = true
-        // Start the first poll immediately
+        // Start the first poll immediately; a poll chain from an earlier listen is replaced, not doubled
+        mainHandler.removeCallbacks(pollTask)
         mainHandler.post(pollTask)
     }
 

@@ -77,8 +77,9 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                     // SPS --------------------------------------------------------------------------------------------
                     for (nalUnit in nalUnits) {
                         if (nalUnit.size < 4) continue
-                        // Byte 4 is taken as the NAL header, which assumes a 4-byte start code.
-                        val payload = nalUnit.copyOfRange(4, nalUnit.size)
+                        // The NAL header follows the unit's start code, which is 3 or 4 bytes long.
+                        val sc = startCodeLength(nalUnit)
+                        val payload = nalUnit.copyOfRange(sc, nalUnit.size)
 
                         // The low five bits are nal_unit_type: 7 SPS, 8 PPS, 5 IDR, 1 non-IDR, 2
                         // data partition.
@@ -87,7 +88,7 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                             try {
                             // Skips the start code and the NAL header byte, so reading begins at
                             // profile_idc.
-                            val subPayload = nalUnit.copyOfRange(4, nalUnit.size).copyOfRange(1, nalUnit.size - 4)
+                            val subPayload = nalUnit.copyOfRange(sc + 1, nalUnit.size)
                             val reader = ExpGolombReader(subPayload)
 
                             // Lire le profil et le niveau H264
@@ -184,14 +185,14 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                             height = spsData.height
                             // Stored without the start code; the prefix is added back when the csd
                             // buffers are built.
-                            spsBuffer = ByteBuffer.wrap(nalUnit.copyOfRange(4, nalUnit.size))
+                            spsBuffer = ByteBuffer.wrap(nalUnit.copyOfRange(sc, nalUnit.size))
                             } catch (e: Exception) {
                                 // On a parse error, width, height and spsBuffer stay unchanged, so
                                 // this message does not reconfigure the decoder.
                                 e.printStackTrace()
                             }
                         } else if (nalType == ppsNalType) {
-                            ppsBuffer = ByteBuffer.wrap(nalUnit.copyOfRange(4, nalUnit.size))
+                            ppsBuffer = ByteBuffer.wrap(nalUnit.copyOfRange(sc, nalUnit.size))
                         }
                     }
 
@@ -228,7 +229,7 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
 
                     for (nalUnit in nalUnits) {
                         if (nalUnit.size < 4) continue
-                        val payload = nalUnit.copyOfRange(4, nalUnit.size)
+                        val payload = nalUnit.copyOfRange(startCodeLength(nalUnit), nalUnit.size)
                         val nalType = if (payload.isEmpty()) -1 else payload[0].toInt() and 0x1F
 
                         // Only slice units are queued, each with its start code. Other types,
@@ -289,6 +290,9 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
         }
     }
 
+
+    /** 3 for a unit that starts 00 00 01, else 4 (00 00 00 01). */
+    private fun startCodeLength(nalUnit: ByteArray): Int = if (nalUnit[2].toInt() == 1) 3 else 4
 
     /**
      * Class to hold the width and height of the video frame.

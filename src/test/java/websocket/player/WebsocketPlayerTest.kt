@@ -40,21 +40,25 @@ class WebsocketPlayerTest {
                 }
             }))
         val maker = H264Maker(176, 144)
-        fun call(method: String, vararg nals: ByteArray) = HostConsole.await(console.dart().invokeMethod(
-            "websocket_player_plugin", method, if (nals.isEmpty()) null else mapOf("videoData" to H264Maker.annexB(*nals))))
+        fun call(method: String, data: ByteArray? = null) = HostConsole.await(console.dart().invokeMethod(
+            "websocket_player_plugin", method, data?.let { mapOf("videoData" to it) }))
+        fun send(vararg nals: ByteArray) = call("sendVideoData", H264Maker.annexB(*nals))
 
         // Before initializeDecoder there is no texture to decode onto.
-        assertNull(call("sendVideoData", maker.sps(), maker.pps(), maker.idr(90, 128, 128)).result)
+        assertNull(send(maker.sps(), maker.pps(), maker.idr(90, 128, 128)).result)
         assertNull(format)
         assertTrue(call("initializeDecoder").result is Number)
         val idr = maker.idr(90, 128, 128)
         val p = maker.skipped()
-        assertNull(call("sendVideoData", maker.sps(), maker.pps(), idr).result)
-        assertNull(call("sendVideoData", p).result)
+        assertNull(send(maker.sps(), maker.pps(), idr).result)
+        assertNull(send(p).result)
+        // A unit after a 3-byte start code is found and queued as well.
+        val p2 = maker.skipped()
+        assertNull(call("sendVideoData", byteArrayOf(0, 0, 1) + p2).result)
         assertEquals(listOf(176, 144), listOf(format!!.getInteger(MediaFormat.KEY_WIDTH), format!!.getInteger(MediaFormat.KEY_HEIGHT)))
         assertNotNull(surface)
         val csd0 = format!!.getByteBuffer("csd-0")!!
         assertArrayEquals(H264Maker.annexB(maker.sps()), ByteArray(csd0.remaining()).also { csd0.get(it) })
-        assertEquals(listOf(H264Maker.annexB(idr), H264Maker.annexB(p)).map { it.toList() }, queued.map { it.toList() })
+        assertEquals(listOf(H264Maker.annexB(idr), H264Maker.annexB(p), byteArrayOf(0, 0, 1) + p2).map { it.toList() }, queued.map { it.toList() })
     }
 }
