@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
@@ -27,7 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** The live media player's jobs, called as Dart calls them, against the loopback camera stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class LiveMediaPlayerTest {
     private val events = CopyOnWriteArrayList<String>()
     private lateinit var console: HostConsole

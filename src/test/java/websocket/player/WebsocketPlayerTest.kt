@@ -12,14 +12,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaCodec
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class WebsocketPlayerTest {
     @Test
     fun decodesPushedH264OntoTheTexture() {
