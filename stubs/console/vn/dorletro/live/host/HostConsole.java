@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import devices.dashcam.H264Maker;
+import devices.dashcam.HttpFlvCameraServer;
 import devices.dashcam.RtspCameraServer;
 import io.flutter.embedding.engine.dart.DartEnd;
 import io.flutter.plugin.platform.PlatformView;
@@ -59,6 +60,7 @@ public final class HostConsole {
     private final DartEnd dart;
     private Activity activity;
     private RtspCameraServer camera;
+    private HttpFlvCameraServer flvCamera;
     private final List<PlatformView> views = new ArrayList<>();
     private Activity top;
     private ActivityController<? extends Activity> controller;
@@ -144,6 +146,14 @@ public final class HostConsole {
                     return "rtsp camera at " + camera.url();
                 } catch (java.io.IOException e) {
                     return "rtsp camera failed: " + e;
+                }
+            case "flv-camera":
+                try {
+                    // the dashcam's HTTP-FLV audio: 10 s of a 1 kHz tone in G.711 A-law
+                    flvCamera = new HttpFlvCameraServer(parts.length > 1 ? Integer.parseInt(parts[1]) : 0, 10, 1000, 8000);
+                    return "flv camera at " + flvCamera.url();
+                } catch (java.io.IOException e) {
+                    return "flv camera failed: " + e;
                 }
             case "h264-feed": {
                 // Dart's side of the websocket player: pushes N pictures (SPS+PPS+IDR, then P) as Uint8List
