@@ -12,7 +12,7 @@ import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActi
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 
-/** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start. */
+/** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start; the location engine service. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = NavigationApplication::class)
 class SmallPluginsTest {
@@ -49,6 +49,16 @@ class SmallPluginsTest {
         assertTrue("$free of $total", total > 0 && free in 0.0..total)
         val dir = System.getProperty("java.io.tmpdir")
         assertTrue(call("dorletro_disk_space", "getFreeDiskSpaceForPath", mapOf("path" to dir)).result as Double > 0)
+    }
+
+    @Test
+    fun locationEngineRunsInTheForegroundWithItsLocks() {
+        val options = """{"title":"Live","text":"Tracking","icon":{"name":"vml_service","defType":"mipmap"},"ongoing":true,"""
+        assertEquals("foreground true, notification Live / Tracking, wake lock true, wifi lock true",
+            console.execute("location start $options\"acquireWakeLock\":true,\"acquireWifiLock\":true}"))
+        assertEquals("foreground true, notification Live / Tracking, wake lock false, wifi lock true",
+            console.execute("location start $options\"acquireWifiLock\":true}"))
+        assertEquals("foreground false, notification none, wake lock false, wifi lock false", console.execute("location stop"))
     }
 
     @Test
