@@ -155,6 +155,8 @@ final class MiscHost {
         String[] a = args.trim().split("\\s+");
         if (a.length == 2 && a[1].equals("off")) return BleAir.remove(a[0]) ? "sensor " + a[0] + " out of range" : "no sensor " + a[0];
         TyreSensor sensor = new TyreSensor(a[0], a[1], Double.parseDouble(a[2]), a[3].equals("-") ? null : Integer.valueOf(a[3]));
-        return "sensor " + a[0] + " in range, heard by " + BleAir.place(sensor) + " scan(s)";
+        int heard = BleAir.place(sensor);
+        ShadowLooper.idleMainLooper(); // the app handles what it heard
+        return "sensor " + a[0] + " in range, heard by " + heard + " scan(s)";
     }
 }
