@@ -6,9 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
 import vn.dorletro.live.host.BleAir
 import vn.dorletro.live.host.HostConsole
 
@@ -21,7 +19,6 @@ class TpmsPluginTest {
     @Before
     fun start() {
         console = HostConsole.start(System.out)
-        if (console.activity() == null) Robolectric.buildActivity(AndroidAutoActivity::class.java).setup()
         console.dart().setListener { ch, text -> if (text.startsWith("event {")) events += ch to JSONObject(text.removePrefix("event ")) }
         run("bluetooth on", "call dorletro_tpms initialize", "idle", "listen tpmsDataStream", "listen tpmsNearbyStream")
     }

@@ -5,9 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
 import vn.dorletro.live.host.HostConsole
 
 /** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start; the location engine service. */
@@ -18,7 +16,6 @@ class SmallPluginsTest {
     @Before
     fun start() {
         console = HostConsole.start(System.out)
-        if (console.activity() == null) Robolectric.buildActivity(AndroidAutoActivity::class.java).setup()
     }
 
     private fun call(channel: String, method: String, args: Any? = null) =
