@@ -311,6 +311,8 @@ public final class HostConsole {
                 return MiscHost.grant(line.trim().substring(5));
             case "dialog":
                 return MiscHost.dialog(parts[1]);
+            case "location":
+                return MiscHost.location(line.trim().substring(8));
             case "vadmodel":
                 try {
                     return MiscHost.vadModel(parts[1]);
