@@ -51,6 +51,18 @@ class FloatingOverlayTest {
     }
 
     @Test
+    fun reportPanelSendsTheChosenReportOrTimesOut() {
+        call("showFloatingView")
+        call("updateReports", listOf("r60", "r80").map { """{"id":"$it","icon":"$image"}""" })
+        console.execute("touch 0 click sq_speed_limit_widget")
+        assertTrue(console.execute("windows").endsWith("Báo cáo giới hạn tốc độ | Hủy | Gửi"))
+        console.execute("touch 0 click btn_send_report")
+        console.execute("touch 0 click sq_speed_limit_widget")
+        console.execute("idle 10100") // the countdown submits the selected report
+        assertEquals(listOf("sendReport r60", "sendReport r60"), events)
+    }
+
+    @Test
     fun modeSwitchPicksTheLayout() {
         call("showFloatingView")
         mapOf("square" to R.id.sq_bg, "horizontal" to R.id.h_bg, "vertical" to R.id.v_bg, "compact" to R.id.vml_logo, "ultra" to R.id.u_root_frame)

@@ -99,9 +99,22 @@ final class HostScreen {
         }
     }
 
-    /** `touch <window> tap` or `touch <window> drag <dx> <dy>`: a finger on the window's top-left corner. */
+    /**
+     * `touch <window> tap` or `touch <window> drag <dx> <dy>`: a finger on the window's top-left corner;
+     * `touch <window> click <idName>`: a tap on that view.
+     */
     static String touch(int index, String gesture) {
         View root = overlays().get(index);
+        if (gesture.startsWith("click ")) {
+            // A tap on the view with this id name (e.g. a button of the report panel).
+            Context app = RuntimeEnvironment.getApplication();
+            String name = gesture.substring(6).trim();
+            View view = root.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+            if (view == null) return "no view " + name + " in window " + index;
+            view.performClick();
+            ShadowLooper.idleMainLooper();
+            return "clicked " + name + " in window " + index;
+        }
         root.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         String[] g = gesture.split("\\s+");
