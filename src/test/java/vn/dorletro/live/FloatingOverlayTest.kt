@@ -127,6 +127,13 @@ class FloatingOverlayTest {
         assertEquals("widget 2 VMTPMSWidgetProvider: Đăng nhập!", console.execute("widget show").lines()[1])
     }
 
+    @Test
+    fun runningStatusProviderAnswersStatusAndOverlay() {
+        assertEquals("status=1 overlay=1", console.execute("query content://vn.dorletro.live.provider/status"))
+        console.execute("overlay-permission off")
+        assertEquals("status=1 overlay=0", console.execute("query content://vn.dorletro.live.provider/anything"))
+    }
+
     private fun widgetView(id: Int): View =
         org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication())).getViewFor(id)
 }

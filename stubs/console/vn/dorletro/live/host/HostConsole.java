@@ -179,6 +179,18 @@ public final class HostConsole {
                 }
                 return sb.length() == 0 ? "no notification" : sb.toString();
             }
+            case "query": { // query <content uri>: another app reads one of this app's content providers
+                try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                        .query(android.net.Uri.parse(parts[1]), null, null, null, null)) {
+                    if (c == null) return "no provider for " + parts[1];
+                    StringBuilder sb = new StringBuilder();
+                    while (c.moveToNext()) {
+                        for (int i = 0; i < c.getColumnCount(); i++) sb.append(i == 0 ? "" : " ").append(c.getColumnName(i)).append('=').append(c.getString(i));
+                        sb.append('\n');
+                    }
+                    return sb.toString().trim();
+                }
+            }
             case "launch":
                 return launch(line.trim().split("\\s+", 3));
             case "wait": {
