@@ -5,12 +5,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.AndroidAutoActivity
 import vn.dorletro.live.host.HostConsole
 
-/** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start. */
+/** Disk space, device info, e-commerce through their channels; ONNX extensions loaded at start; the location engine service. */
 @RunWith(RobolectricTestRunner::class)
 class SmallPluginsTest {
     private lateinit var console: HostConsole
@@ -18,7 +16,6 @@ class SmallPluginsTest {
     @Before
     fun start() {
         console = HostConsole.start(System.out)
-        if (console.activity() == null) Robolectric.buildActivity(AndroidAutoActivity::class.java).setup()
     }
 
     private fun call(channel: String, method: String, args: Any? = null) =
@@ -46,6 +43,16 @@ class SmallPluginsTest {
         assertTrue("$free of $total", total > 0 && free in 0.0..total)
         val dir = System.getProperty("java.io.tmpdir")
         assertTrue(call("dorletro_disk_space", "getFreeDiskSpaceForPath", mapOf("path" to dir)).result as Double > 0)
+    }
+
+    @Test
+    fun locationEngineRunsInTheForegroundWithItsLocks() {
+        val options = """{"title":"Live","text":"Tracking","icon":{"name":"vml_service","defType":"mipmap"},"ongoing":true,"""
+        assertEquals("foreground true, notification Live / Tracking, wake lock true, wifi lock true",
+            console.execute("location start $options\"acquireWakeLock\":true,\"acquireWifiLock\":true}"))
+        assertEquals("foreground true, notification Live / Tracking, wake lock false, wifi lock true",
+            console.execute("location start $options\"acquireWifiLock\":true}"))
+        assertEquals("foreground false, notification none, wake lock false, wifi lock false", console.execute("location stop"))
     }
 
     @Test

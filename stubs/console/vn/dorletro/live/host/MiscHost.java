@@ -1,8 +1,20 @@
 // Part of the host console: host actions for the TPMS plugin and the small plugins (issues 12,
-// 13): the user's answers to permissions, tyre sensors in range.
+// 13): the user's answers to permissions, Bluetooth, tyre sensors in range, the host's disks, the
+// VAD model file and microphone frames, a component binding the location engine service.
 package vn.dorletro.live.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import app.notification.LocationOptions;
+import java.util.Map;
+import org.robolectric.shadows.ShadowLooper;
+import vn.dorletro.lib_location_engine.LocationEngineService;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -81,6 +93,56 @@ final class MiscHost {
         return HostConsole.await(console.dart().invokeMethod("mimi_vad", "4", java.util.Collections.singletonMap("data", frame))).toString();
     }
 
+    private static Application locationApp;
+    private static ServiceConnection locationConnection;
+    private static LocationEngineService locationService;
+
+    /**
+     * `location start OPTIONS-JSON` binds the location engine service as another component would
+     * and starts tracking in the foreground; `location stop` leaves the foreground and unbinds.
+     */
+    @SuppressWarnings("unchecked")
+    static String location(String args) {
+        String[] a = args.trim().split("\\s+", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        if (a[0].equals("stop")) {
+            if (locationApp != app || locationService == null) return "not bound";
+            LocationEngineService service = locationService;
+            service.stopForegroundMode();
+            app.unbindService(locationConnection);
+            locationApp = null;
+            locationService = null;
+            return describe(service);
+        }
+        if (locationApp != app) {
+            locationApp = app;
+            locationConnection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    locationService = ((LocationEngineService.LocalBinder) binder).getService();
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    locationService = null;
+                }
+            };
+            app.bindService(new Intent(app, LocationEngineService.class), locationConnection, Context.BIND_AUTO_CREATE);
+            ShadowLooper.idleMainLooper();
+        }
+        locationService.startTracking(new LocationOptions((Map<String, Object>) HostConsole.json(a[1])));
+        return describe(locationService);
+    }
+
+    private static String describe(LocationEngineService service) {
+        Notification shown = Shadows.shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(95270);
+        String text = shown == null ? "none" : shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                + shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+        return "foreground " + service.getForegroundActive() + ", notification " + text
+                + ", wake lock " + (service.getCpuWakeLock() != null && service.getCpuWakeLock().isHeld())
+                + ", wifi lock " + (service.getWifiLock() != null && service.getWifiLock().isHeld());
+    }
+
     /** `bluetooth on|off`: the user switches Bluetooth. */
     static String bluetooth(String state) {
         ShadowBluetoothAdapter adapter = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
@@ -93,6 +155,8 @@ final class MiscHost {
         String[] a = args.trim().split("\\s+");
         if (a.length == 2 && a[1].equals("off")) return BleAir.remove(a[0]) ? "sensor " + a[0] + " out of range" : "no sensor " + a[0];
         TyreSensor sensor = new TyreSensor(a[0], a[1], Double.parseDouble(a[2]), a[3].equals("-") ? null : Integer.valueOf(a[3]));
-        return "sensor " + a[0] + " in range, heard by " + BleAir.place(sensor) + " scan(s)";
+        int heard = BleAir.place(sensor);
+        ShadowLooper.idleMainLooper(); // the app handles what it heard
+        return "sensor " + a[0] + " in range, heard by " + heard + " scan(s)";
     }
 }
