@@ -14,9 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication
 import vn.dorletro.live.host.HostConsole
 import vn.dorletro.live.host.HudHost
 import java.io.ByteArrayOutputStream
@@ -27,7 +25,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** The dorletro_hud_sdk jobs, called as Dart calls them, against the HUD stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigationApplication::class)
 class HudSdkPluginTest {
     private val key = (1..16).toList()
     private val events = CopyOnWriteArrayList<String>()
@@ -108,9 +105,11 @@ class HudSdkPluginTest {
         call("sentHeart")
         call("sendTime")
         call("setTimeZone", 7)
+        call("sendRouteResult", b64(png(60, 30)))
         hudHears("heartbeat FFFF")
         hudHears("time ")
         hudHears("set 13/21 13")
+        hudHears("image 12")
     }
 
     @Test
@@ -214,9 +213,10 @@ class HudSdkPluginTest {
     @Test
     fun otaFromFileLocksOtherCallsUntilCancelled() {
         connect()
-        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 4096) { 7 }) }
+        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 4096 + 1024) { 7 }) }
         call("updateOTAWithFilePath", file.path)
-        hudHears("obd upgrade chunk 1/1 4096 bytes ok")
+        hudHears("obd upgrade chunk 1/2 4096 bytes ok")
+        hudHears("obd upgrade chunk 2/2 1024 bytes ok")
         call("getLightLevel")
         Thread.sleep(300)
         heard += hud.drain()
