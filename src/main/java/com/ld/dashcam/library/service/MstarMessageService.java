@@ -1,5 +1,7 @@
 package com.ld.dashcam.library.service;
 
+import com.ld.dashcam.library.constant.DeviceAddress;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
@@ -93,7 +95,7 @@ public class MstarMessageService extends Service implements LifecycleObserver {
                 try {
                     // (re)connect when there is no usable socket
                     if (mSocket == null || mSocket.isClosed()) {
-                        mSocket = new Socket(serviceIp, MSTAR_SERVER_PORT_DRIVING_RECORD);
+                        mSocket = DeviceAddress.socket(serviceIp, MSTAR_SERVER_PORT_DRIVING_RECORD);
                         outputStream = mSocket.getOutputStream();
                     }
 

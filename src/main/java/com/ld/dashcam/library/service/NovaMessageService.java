@@ -1,5 +1,7 @@
 package com.ld.dashcam.library.service;
 
+import com.ld.dashcam.library.constant.DeviceAddress;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -73,7 +75,7 @@ public class NovaMessageService extends Service implements LifecycleObserver {
             try {
                 // If connecting fails, the IOException is caught and the thread ends without
                 // retrying.
-                mSocket = new Socket("192.168.1.254", 3333);
+                mSocket = DeviceAddress.socket("192.168.1.254", 3333);
                 byte[] buf = new byte[4096];
                 while (!bStopService) {
                     if (mSocket.isClosed() || !mSocket.isConnected()) {

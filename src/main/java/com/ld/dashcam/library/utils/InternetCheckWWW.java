@@ -1,5 +1,7 @@
 package com.ld.dashcam.library.utils;
 
+import com.ld.dashcam.library.constant.DeviceAddress;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -23,6 +25,7 @@ public class InternetCheckWWW {
 
     public InternetCheckWWW() {
         OkHttpClient.Builder httpclientBuilder = new OkHttpClient.Builder();
+        httpclientBuilder.addInterceptor(DeviceAddress.interceptor());
         httpclientBuilder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);// 设置超时时间
         OkHttpClient client = new OkHttpClient(httpclientBuilder);
 
