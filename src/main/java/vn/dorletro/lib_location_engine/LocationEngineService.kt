@@ -17,8 +17,8 @@ import androidx.core.app.NotificationManagerCompat
 import app.notification.LocationOptions
 import app.notification.NotificationHelper
 
-import location.LocationCallback
-import location.LocationEngine
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
 
 /**
  * Bound service that holds the location engine and, once tracking starts, runs in the foreground
@@ -33,7 +33,7 @@ class LocationEngineService : Service() {
     var startCount = 0
     var activeCount = 0
     var hostActivity: Activity? = null
-    var locationEngine: LocationEngine? = null
+    var locationEngine: FusedLocationProviderClient? = null
     var locationCallback: LocationCallback? = null
     var cpuWakeLock: PowerManager.WakeLock? = null
     var wifiLock:    WifiManager.WifiLock?    = null

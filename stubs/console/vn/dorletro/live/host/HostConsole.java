@@ -8,9 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import devices.dashcam.H264Maker;
+import devices.dashcam.HttpFlvCameraServer;
+import devices.dashcam.RtspCameraServer;
 import io.flutter.embedding.engine.dart.DartEnd;
 import io.flutter.plugin.platform.PlatformView;
 import java.io.BufferedReader;
@@ -37,9 +44,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.NavigationApplication;
 
@@ -49,6 +59,9 @@ public final class HostConsole {
     private final PrintStream out;
     private final DartEnd dart;
     private Activity activity;
+    private CarHost car;
+    private RtspCameraServer camera;
+    private HttpFlvCameraServer flvCamera;
     private final List<PlatformView> views = new ArrayList<>();
     private Activity top;
     private ActivityController<? extends Activity> controller;
@@ -61,6 +74,7 @@ public final class HostConsole {
 
     /** Starts the program inside a Robolectric environment: the Application exists already; the launcher Activity is created here. */
     public static HostConsole start(PrintStream out) {
+        installPhoneTraits();
         // As Android does, a bind to a service the manifest declares creates that service.
         System.setProperty("robolectric.bindRealServices", "true");
         MiscHost.mountDisks();
@@ -82,6 +96,30 @@ public final class HostConsole {
         return console;
     }
 
+    /**
+     * What the phone offers apps: picture-in-picture, and an H.264 decoder (Robolectric's MediaCodec
+     * shadow, which hands each input buffer on as output).
+     */
+    private static void installPhoneTraits() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        CodecProfileLevel baseline = new CodecProfileLevel();
+        baseline.profile = CodecProfileLevel.AVCProfileBaseline;
+        baseline.level = CodecProfileLevel.AVCLevel51;
+        CodecProfileLevel high = new CodecProfileLevel();
+        high.profile = CodecProfileLevel.AVCProfileHigh;
+        high.level = CodecProfileLevel.AVCLevel51;
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setProfileLevels(new CodecProfileLevel[] {baseline, high})
+                        .setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        ShadowMediaCodec.CodecConfig passThrough = new ShadowMediaCodec.CodecConfig(200_000, 200_000, (in, o) -> o.put(in));
+        ShadowMediaCodec.addDecoder("host.avc.decoder", passThrough);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, passThrough);
+    }
+
     public Activity activity() {
         return activity;
     }
@@ -90,18 +128,80 @@ public final class HostConsole {
         return dart;
     }
 
+    /** The Android Auto head unit (`car ...` lines). */
+    public CarHost car() {
+        if (car == null) car = new CarHost();
+        return car;
+    }
+
     /** Runs one console line; returns what it prints. */
     public String execute(String line) {
         String[] parts = line.trim().split("\\s+", 4);
         switch (parts[0]) {
             case "call":
-                return await(dart.invokeMethod(parts[1], parts[2], parts.length > 3 ? json(parts[3]) : null)).toString();
+                return await(dart.invokeMethod(parts[1], parts[2], parts.length > 3 ? records(parts[1], json(parts[3])) : null)).toString();
             case "send": {
                 String[] rest = line.trim().split("\\s+", 3);
-                return "reply " + await(dart.send(rest[1], rest.length > 2 ? json(rest[2]) : null));
+                return "reply " + await(dart.send(rest[1], rest.length > 2 ? records(rest[1], json(rest[2])) : null));
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
+            case "later": {
+                // `later call <channel> <method> [json]`: the call is sent and its reply printed when
+                // it comes, while the next lines run (for calls that the car host answers later).
+                String[] call = line.trim().split("\\s+", 5);
+                dart.invokeMethod(call[2], call[3], call.length > 4 ? records(call[2], json(call[4])) : null)
+                        .thenAccept(reply -> out.println("reply to " + call[3] + ": " + reply));
+                return "sent " + call[3];
+            }
+            case "car":
+                try {
+                    return car().execute(line.trim().substring(3));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            case "rtsp-camera":
+                try {
+                    // the dashcam's live view: an RTSP server on loopback streaming QCIF H.264 at 15 fps
+                    camera = new RtspCameraServer(parts.length > 1 ? Integer.parseInt(parts[1]) : 0, 176, 144, 15);
+                    return "rtsp camera at " + camera.url();
+                } catch (java.io.IOException e) {
+                    return "rtsp camera failed: " + e;
+                }
+            case "flv-camera":
+                try {
+                    // the dashcam's HTTP-FLV audio: 10 s of a 1 kHz tone in G.711 A-law
+                    flvCamera = new HttpFlvCameraServer(parts.length > 1 ? Integer.parseInt(parts[1]) : 0, 10, 1000, 8000);
+                    return "flv camera at " + flvCamera.url();
+                } catch (java.io.IOException e) {
+                    return "flv camera failed: " + e;
+                }
+            case "h264-feed": {
+                // Dart's side of the websocket player: pushes N pictures (SPS+PPS+IDR, then P) as Uint8List
+                H264Maker maker = new H264Maker(176, 144);
+                StringBuilder replies = new StringBuilder();
+                for (int i = 0; i < (parts.length > 1 ? Integer.parseInt(parts[1]) : 1); i++) {
+                    byte[] data = i == 0 ? H264Maker.annexB(maker.sps(), maker.pps(), maker.idr(90, 128, 128))
+                            : H264Maker.annexB(maker.skipped());
+                    Map<String, Object> args = new HashMap<>();
+                    args.put("videoData", data);
+                    replies.append(i == 0 ? "" : ", ").append(await(dart.invokeMethod("websocket_player_plugin", "sendVideoData", args)));
+                }
+                return replies.toString();
+            }
+            case "realtime": { // realtime <ms>: like wait, and the Android clock keeps pace (media players' timers)
+                long end = System.currentTimeMillis() + (parts.length > 1 ? Long.parseLong(parts[1]) : 1000);
+                while (System.currentTimeMillis() < end) {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                return "waited";
+            }
             case "pigeon": { // pigeon <channel> [json]: like send, {"@Record": [fields]} is a pigeon record
                 String[] rest = line.trim().split("\\s+", 3);
                 return "reply " + await(dart.send(rest[1], rest.length > 2 ? MapHost.records(json(rest[2])) : null));
@@ -128,6 +228,8 @@ public final class HostConsole {
                 return started();
             case "press":
                 return press(parts[1]);
+            case "show":
+                return show(parts[1]);
             case "overlay-permission":
                 ShadowSettings.setCanDrawOverlays(parts[1].equals("on") || Boolean.parseBoolean(parts[1]));
                 return "overlay permission " + parts[1];
@@ -167,7 +269,7 @@ public final class HostConsole {
             case "touch":
                 return HostScreen.touch(Integer.parseInt(parts[1]), parts.length > 2 ? line.trim().split("\\s+", 3)[2] : "tap");
             case "widget":
-                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? parts[2] : null);
+                return HostScreen.widget(parts.length > 1 ? parts[1] : "show", parts.length > 2 ? line.trim().split("\\s+", 3)[2] : null);
             case "notifications": {
                 android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
                 StringBuilder sb = new StringBuilder();
@@ -209,6 +311,8 @@ public final class HostConsole {
                 return MiscHost.grant(line.trim().substring(5));
             case "dialog":
                 return MiscHost.dialog(parts[1]);
+            case "location":
+                return MiscHost.location(line.trim().substring(8));
             case "vadmodel":
                 try {
                     return MiscHost.vadModel(parts[1]);
@@ -272,6 +376,19 @@ public final class HostConsole {
         android.view.View view = id == 0 ? null : target.findViewById(id);
         if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
         return "pressed " + idName + " " + view.performClick();
+    }
+
+    /** The view with this id name in the Activity started last: its text (a TextView's), visibility, alpha. */
+    private String show(String idName) {
+        ShadowLooper.idleMainLooper();
+        Activity target = top != null ? top : activity;
+        int id = target.getResources().getIdentifier(idName, "id", target.getPackageName());
+        android.view.View view = id == 0 ? null : target.findViewById(id);
+        if (view == null) return "no view " + idName + " in " + target.getClass().getSimpleName();
+        String text = view instanceof android.widget.TextView ? "\"" + ((android.widget.TextView) view).getText() + "\" " : "";
+        int visibility = view.getVisibility();
+        return idName + " " + text + (visibility == android.view.View.VISIBLE ? "visible" : visibility == android.view.View.INVISIBLE ? "invisible" : "gone")
+                + " alpha " + view.getAlpha() + (target.isFinishing() ? " (finishing)" : "");
     }
 
     /** A gesture on the floating bubble window (the window holding the view id floating_view). */
@@ -356,7 +473,10 @@ public final class HostConsole {
         }
     }
 
-    /** A JSON value as Dart's standard codec sends it: objects as maps, arrays as lists; bare words as strings. */
+    /**
+     * A JSON value as Dart's standard codec sends it: objects as maps, arrays as lists; bare words as strings;
+     * a string "b64:..." as the bytes it encodes (a Dart Uint8List).
+     */
     public static Object json(String text) {
         try {
             return plain(new JSONTokener(text).nextValue());
@@ -365,8 +485,80 @@ public final class HostConsole {
         }
     }
 
+    /**
+     * Turns each {"#": tag, "f": [fields]} in a message into the pigeon record the channel's codec
+     * reads under that tag (e.g. {"#": 131, "f": [7, "Title", ...]} on a GeneratedCarApi channel),
+     * so a console line can send the records a Dart app sends; a string "b64:..." becomes the bytes
+     * it encodes (images). The message is written as Dart's codec would write it and read back
+     * with the channel's codec.
+     */
+    public static Object records(String channel, Object value) {
+        Object tagged = tagged(value);
+        if (!(io.flutter.plugin.common.Codecs.of(channel) instanceof io.flutter.plugin.common.MessageCodec)) return tagged;
+        @SuppressWarnings("unchecked")
+        io.flutter.plugin.common.MessageCodec<Object> codec =
+                (io.flutter.plugin.common.MessageCodec<Object>) io.flutter.plugin.common.Codecs.of(channel);
+        java.nio.ByteBuffer bytes = TAGGED.encodeMessage(tagged);
+        if (bytes == null) return null;
+        bytes.rewind();
+        return codec.decodeMessage(bytes);
+    }
+
+    /** A pigeon record as Dart writes it: its tag, then its fields as a list. */
+    private static final class Tagged {
+        final int tag;
+        final List<Object> fields;
+
+        Tagged(int tag, List<Object> fields) {
+            this.tag = tag;
+            this.fields = fields;
+        }
+    }
+
+    private static final io.flutter.plugin.common.StandardMessageCodec TAGGED = new io.flutter.plugin.common.StandardMessageCodec() {
+        @Override
+        protected void writeValue(java.io.ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Tagged) {
+                stream.write(((Tagged) value).tag);
+                writeValue(stream, ((Tagged) value).fields);
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    private static Object tagged(Object value) {
+        if (value instanceof String && ((String) value).startsWith("b64:")) {
+            return java.util.Base64.getDecoder().decode(((String) value).substring(4));
+        }
+        if (value instanceof Map && ((Map<String, Object>) value).containsKey("#")) {
+            Map<String, Object> map = (Map<String, Object>) value;
+            List<Object> fields = new ArrayList<>();
+            for (Object f : (List<Object>) map.get("f")) fields.add(tagged(f));
+            return new Tagged(((Number) map.get("#")).intValue(), fields);
+        }
+        if (value instanceof Map) {
+            // JSON keys are strings; a numeric key (a gradient stop such as "0.5") is sent as a number.
+            Map<Object, Object> out = new HashMap<>();
+            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) {
+                Object key = e.getKey();
+                if (key instanceof String && ((String) key).matches("-?\\d+\\.\\d+")) key = Double.valueOf((String) key);
+                out.put(key, tagged(e.getValue()));
+            }
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<Object>) value) out.add(tagged(o));
+            return out;
+        }
+        return value;
+    }
+
     private static Object plain(Object value) throws Exception {
         if (value == JSONObject.NULL) return null;
+        if (value instanceof String && ((String) value).startsWith("b64:")) return java.util.Base64.getDecoder().decode(((String) value).substring(4));
         if (value instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
