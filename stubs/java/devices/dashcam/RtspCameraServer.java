@@ -2,7 +2,8 @@
 // DESCRIBE (an SDP with the H.264 parameter sets), SETUP (TCP interleaved only; other transports
 // get 461), PLAY, TEARDOWN and keep-alive requests, and after PLAY sends the stream made by
 // H264Maker as RTP (RFC 6184: STAP-A for SPS+PPS, FU-A for NAL units over the MTU, single NAL
-// units otherwise) in '$'-framed interleaved packets, at the given frame rate.
+// units otherwise) in '$'-framed interleaved packets, at the given frame rate. With a user and password it asks
+// for HTTP Digest authentication (RFC 2617, no qop) on every request but OPTIONS.
 package devices.dashcam;
 
 import java.io.BufferedReader;
@@ -13,6 +14,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +26,14 @@ public final class RtspCameraServer implements AutoCloseable {
     private final H264Maker maker;
     private final int fps;
     private volatile boolean closed;
+    private String user;
+    private String password;
+
+    public RtspCameraServer(int port, int width, int height, int fps, String user, String password) throws IOException {
+        this(port, width, height, fps);
+        this.user = user;
+        this.password = password;
+    }
 
     public RtspCameraServer(int port, int width, int height, int fps) throws IOException {
         server = new ServerSocket(port, 4, InetAddress.getLoopbackAddress());
@@ -65,6 +76,10 @@ public final class RtspCameraServer implements AutoCloseable {
                     if (colon > 0) headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
                 }
                 String cseq = headers.getOrDefault("cseq", "0");
+                if (user != null && !request[0].equals("OPTIONS") && !authorized(request[0], request[1], headers.get("authorization"))) {
+                    reply(out, cseq, "401 Unauthorized", "WWW-Authenticate: Digest realm=\"dashcam\", nonce=\"" + NONCE + "\"\r\n", "");
+                    continue;
+                }
                 switch (request[0]) {
                     case "OPTIONS":
                         reply(out, cseq, "200 OK", "Public: OPTIONS, DESCRIBE, SETUP, PLAY, TEARDOWN\r\n", "");
@@ -107,6 +122,31 @@ public final class RtspCameraServer implements AutoCloseable {
             // the client went away
         } finally {
             if (sender != null) sender.interrupt();
+        }
+    }
+
+    private static final String NONCE = "5c0a9e1d";
+
+    /** Digest check: the answer must be for this request's method and URI. */
+    private boolean authorized(String method, String uri, String header) {
+        if (header == null || !header.startsWith("Digest ")) return false;
+        Map<String, String> params = new HashMap<>();
+        for (String part : header.substring(7).split(",")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) params.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim().replace("\"", ""));
+        }
+        String ha1 = md5(user + ":dashcam:" + password);
+        String expected = md5(ha1 + ":" + NONCE + ":" + md5(method + ":" + uri));
+        return user.equals(params.get("username")) && uri.equals(params.get("uri")) && expected.equals(params.get("response"));
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -33,6 +33,7 @@ class RtspClient(rtspUrl: String) {
     private var sessionTimeout = 60
     private var contentBase: String? = null
     private var authorization: String? = null
+    private var authChallenge: String? = null
 
     private var keepAliveThread: Thread? = null
     @Volatile
@@ -325,6 +326,7 @@ class RtspClient(rtspUrl: String) {
                 ?: throw IOException("401 without WWW-Authenticate")
             authorization = buildAuthorization(challenge, method, uri)
                 ?: throw IOException("Unsupported auth scheme: $challenge")
+            authChallenge = challenge
             writeRequest(method, uri, headers)
             response = readResponse()
         }
@@ -342,7 +344,8 @@ class RtspClient(rtspUrl: String) {
         sb.append("CSeq: ${cseq++}\r\n")
         sb.append("User-Agent: $userAgent\r\n")
         sessionId?.let { sb.append("Session: $it\r\n") }
-        authorization?.let { sb.append("Authorization: $it\r\n") }
+        // A Digest answer covers one method and URI, so it is worked out again for every request.
+        authorization?.let { sb.append("Authorization: ${buildAuthorization(authChallenge!!, method, uri) ?: it}\r\n") }
         for ((k, v) in headers) sb.append("$k: $v\r\n")
         sb.append("\r\n")
         out.write(sb.toString().toByteArray(Charsets.ISO_8859_1))

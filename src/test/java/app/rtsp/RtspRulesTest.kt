@@ -32,6 +32,13 @@ class RtspRulesTest {
     }
 
     @Test
+    fun digestAnswersEachRequest() = RtspCameraServer(0, 176, 144, 15, "admin", "secret").use { camera ->
+        val client = RtspClient(camera.url().replace("rtsp://", "rtsp://admin:secret@"))
+        assertEquals('$'.code, client.connect().rtpInput.read())
+        client.close()
+    }
+
+    @Test
     fun interleavedReaderSkipsRtspReplies() {
         val bytes = "\$\u0000\u0000\u0003abcRTSP/1.0 200 OK\r\nCSeq: 5\r\nContent-Length: 4\r\n\r\nbody\$\u0001\u0000\u0002xy"
         val reader = InterleavedFrameReader(bytes.toByteArray(Charsets.ISO_8859_1).inputStream())
