@@ -5,18 +5,18 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 
-import androidx.core.app.k_2
-import androidx.core.app.p_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 class NotificationHelper(val context: Context, options: LocationOptions) {
     val channelId = "location_engine_channel_id"
     val notificationId = 95270
-    var builder: k_2
+    var builder: NotificationCompat.Builder
 
     init {
-        builder = k_2(context, channelId).apply {
+        builder = NotificationCompat.Builder(context, channelId).apply {
             // high priority
-            r(1)
+            setPriority(1)
         }
         // Builds without posting; only updateNotification with post true shows it.
         postNotification(options, false)
@@ -39,9 +39,9 @@ class NotificationHelper(val context: Context, options: LocationOptions) {
         )
 
         builder.apply {
-            i(options.title)
-            u(iconResId)
-            h(options.text)
+            setContentTitle(options.title)
+            setSmallIcon(iconResId)
+            setContentText(options.text)
             val intent =
                 context.packageManager.getLaunchIntentForPackage(context.packageName)?.apply {
                     setPackage(null)
@@ -49,7 +49,7 @@ class NotificationHelper(val context: Context, options: LocationOptions) {
                 }
 
             // Null when the package has no launch intent.
-            g(
+            setContentIntent(
                 intent?.let {
                     // Request code 0 plus FLAG_UPDATE_CURRENT makes every update reuse and refresh
                     // one PendingIntent.
@@ -61,15 +61,15 @@ class NotificationHelper(val context: Context, options: LocationOptions) {
                     )
                 }
             )
-            q(options.ongoing)
+            setOngoing(options.ongoing)
             options.color?.let {
-                f(it.toInt())
+                setColor(it.toInt())
             }
         }
 
         if (post) {
             // A fixed id means each post replaces the earlier notification.
-            p_2.c(context).e(notificationId, builder.b())
+            NotificationManagerCompat.from(context).notify(notificationId, builder.build())
         }
     }
 
