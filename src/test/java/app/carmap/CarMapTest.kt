@@ -26,6 +26,11 @@ class CarMapTest {
         assertTrue(seen.any { it.contains("carMapReadyStatusChanged message [true]") })
         assertTrue(seen.any { it.contains("carViewPortChanged message [CarViewPort_Args(width=800.0, height=480.0, paddingLeft=0.0, paddingTop=0.0, paddingRight=0.0") })
 
+        // Style JSON from Dart becomes a style layer.
+        run("send $M.addStyleLayer [\"{\\\"id\\\":\\\"p\\\",\\\"type\\\":\\\"circle\\\",\\\"source\\\":\\\"s\\\"}\", null, null, null]")
+        assertEquals("{\"id\":\"p\",\"source\":\"s\",\"type\":\"circle\"}", run("car map layer p"))
+        run("send $M.removeLayer [\"p\"]")
+
         // Routes from a Directions JSON: the selected one with casing, dashes and traffic, the other as an alternative.
         assertEquals("reply [true]", run("send $M.showRoutes [\"$ROUTES\", 0]"))
         val layers = run("car map").lines().first { it.startsWith("layers") }
