@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.car.model.CarAddressView
+import app.car.model.CarAddressModelView
 import app.car.overlay.BitmapLoader
 import app.car.overlay.DensityHelper
 import app.car.overlay.intToPx
@@ -46,7 +46,7 @@ class AddressPanel(private val rootView: View) {
         roadAddress: String?,
         isNightMode: Boolean?,
         showArrow: Boolean?,
-        carAddressViewInfo: CarAddressView?
+        carAddressViewInfo: CarAddressModelView?
     ) {
         // ---------- Address container visibility & content ----------
         if (address.isNullOrEmpty() && roadAddress.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ class AddressPanel(private val rootView: View) {
             } else {
                 // If the loader returns null, the icon keeps whatever bitmap and visibility the
                 // last bind left.
-                BitmapLoader.instance.loadBitmap(roadImageIconId)?.let {
+                BitmapLoader.getBitmapById(roadImageIconId)?.let {
                     addressIconView.setImageBitmap(it)
                     addressIconView.visibility = View.VISIBLE
                 }
@@ -127,8 +127,8 @@ class AddressPanel(private val rootView: View) {
         arrowView.layoutParams = lp
 
         // Text sizes
-        DensityHelper.instance.setTextSize(roadNameView, 16.0)
-        DensityHelper.instance.setTextSize(roadAddressView, 14.0)
+        DensityHelper.setScaledTextSize(roadNameView, 16.0)
+        DensityHelper.setScaledTextSize(roadAddressView, 14.0)
     }
 
     private fun applyBackground() {

@@ -27,18 +27,18 @@ class CallEmergencyPanel(private val rootView: View) {
         // fixed at 90 dp wide with 8 dp side margins.
         val callEmergencyLayoutParams =
             callEmergencyContainer.layoutParams as LinearLayout.LayoutParams
-        val margin = DensityHelper.instance.dpToPx(8.0)
+        val margin = DensityHelper.dpToPx(8.0)
         callEmergencyLayoutParams.setMargins(margin, 0, margin, 0)
-        callEmergencyLayoutParams.width = DensityHelper.instance.dpToPx(90.0)
+        callEmergencyLayoutParams.width = DensityHelper.dpToPx(90.0)
         callEmergencyContainer.layoutParams = callEmergencyLayoutParams
 
         val callEmergencyImageViewParams =
             callEmergencyImageView.layoutParams
-        callEmergencyImageViewParams.height = DensityHelper.instance.dpToPx(48.0)
+        callEmergencyImageViewParams.height = DensityHelper.dpToPx(48.0)
         // This keeps the icon square at 48 dp.
         callEmergencyImageViewParams.width = callEmergencyImageViewParams.height
         callEmergencyImageView.layoutParams = callEmergencyImageViewParams
-        DensityHelper.instance.setTextSize(callEmergencyTextView, 14.0)
+        DensityHelper.setScaledTextSize(callEmergencyTextView, 14.0)
 
     }
 

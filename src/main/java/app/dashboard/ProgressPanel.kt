@@ -12,12 +12,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.car.model.ColorStop
-import app.car.model.ProgressData
-import app.car.model.Reminder
+import app.car.model.CarStepProgress
+import app.car.model.CarRouteProgress
+import app.car.model.CarPOIOnRoute
 import app.car.overlay.BitmapLoader
 import app.car.overlay.DensityHelper
-import app.util.MathUtils
+import androidx.core.math.MathUtils
 import kotlin.math.max
 import kotlin.math.min
 import vn.dorletro.aavmui.AAView.AACustomProgressView
@@ -73,12 +73,12 @@ class ProgressPanel(private val rootView: View) {
 
     // Each step keeps its colour over its share of the progress, separated by a small blend gap.
     private fun makeGradientStops(
-        stepProgress: List<ColorStop>,
-        progressData: ProgressData,
+        stepProgress: List<CarStepProgress>,
+        progressData: CarRouteProgress,
         progress: Double
     ): Pair<IntArray, FloatArray?> {
 
-        val defaultCol = progressData.backgroundColorHex.parseColorOr(defaultColor)
+        val defaultCol = progressData.backgroundProgressColorHexCode.parseColorOr(defaultColor)
 
         // With no progress there is no band to split, so only the last step's colour is returned,
         // with null offsets. stepProgress must not be empty here.
@@ -237,11 +237,11 @@ class ProgressPanel(private val rootView: View) {
 
     private val reminderViews = ArrayList<ReminderView>()
 
-    private var reminders: List<Reminder>? = null
+    private var reminders: List<CarPOIOnRoute>? = null
 
     private var reminderIndex: Int? = null
 
-    private var progressData: ProgressData? = null
+    private var progressData: CarRouteProgress? = null
 
     private var containerHeight: Int = -1
 
@@ -254,7 +254,7 @@ class ProgressPanel(private val rootView: View) {
     private var layoutLeftMargin: Double = -1.0
 
     private fun updateReminders(
-        reminders: List<Reminder>,
+        reminders: List<CarPOIOnRoute>,
         progressData_high: Int,
         thumb_progress: Double
     ) {
@@ -310,7 +310,7 @@ class ProgressPanel(private val rootView: View) {
                 // The top margin counts from the top of the bar. Percent 0.25 on a 400 px bar
                 // gives 300 px, minus 10 dp, and never goes below 0.
                 var top_margin = (1 - reminder.percent) * progressData_high
-                top_margin -= DensityHelper.instance.dpToPx(10.0, null)
+                top_margin -= DensityHelper.dpToPx(10.0, null)
                 top_margin = max(top_margin, 0.0)
 
                 view.layout(
@@ -324,12 +324,12 @@ class ProgressPanel(private val rootView: View) {
                 try {
                     view.setBackgroundBitmap(
                         rootView.resources,
-                        reminder.backgroundImageId?.let { BitmapLoader.instance.load(it) })
+                        reminder.backgroundImageId?.let { BitmapLoader.getBitmapById(it) })
                 } catch (e: Exception) {
                 }
 
                 try {
-                    view.setIconBitmap(BitmapLoader.instance.load(reminder.iconImageId))
+                    view.setIconBitmap(BitmapLoader.getBitmapById(reminder.iconImageId))
                 } catch (e: Exception) {
                 }
             }
@@ -340,7 +340,7 @@ class ProgressPanel(private val rootView: View) {
 
     private var widthMargin: Double = -1.0
 
-    private fun updateProgressBar(progressData_new: ProgressData, progressData_high: Int) {
+    private fun updateProgressBar(progressData_new: CarRouteProgress, progressData_high: Int) {
         if (progressData_new != this.progressData
             || progressData_high != this.greenHigh
             || this.leftMargin != this.widthMargin
@@ -392,7 +392,7 @@ class ProgressPanel(private val rootView: View) {
             // The thumb sits 12 dp below the top of the reached part, floored at 0 near the
             // bottom.
             val bottom_margin =
-                max(greenViewHeight - DensityHelper.instance.dpToPx(12.0, null), 0)
+                max(greenViewHeight - DensityHelper.dpToPx(12.0, null), 0)
 
 
             thumb_params.setMargins( this.leftMargin.toInt(), 0, 0, bottom_margin)
@@ -453,14 +453,14 @@ class ProgressPanel(private val rootView: View) {
     }
 
     fun setData(
-        progressData: ProgressData?,
-        reminders: List<Reminder>?
+        progressData: CarRouteProgress?,
+        reminders: List<CarPOIOnRoute>?
     ) {
         // Null progress data leaves every view as it is.
         if (progressData == null) return
         progressData.iconImageId?.apply {
             try {
-                val new = BitmapLoader.instance.load(this)
+                val new = BitmapLoader.getBitmapById(this)
                 // A null or unchanged bitmap keeps the current thumb image.
                 if (new != null && new != this@ProgressPanel.thumbBitmap) {
                     val drawable = android.graphics.drawable.BitmapDrawable(
@@ -477,7 +477,7 @@ class ProgressPanel(private val rootView: View) {
 
         // A height of 0 means the bar has not been measured yet. The update then waits for the
         // size callback, using the data captured at this call.
-        if (customProgressView.lastHeight == 0) {
+        if (customProgressView.getLastHeight() == 0) {
             customProgressView.setSizeCallback(object : SizeCallback {
                 override fun onSizeChanged(new_size: Int) {
                     this@ProgressPanel.updateProgressBar(progressData, new_size)
@@ -493,7 +493,7 @@ class ProgressPanel(private val rootView: View) {
                 }
             })
         } else {
-            val progressData_high = customProgressView.lastHeight
+            val progressData_high = customProgressView.getLastHeight()
             this.updateProgressBar(progressData, progressData_high)
 
             reminders?.apply {

@@ -75,10 +75,10 @@ class RestStopCard(private val rootView: View) {
         if (currentRestStopInfo != null) {
             setTollMode(false)
             setNameAndDistance(
-                currentRestStopInfo.getPoiNameString(),
-                currentRestStopInfo.getDistanceString()
+                currentRestStopInfo.poiNameString,
+                currentRestStopInfo.distanceString
             )
-            serviceRow.setServices(currentRestStopInfo.getServiceInfos())
+            serviceRow.setServices(currentRestStopInfo.serviceInfos.toMutableList())
             bindNextStop(nextRestStopInfo)
         } else {
             // A missing current rest stop hides the whole card. The next stop is not bound in that
@@ -96,18 +96,18 @@ class RestStopCard(private val rootView: View) {
         setTollMode(true)
         // The toll station must not be null. A null one throws after the highlights and toll mode
         // have already been applied.
-        setNameAndDistance(tollStationInfo!!.getPoiName(), tollStationInfo.getDistance())
-        descriptionTextView.text = tollStationInfo.getPrice().orEmpty()
+        setNameAndDistance(tollStationInfo!!.poiNameString, tollStationInfo.distanceString)
+        descriptionTextView.text = tollStationInfo.priceString.orEmpty()
         descriptionContainerView.visibility =
-            if (tollStationInfo.getPrice().isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (tollStationInfo.priceString.isNullOrEmpty()) View.GONE else View.VISIBLE
         bindNextStop(nextRestStopInfo)
     }
 
     private fun bindNextStop(nextRestStopInfo: RestAreaInfo?) {
         if (nextRestStopInfo != null) {
             secondaryCardView.visibility = View.VISIBLE
-            nextRestStopNameTextView.text = nextRestStopInfo.getPoiNameString()
-            val (value, unit) = DistanceSplitter.splitDistance(nextRestStopInfo.getDistanceString())
+            nextRestStopNameTextView.text = nextRestStopInfo.poiNameString
+            val (value, unit) = DistanceSplitter.splitDistance(nextRestStopInfo.distanceString)
             nextDistanceTextView.text = value
             nextDistanceUnitTextView.text = unit
             nextDistanceUnitTextView.visibility =

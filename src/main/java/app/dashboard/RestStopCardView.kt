@@ -85,7 +85,7 @@ class RestStopCardView(private val rootView: View) {
 
         setTollMode(false)
         bindDistance(primaryRestStop.distanceString)
-        servicePrimaryView.setServices(primaryRestStop.serviceInfos)
+        servicePrimaryView.setServices(primaryRestStop.serviceInfos.toMutableList())
         bindSecondary(secondaryRestStop)
     }
 
@@ -98,8 +98,8 @@ class RestStopCardView(private val rootView: View) {
         setTollMode(true)
         // A null toll station throws here rather than hiding the card the way a null primary rest
         // stop does.
-        bindDistance(tollStationInfo!!.distance)
-        tollPriceTextView.text = tollStationInfo.price ?: ""
+        bindDistance(tollStationInfo!!.distanceString)
+        tollPriceTextView.text = tollStationInfo.priceString ?: ""
         bindSecondary(secondaryRestStop)
     }
 
@@ -132,14 +132,14 @@ class RestStopCardView(private val rootView: View) {
         nextDistanceTextView.text = parsedDistance.first
         nextDistanceUnitTextView.text = parsedDistance.second
         nextDistanceUnitTextView.isGone = parsedDistance.second.isEmpty()
-        serviceSecondaryView.setServices(secondaryRestStop.serviceInfos)
+        serviceSecondaryView.setServices(secondaryRestStop.serviceInfos.toMutableList())
     }
 
     private fun setTollMode(enabled: Boolean) {
         isToll = enabled
         tollContainerView.visibility = if (enabled) View.VISIBLE else View.GONE
         // In toll mode the price row replaces the primary service icons and the divider.
-        servicePrimaryView.serviceContainer.visibility = if (enabled) View.GONE else View.VISIBLE
+        servicePrimaryView.getServiceContainer().visibility = if (enabled) View.GONE else View.VISIBLE
         dividerView.visibility = if (enabled) View.GONE else View.VISIBLE
         applyCardBackgrounds()
         applyContentMargins()
@@ -166,13 +166,13 @@ class RestStopCardView(private val rootView: View) {
     private fun applyScale(nextScale: Float) {
         scale = nextScale
         applyCardPadding()
-        servicePrimaryView.serviceContainer.setPadding(
+        servicePrimaryView.getServiceContainer().setPadding(
             scaledPx(2.0),
             scaledPx(4.0),
             scaledPx(2.0),
             scaledPx(4.0)
         )
-        serviceSecondaryView.serviceContainer.setPadding(
+        serviceSecondaryView.getServiceContainer().setPadding(
             scaledPx(2.0),
             scaledPx(4.0),
             scaledPx(2.0),

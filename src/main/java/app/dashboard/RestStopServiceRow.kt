@@ -32,10 +32,10 @@ class RestStopServiceRow(
         if (services.isEmpty()) return
         for (index in services.indices) {
             val service = services.getOrNull(index) ?: continue
-            val imageId = service.getImageId()
-            val isEnable = service.getEnable()
+            val imageId = service.imageId
+            val isEnable = service.enable
             // A service with no bitmap adds nothing.
-            BitmapLoader.getBitmap(imageId)?.let { bitmap ->
+            BitmapLoader.getBitmapById(imageId)?.let { bitmap ->
                 val imageView = ImageView(rootView.context).apply {
                     setImageBitmap(bitmap)
                     layoutParams = LinearLayout.LayoutParams(

@@ -98,7 +98,7 @@ internal class SpeedInfoView(private val rootView: View) {
         speedLimitDescriptionView.updateSize((18.0 * totalScale).toInt(), baseScale * 11.0)
         minSpeedLimitView.resize((36.0 * totalScale).toInt(), 20.0, baseScale)
 
-        val singleLineHeight = (72.0f.floatToPx() * baseScale).toInt()
+        val singleLineHeight = (floatToPx(72.0f) * baseScale).toInt()
         val cardSize = (84.60000000000001 * totalScale).toInt()
         // For example, cardSize 100 and singleLineHeight 60 give a side gap of (100 − 60 − 8) / 2
         // = 16.

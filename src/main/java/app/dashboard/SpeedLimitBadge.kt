@@ -44,7 +44,7 @@ class SpeedLimitBadge(context: Context) {
         textAlignment = View.TEXT_ALIGNMENT_CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         setTextColor(Color.parseColor("#FF080D16"))
-        typeface = ResourcesCompat.getFont(context, R.font.inter_extra_bold)
+        typeface = android.graphics.Typeface.DEFAULT_BOLD // no font file for inter_extra_bold in the tree
         includeFontPadding = false
         text = "--"
     }
@@ -98,6 +98,6 @@ class SpeedLimitBadge(context: Context) {
         rootLayout.setPadding((4 * scale).toInt(), (4 * scale).toInt(), (4 * scale).toInt(), (4 * scale).toInt())
         
         // The text factor is fixed at 8 whatever the size passed in.
-        DensityHelper.scaleTextSize(speedLimitTextView, 8f, "speed_limit_view")
+        DensityHelper.setScaledTextSize(speedLimitTextView, 8f, "speed_limit_view")
     }
 }

@@ -39,7 +39,7 @@ class SpeedLimitCompactView(private val rootView: View) {
      */
     fun resize(speedScale: Double, baseScale: Double) {
         // Box size: 72 dp
-        val size72Px = 72.0f.floatToPx()
+        val size72Px = floatToPx(72.0f)
         // Scale with base system scale
         val targetSizePx = (size72Px * baseScale).toInt()
         
@@ -51,10 +51,10 @@ class SpeedLimitCompactView(private val rootView: View) {
         rootView.layoutParams = layoutParams
         
         // Padding of 7 dp, scaled with the base system scale
-        val paddingScaled = (7.intToPx() * baseScale).toInt()
+        val paddingScaled = (intToPx(7) * baseScale).toInt()
         rootView.setPadding(paddingScaled, paddingScaled, paddingScaled, paddingScaled)
 
         // Font size set directly by speedScale
-        DensityHelper.applyTextSize(speedLimitTextView, speedScale, "speed_limit_view")
+        DensityHelper.setScaledTextSize(speedLimitTextView, speedScale, "speed_limit_view")
     }
 }

@@ -56,7 +56,7 @@ class SpeedLimitDescriptionView(private val rootView: View) {
 
         contentView.gravity = Gravity.CENTER
 
-        DensityHelper.applyStyle(descriptionTextView, scale, "speed_limit_time_description_view")
+        DensityHelper.setScaledTextSize(descriptionTextView, scale, "speed_limit_time_description_view")
     }
 
     fun setDescription(text: String?) {

@@ -27,7 +27,7 @@ class SpeedLimitPanel(private val rootView: View) {
 
     var speedOBDV3ContainerView =
         rootView.findViewById<android.widget.LinearLayout>(R.id.aa_vm_speed_ODB_v3_container)
-    var speedOBDView = ObdGaugeView(speedOBDV3ContainerView.context)
+    var speedOBDView = ProgressRingView(speedOBDV3ContainerView.context)
     var speedContainerView =
         rootView.findViewById<android.widget.LinearLayout>(R.id.aa_vm_speed_background_container)
     var speedGaugeView = ProgressRingView(speedContainerView.context)

@@ -49,6 +49,6 @@ class SpeedLimitView(val rootView: View) {
         rootView.setPadding(padding, padding, padding, padding)
 
         // Update text size.
-        DensityHelper.applyTextSize(speedLimitTextView, (parentHeight * this.speedScale).toDouble(), "speed_limit_view")
+        DensityHelper.setScaledTextSize(speedLimitTextView, (parentHeight * this.speedScale).toDouble(), "speed_limit_view")
     }
 }

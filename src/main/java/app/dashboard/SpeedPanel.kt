@@ -50,9 +50,9 @@ class SpeedPanel(val rootView: View) {
         // by size_ratio.
         val small_text = 10 * text / 24.0
 
-        with(DensityHelper.instance) {
-            applyTextSize(this@SpeedPanel.currentSpeedTextView, (text * size_ratio).toDouble(), "current_speed_view")
-            applyTextSize(this@SpeedPanel.currentSpeedUnitTextView, small_text * size_ratio, "current_speed_view")
+        with(DensityHelper) {
+            setScaledTextSize(this@SpeedPanel.currentSpeedTextView, (text * size_ratio).toDouble(), "current_speed_view")
+            setScaledTextSize(this@SpeedPanel.currentSpeedUnitTextView, small_text * size_ratio, "current_speed_view")
         }
     }
 }

@@ -90,8 +90,8 @@ class SpeedPanel2(private val rootView: View) {
         // The unit text is scaled at 12/26 of the speed text factor; sizeFactor 26 gives 12.
         val baseSizeForTextViewsInSpeedScale = 12 * sizeFactor / 26
 
-        DensityHelper.scaleTextSize(currentSpeedTextView, sizeFactor, "current_speed_view")
-        DensityHelper.scaleTextSize(currentSpeedUnitTextView, baseSizeForTextViewsInSpeedScale, "current_speed_view")
+        DensityHelper.setScaledTextSize(currentSpeedTextView, sizeFactor, "current_speed_view")
+        DensityHelper.setScaledTextSize(currentSpeedUnitTextView, baseSizeForTextViewsInSpeedScale, "current_speed_view")
     }
 
     /**
@@ -159,10 +159,10 @@ class SpeedPanel2(private val rootView: View) {
                 // keeps all four defaults, not a mix.
                 gradientColors?.let {
                     try {
-                        val tert30 = android.graphics.Color.parseColor(it.tertiary30)
-                        val tert50 = android.graphics.Color.parseColor(it.tertiary50)
-                        val prim50 = android.graphics.Color.parseColor(it.primary50)
-                        val prim60 = android.graphics.Color.parseColor(it.primary60)
+                        val tert30 = android.graphics.Color.parseColor(it.getTertiary30())
+                        val tert50 = android.graphics.Color.parseColor(it.getTertiary50())
+                        val prim50 = android.graphics.Color.parseColor(it.getPrimary50())
+                        val prim60 = android.graphics.Color.parseColor(it.getPrimary60())
                         colors = intArrayOf(tert30, tert50, prim50, prim60)
                     } catch (e: Exception) {
                         // Keep default colors if parsing from gradientColors fails

@@ -3,7 +3,7 @@ package app.dashboard
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import app.car.model.TireInfo
+import app.car.model.CPTireInfoV2
 import app.car.overlay.DensityHelper
 import vn.dorletro.live.R
 
@@ -15,25 +15,25 @@ class TireSmallView(private val rootView: View) {
      */
     fun resize() {
         val layoutParams = rootView.layoutParams
-        val size = DensityHelper.dpSize(40.0, null)
+        val size = DensityHelper.scaledPx(40.0, null)
         layoutParams.width = size  // Size in dp for circular view
         layoutParams.height = size  // Size in dp for circular view
         rootView.layoutParams = layoutParams
 
         // Update text sizes
-        DensityHelper.applyTextSize(tirePressureTextView, 14.0, null)
+        DensityHelper.setScaledTextSize(tirePressureTextView, 14.0, null)
     }
 
     /**
      * Only pressure is shown. Any pressure, temperature or voltage error turns it red. Null shows
      * "--" in the normal color. The background is transparent either way.
      */
-    fun bindState(info: TireInfo?) {
+    fun bindState(info: CPTireInfoV2?) {
         if (info != null) {
             rootView.setBackgroundColor(Color.TRANSPARENT)
-            if (info.isTirePressureError ||
+            if (info.tirePressureError ||
                 info.temperatureError ||
-                info.isVolError
+                info.volError
             ) {
                 tirePressureTextView.setTextColor(Color.parseColor("#FF6B6D"))
             } else {

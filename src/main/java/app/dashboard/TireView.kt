@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.car.model.TireInfo
+import app.car.model.CPTireInfoV2
 import app.car.overlay.DensityHelper
 import vn.dorletro.live.R
 
@@ -21,21 +21,21 @@ class TireView(private val rootView: View) {
      */
     fun resize() {
         val layoutParams = rootView.layoutParams
-        val size = DensityHelper.dpSize(56.0, null)
+        val size = DensityHelper.scaledPx(56.0, null)
         layoutParams.width = size // Size in dp for circular view
         layoutParams.height = size // Size in dp for circular view
         rootView.layoutParams = layoutParams
 
         val batteryLayoutParams = batteryImageView.layoutParams
-        val batterySize = DensityHelper.dpSize(12.0, null)
+        val batterySize = DensityHelper.scaledPx(12.0, null)
         batteryLayoutParams.width = batterySize
         batteryLayoutParams.height = batterySize
         batteryImageView.layoutParams = batteryLayoutParams
 
         // Update text sizes
-        DensityHelper.applyTextSize(tirePressureTextView, 16.0, null)
-        DensityHelper.applyTextSize(tirePressureUnitTextView, 12.0, null)
-        DensityHelper.applyTextSize(tireTemperatureTextView, 12.0, null);
+        DensityHelper.setScaledTextSize(tirePressureTextView, 16.0, null)
+        DensityHelper.setScaledTextSize(tirePressureUnitTextView, 12.0, null)
+        DensityHelper.setScaledTextSize(tireTemperatureTextView, 12.0, null);
     }
 
     /**
@@ -43,22 +43,22 @@ class TireView(private val rootView: View) {
      * error swaps in the empty battery icon. Every branch sets color and icon, so stale error
      * styling never survives a rebind.
      */
-    fun bindState(info: TireInfo?) {
+    fun bindState(info: CPTireInfoV2?) {
         if (info != null) {
             // Parsed as #AARRGGBB, so the leading byte is alpha and the tint is partly
             // transparent.
             val colorFilledErrorCar: Int = Color.parseColor("#CCffd9d7")
             if (
-                info.isTirePressureError ||
+                info.tirePressureError ||
                 info.temperatureError ||
-                info.isVolError
+                info.volError
             ) {
                 rootView.setBackgroundColor(colorFilledErrorCar)
             } else{
                 rootView.setBackgroundColor(Color.TRANSPARENT)
             }
             // The unit shares the pressure error color so the value and unit read as one.
-            if (info.isTirePressureError) {
+            if (info.tirePressureError) {
                 tirePressureTextView.setTextColor(Color.parseColor("#FF6B6D"))
                 tirePressureUnitTextView.setTextColor(Color.parseColor("#FF6B6D"))
             } else {
@@ -70,12 +70,12 @@ class TireView(private val rootView: View) {
             } else {
                 tireTemperatureTextView.setTextColor(Color.parseColor("#565D6A"))
             }
-            if (info.isVolError) {
+            if (info.volError) {
                 batteryImageView.setImageResource(R.drawable.aa_battery_empty)
             } else {
                 batteryImageView.setImageResource(R.drawable.aa_battery_full)
             }
-            // Text is shown exactly as TireInfo provides it, with no formatting here.
+            // Text is shown exactly as CPTireInfoV2 provides it, with no formatting here.
             tirePressureTextView.text = info.pressure
             tirePressureUnitTextView.text = info.pressureUnit
             tireTemperatureTextView.text = info.temperature

@@ -29,7 +29,7 @@ class UpcomingSpeedLimitView(val rootView: View) {
      */
     init {
         val layoutParams =
-            LinearLayout.LayoutParams(72f.floatToPx(), LinearLayout.LayoutParams.WRAP_CONTENT)
+            LinearLayout.LayoutParams(floatToPx(72f), LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(0, 0, 0, DensityHelper.dpToPx(8.0, null))
         rootView.layoutParams = layoutParams
         upcomingSpeedLimitView = rootView.findViewById(R.id.aa_vm_upcoming_speed_limit_box)
@@ -58,8 +58,8 @@ class UpcomingSpeedLimitView(val rootView: View) {
 
             // Prefer the bitmap looked up by id, fall back to decoding the base64 data
             val speedLimitIcon = model.imageId?.let {
-                BitmapLoader.cache.getBitmapById(it)
-            } ?: BitmapLoader.cache.decodeBase64(speedLimitBase64) ?: return
+                BitmapLoader.getBitmapById(it)
+            } ?: BitmapLoader.getBitmapByBase64(speedLimitBase64) ?: return
             upcomingAlertImageView.setImageBitmap(speedLimitIcon)
         }
     }
@@ -70,12 +70,12 @@ class UpcomingSpeedLimitView(val rootView: View) {
      */
     fun resizeLayout() {
         val rootLayoutParams = rootView.layoutParams as LinearLayout.LayoutParams
-        rootLayoutParams.width = 72f.floatToPx()
+        rootLayoutParams.width = floatToPx(72f)
         rootLayoutParams.setMargins(0, 0, 0, DensityHelper.dpToPx(8.0, null))
         rootView.layoutParams = rootLayoutParams
 
         // Image / Box layout
-        val imageSize = 48.intToPx()
+        val imageSize = intToPx(48)
         val imageParams = upcomingAlertImageView.layoutParams
         imageParams.width = imageSize
         imageParams.height = imageSize
@@ -93,7 +93,7 @@ class UpcomingSpeedLimitView(val rootView: View) {
         descParams.height = DensityHelper.dpToPx(24.0, null)
         distanceTextView.layoutParams = descParams
 
-        DensityHelper.applyTextSize(speedLimitTextView, 20.0, null)
-        DensityHelper.applyTextSize(distanceTextView, 14.0, null)
+        DensityHelper.setScaledTextSize(speedLimitTextView, 20.0, null)
+        DensityHelper.setScaledTextSize(distanceTextView, 14.0, null)
     }
 }

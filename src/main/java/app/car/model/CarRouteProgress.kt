@@ -50,7 +50,7 @@ data class CarRouteProgress(
                                     value.map { CarStepProgress.parse(it as Any) }
                                 }
                                 is JSONArray -> {
-                                    JsonUtils.toList(value).map { CarStepProgress.parse(it as Any) }
+                                    value.toList().map { CarStepProgress.parse(it as Any) }
                                 }
                                 else -> {
                                     // An absent key or any other type yields null, not an empty
@@ -68,8 +68,8 @@ data class CarRouteProgress(
                         data.getDouble("size"),
                         data.optString("backgroundProgressColorHexCode", null),
                         data.optString("borderProgressColorHexCode", null),
-                        JsonUtils.optDouble(data, "blendSize"),
-                        JsonUtils.optList(data, "stepProgress")?.map {
+                        optDouble(data, "blendSize"),
+                        optList(data, "stepProgress")?.map {
                             // Every element must be a JSONObject, or the cast throws.
                             CarStepProgress.parseJson(it as JSONObject)
                         },

@@ -33,7 +33,7 @@ data class CarSplashScreenStatus(val statusProgress: List<Boolean>) {
                 }
                 is JSONObject -> {
                     return CarSplashScreenStatus(
-                        JsonUtils.optList(data, "statusProgress")?.map {
+                        optList(data, "statusProgress")?.map {
                             // Unlike the map branch, non-Boolean elements become false instead of
                             // throwing.
                             it as? Boolean ?: false

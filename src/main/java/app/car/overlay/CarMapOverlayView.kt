@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.car.model.CarAddressView
+import app.car.model.CarAddressModelView
 import app.car.model.CarCallEmergencyInfo
 import app.car.model.CarMapOverlayData
 import app.car.model.CarPOIOnRoute
@@ -22,9 +22,9 @@ import app.car.model.CarTheme
 import app.car.model.CarToastMessage
 import app.car.model.CarUpcomingAlertModelView
 import app.car.model.CarWeatherModelView
-import app.car.model.JsonUtils
+import app.car.model.optBoolean; import app.car.model.optDouble; import app.car.model.optInt; import app.car.model.optList; import app.car.model.toList
 import app.car.model.RestAreaInfo
-import app.car.model.TireInfo
+import app.car.model.CPTireInfoV2
 import app.car.model.TollStationInfo
 import app.dashboard.AddressPanel
 import app.dashboard.ProgressPanel
@@ -60,7 +60,7 @@ class CarMapOverlayView {
     lateinit var carOverlayContentController : HudTopPanel
     /**
      * Set only by createOverlayView, when the uncovered strip to the right of the visible area is
-     * wider than 400 px. updateFromJson uses carMapOverlaydata.isLeftMode instead, so the two
+     * wider than 400 px. updateFromJson uses carMapOverlaydata.leftMode instead, so the two
      * flags can disagree.
      */
     private var leftMode = false
@@ -261,16 +261,16 @@ class CarMapOverlayView {
         val emptyUpcoming = emptyList<CarUpcomingAlertModelView>()
         // All or nothing: one entry that fails to parse drops the whole list.
         fun parseUpcomingAlerts(): List<CarUpcomingAlertModelView> {
-            val alerts = JsonUtils.optList(json, "upcomingAlerts") ?: emptyUpcoming
+            val alerts = optList(json, "upcomingAlerts") ?: emptyUpcoming
             return try {
-                alerts.map { CarUpcomingAlertModelView.UpcomingAlertCompanion.parse(it) }
+                alerts.map { CarUpcomingAlertModelView.parse(it) }
             } catch (_: Exception) {
                 emptyUpcoming
             }
         }
         val emptySticky = emptyList<CarStickyAlertModelView>()
         fun parseStickyAlerts(): List<CarStickyAlertModelView> {
-            val alerts = JsonUtils.optList(json, "stickyAlerts") ?: emptySticky
+            val alerts = optList(json, "stickyAlerts") ?: emptySticky
             return try {
                 alerts.map { CarStickyAlertModelView.StickyAlertCompanion.parse(it) }
             } catch (_: Exception) {
@@ -278,33 +278,33 @@ class CarMapOverlayView {
             }
         }
         fun parseLaneInfo(): ArrayList<String>? {
-            val list = JsonUtils.optList(json, "laneInfo") ?: return null
+            val list = optList(json, "laneInfo") ?: return null
             return ArrayList(list.map { it.toString() })
         }
         fun parseLaneSpeedLimits(): ArrayList<Int>? {
-            val list = JsonUtils.optList(json, "laneSpeedLimits") ?: return null
+            val list = optList(json, "laneSpeedLimits") ?: return null
             // Elements are not checked, so the list must already hold Ints.
             @Suppress("UNCHECKED_CAST")
             return ArrayList(list as List<Int>)
         }
         fun parsePoiOnRoutes(): List<CarPOIOnRoute> {
-            val list = JsonUtils.optList(json, "poiOnRoutes") ?: return emptyList()
+            val list = optList(json, "poiOnRoutes") ?: return emptyList()
             return try {
                 list.map { CarPOIOnRoute.parse(it) }
             } catch (_: Exception) {
                 emptyList()
             }
         }
-        fun parseShowOverlayView(): Boolean? = JsonUtils.optBoolean(json, "showOverlayView")
+        fun parseShowOverlayView(): Boolean? = optBoolean(json, "showOverlayView")
         fun parseRoadName(): String? = json.optString("roadName", null)
         fun parseRoadAddress(): String? = json.optString("roadAddress", null)
-        fun parseAddressExpanded(): Boolean? = JsonUtils.optBoolean(json, "addressExpanded")
-        fun parseSpeedLimit(): Int? = JsonUtils.optInt(json, "speedLimit")
-        fun parseSpeed(): Int? = JsonUtils.optInt(json, "speed")
+        fun parseAddressExpanded(): Boolean? = optBoolean(json, "addressExpanded")
+        fun parseSpeedLimit(): Int? = optInt(json, "speedLimit")
+        fun parseSpeed(): Int? = optInt(json, "speed")
         fun parseSplashScreenStatus(): CarSplashScreenStatus? {
             return if (!json.has("splashScreenStatus")) null
             else try {
-                CarSplashScreenStatus.parser
+                CarSplashScreenStatus
                     .parse(json.getJSONObject("splashScreenStatus"))
             } catch (_: Exception) {
                 null
@@ -324,7 +324,7 @@ class CarMapOverlayView {
                 null
             }
         }
-        fun parseHudConnected(): Boolean? = JsonUtils.optBoolean(json, "hudConnected")
+        fun parseHudConnected(): Boolean? = optBoolean(json, "hudConnected")
         fun parseLeftMode(): Boolean {
             return if (json.has("leftMode")) json.optBoolean("leftMode", true)
             else true
@@ -333,12 +333,12 @@ class CarMapOverlayView {
             return if (json.has("darkMode")) json.optBoolean("darkMode", false)
             else false
         }
-        fun parseScale(): Double? = JsonUtils.optDouble(json, "scale")
+        fun parseScale(): Double? = optDouble(json, "scale")
         fun parseLoadingMessage(): String? = json.optString("loadingMessage", null)
         fun parseToastMessage(): CarToastMessage? {
             return if (!json.has("toastMessage")) null
             else try {
-                CarToastMessage.parser.parse(json.get("toastMessage"))
+                CarToastMessage.parse(json.get("toastMessage"))
             } catch (_: Exception) {
                 null
             }
@@ -346,17 +346,17 @@ class CarMapOverlayView {
         fun parseRouteProgress(): CarRouteProgress? {
             return if (!json.has("routeProgress")) null
             else try {
-                CarRouteProgress.parser.parse(json.get("routeProgress"))
+                CarRouteProgress.parse(json.get("routeProgress"))
             } catch (_: Exception) {
                 null
             }
         }
-        fun parseSpeedSizePercent(): Double? = JsonUtils.optDouble(json, "speedSizePercent")
-        fun parseSpeedSizeDashboardPercent(): Double? = JsonUtils.optDouble(json, "speedSizeDashboardPercent")
+        fun parseSpeedSizePercent(): Double? = optDouble(json, "speedSizePercent")
+        fun parseSpeedSizeDashboardPercent(): Double? = optDouble(json, "speedSizeDashboardPercent")
         fun parseRestAreaInfo(): RestAreaInfo? {
             return if (!json.has("restAreaInfo")) null
             else try {
-                RestAreaInfo.parser.parse(json.get("restAreaInfo"))
+                RestAreaInfo.parse(json.get("restAreaInfo"))
             } catch (_: Exception) {
                 null
             }
@@ -364,7 +364,7 @@ class CarMapOverlayView {
         fun parseNextRestAreaInfo(): RestAreaInfo? {
             return if (!json.has("nextRestAreaInfo")) null
             else try {
-                RestAreaInfo.parser.parse(json.get("nextRestAreaInfo"))
+                RestAreaInfo.parse(json.get("nextRestAreaInfo"))
             } catch (_: Exception) {
                 null
             }
@@ -372,7 +372,7 @@ class CarMapOverlayView {
         fun parseTollStationInfo(): TollStationInfo? {
             return if (!json.has("tollStationInfo")) null
             else try {
-                TollStationInfo.parser.parse(json.get("tollStationInfo"))
+                TollStationInfo.parse(json.get("tollStationInfo"))
             } catch (_: Exception) {
                 null
             }
@@ -388,11 +388,11 @@ class CarMapOverlayView {
             val list: List<Any?> = when (raw) {
                 is Number -> listOf(raw)
                 is String -> raw.toIntOrNull()?.let { listOf(it) } ?: try {
-                    JsonUtils.toList(JSONArray(raw))
+                    JSONArray(raw).toList()
                 } catch (_: Exception) {
                     return null
                 }
-                is JSONArray -> JsonUtils.toList(raw)
+                is JSONArray -> raw.toList()
                 is List<*> -> raw
                 else -> return null
             }
@@ -404,49 +404,49 @@ class CarMapOverlayView {
                 }
             }.filter { it >= 0 }.distinct()
         }
-        fun parseNavigationState(): Int? = JsonUtils.optInt(json, "navigationState")
-        fun parseShowTpms(): Boolean? = JsonUtils.optBoolean(json, "showTpms")
+        fun parseNavigationState(): Int? = optInt(json, "navigationState")
+        fun parseShowTpms(): Boolean? = optBoolean(json, "showTpms")
         // All or nothing: one bad tire entry makes the whole list null.
-        fun parseTpmsInfos(): ArrayList<TireInfo>? {
+        fun parseTpmsInfos(): ArrayList<CPTireInfoV2>? {
             return try {
-                val list = JsonUtils.optList(json, "tpmsInfos") ?: return null
-                ArrayList(list.map { TireInfo.parser.parse(it) })
+                val list = optList(json, "tpmsInfos") ?: return null
+                ArrayList(list.map { CPTireInfoV2.parse(it) })
             } catch (_: Exception) {
                 null
             }
         }
-        fun parseUsingSystemGPSSpeed(): Boolean? = JsonUtils.optBoolean(json, "usingSystemGPSSpeed")
-        fun parseOverSpeed(): Boolean? = JsonUtils.optBoolean(json, "overSpeed")
+        fun parseUsingSystemGPSSpeed(): Boolean? = optBoolean(json, "usingSystemGPSSpeed")
+        fun parseOverSpeed(): Boolean? = optBoolean(json, "overSpeed")
         fun parseCallEmergencyInfo(): CarCallEmergencyInfo? {
             return if (!json.has("callEmergencyInfo")) null
             else try {
-                CarCallEmergencyInfo.parser.parse(json.get("callEmergencyInfo"))
+                CarCallEmergencyInfo.parse(json.get("callEmergencyInfo"))
             } catch (_: Exception) {
                 null
             }
         }
-        fun parseSpeedAndLimitMode(): Int? = JsonUtils.optInt(json, "speedAndLimitMode")
-        fun parseAddressModelView(): CarAddressView? {
+        fun parseSpeedAndLimitMode(): Int? = optInt(json, "speedAndLimitMode")
+        fun parseAddressModelView(): CarAddressModelView? {
             return if (!json.has("addressModelView")) null
             else try {
-                CarAddressView.parser.parse(json.get("addressModelView"))
+                CarAddressModelView.parse(json.get("addressModelView"))
             } catch (_: Exception) {
                 null
             }
         }
-        fun parseSpeedWidgetAACPScale(): Double? = JsonUtils.optDouble(json, "speedWidgetAACPScale")
+        fun parseSpeedWidgetAACPScale(): Double? = optDouble(json, "speedWidgetAACPScale")
         fun parseCarTheme(): CarTheme? {
             return if (!json.has("carTheme")) null
             else try {
-                CarTheme.FACTORY.parse(json.get("carTheme"))
+                CarTheme.parse(json.get("carTheme"))
             } catch (_: Exception) {
                 null
             }
         }
-        fun parseOverspeedMode(): Int? = JsonUtils.optInt(json, "overspeedMode")
-        fun parseTpmsViewMode(): Int? = JsonUtils.optInt(json, "tpmsViewMode")
-        fun parseMinSpeedLimit(): Int? = JsonUtils.optInt(json, "minSpeedLimit")
-        fun parseUnderMinSpeedLimit(): Boolean? = JsonUtils.optBoolean(json, "underMinSpeedLimit")
+        fun parseOverspeedMode(): Int? = optInt(json, "overspeedMode")
+        fun parseTpmsViewMode(): Int? = optInt(json, "tpmsViewMode")
+        fun parseMinSpeedLimit(): Int? = optInt(json, "minSpeedLimit")
+        fun parseUnderMinSpeedLimit(): Boolean? = optBoolean(json, "underMinSpeedLimit")
         fun parseSpeedLimitTimeDescription(): String? = json.optString("speedLimitTimeDescription", null)
 
         // Positional arguments, so the order must match the CarMapOverlayData constructor.
@@ -508,11 +508,11 @@ class CarMapOverlayView {
         // stay.
         carMapOverlaydata.scale?.let {
             mapScale = it.toFloat()
-            DensityHelper.setMapScale(mapScale)
+            DensityHelper.setMapScale(mapScale.toDouble())
             carOverlayContentController.setScale(mapScale)
 
             // At scale 1.5, the sign is 96.
-            restStopLandscapeView.setSignSize((64 * mapScale).toInt())
+            restStopLandscapeView.setZoom((64 * mapScale).toInt())
             val dim = intToPx(48)
 
             val cl0 = overlayBottomContainer.layoutParams
@@ -533,7 +533,7 @@ class CarMapOverlayView {
             slp.setMargins(stickyAlertContainerMargin, 0, stickyAlertContainerMargin, intToPx(bottomMargin))
             stickyAlertContainer.layoutParams = slp
         }
-        val isDarkMode = carMapOverlaydata.isDarkMode
+        val isDarkMode = carMapOverlaydata.darkMode
         val modeSpeedLimitHUD = carMapOverlaydata.speedAndLimitMode?:0
         val isHudConnected = carMapOverlaydata.hudConnected?:false
         val isAlarmOverspeed = carMapOverlaydata.overSpeed?:false
@@ -598,12 +598,12 @@ class CarMapOverlayView {
 
             rightCarOverlayContentView.visibility = View.VISIBLE
         }
-        routeProgressView.setProgressSize(restAreaSignSizePx, restAreaSignMarginPx)
+        routeProgressView.setProgressSize(restAreaSignSizePx.toDouble(), restAreaSignMarginPx.toDouble())
         routeProgressView.setData(routeProgressData, poiOnRoutesData)
         val rightCarOverlayContentLp = LinearLayout.LayoutParams(routeProgressWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         // Outside left mode, the alert rows are padded by the strip width so they stay clear of
         // the progress strip.
-        val upcomingAlertContainerPadding = if (carMapOverlaydata.isLeftMode) 0 else routeProgressWidth
+        val upcomingAlertContainerPadding = if (carMapOverlaydata.leftMode) 0 else routeProgressWidth
         upcomingAlertContainer.setPadding(0, 0, upcomingAlertContainerPadding, 0)
         stickyAlertContainer.setPadding(0, 0, upcomingAlertContainerPadding, 0)
         rightCarOverlayContentView.layoutParams = rightCarOverlayContentLp
@@ -622,9 +622,9 @@ class CarMapOverlayView {
 
         val toastMessageData = carMapOverlaydata.toastMessage
         if (toastMessageData == null) {
-            carOverlayContentController.toastMessageView.visibility = View.GONE
+            carOverlayContentController.toastBackgroundView.visibility = View.GONE
         } else {
-            carOverlayContentController.toastMessageView.visibility = View.VISIBLE
+            carOverlayContentController.toastBackgroundView.visibility = View.VISIBLE
 
             // A missing color means black. Color.parseColor throws on a malformed code.
             val messageColor = toastMessageData.titleColorHexCode?.let { Color.parseColor(it) }?: Color.BLACK
@@ -642,7 +642,7 @@ class CarMapOverlayView {
         addressView.bind(
             carMapOverlaydata.roadName,
             carMapOverlaydata.roadAddress,
-            carMapOverlaydata.isDarkMode,
+            carMapOverlaydata.darkMode,
             carMapOverlaydata.addressExpanded,
             carMapOverlaydata.addressModelView
         )
@@ -713,7 +713,7 @@ class CarMapOverlayView {
                 setSize(imageView, floatToPx(48f), floatToPx(48f))
                 // The last icon gets no gap; the gap's side follows isLeftMode.
                 if (i != stickyAlertList.size -1) {
-                    if (carMapOverlaydata.isLeftMode) {
+                    if (carMapOverlaydata.leftMode) {
                         setHorizontalMargins(imageView, 0, intToPx(8))
                     } else {
                         setHorizontalMargins(imageView, intToPx(8), 0)
@@ -724,11 +724,11 @@ class CarMapOverlayView {
                 val cacheResult = stickyAlertList[i]
                 // Looks up by id first, then falls back to the base64 data. If both miss, the view
                 // keeps whatever bitmap it had before.
-                var bitmap = cacheResult.imageId?.let { BitmapLoader.signImageCache.getBitmapById(it) }
+                var bitmap = cacheResult.imageId?.let { BitmapLoader.getBitmapById(it) }
                 if (bitmap != null) {
                     imageView.setImageBitmap(bitmap)
                 } else {
-                    bitmap = BitmapLoader.signImageCache.getBitmapByBase64(cacheResult.imageBase64Data)
+                    bitmap = BitmapLoader.getBitmapByBase64(cacheResult.imageBase64Data)
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap)
                     }
@@ -752,7 +752,7 @@ class CarMapOverlayView {
             carOverlayContentController.setLaneNumbers(if (checkLaneSpeedLimitValid) laneSpeedLimit else ArrayList<Int>())
         }
         // Mirroring follows the JSON leftMode flag, not the leftMode computed from the bounds.
-        val isMirrored = carMapOverlaydata.isLeftMode
+        val isMirrored = carMapOverlaydata.leftMode
         carOverlayContentController.setRightPadding(routeProgressWidth)
         carOverlayContentController.setMirrored(isMirrored)
         // When not mirrored, the rows use RTL so that they fill from the right.
@@ -782,7 +782,7 @@ class CarMapOverlayView {
         val hasLeftPanel = leftPanelWidthOriginal > 0
 
         if (hasLeftPanel) {
-            carOverlayContentController.clearRestStopHighlights()
+            HudTopPanel.clearRestStopHighlights(carOverlayContentController)
         } else if (tollStationInfo != null) {
             carOverlayContentController.setRestStopSignSet(tollStationInfo, restAreaInfo?: nextRestAreaInfo, restAreaHighlightIndex)
         } else { carOverlayContentController.setRestStopSignPair(restAreaInfo, nextRestAreaInfo, restAreaHighlightIndex)

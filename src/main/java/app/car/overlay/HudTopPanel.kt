@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.car.model.CarCallEmergencyInfo
 import app.car.model.CarTheme
 import app.car.model.RestAreaInfo
-import app.car.model.TireInfo
+import app.car.model.CPTireInfoV2
 import app.car.model.TollStationInfo
 
 import app.dashboard.CallEmergencyPanel
@@ -21,7 +21,7 @@ import app.dashboard.SpeedLimitPanel
 import app.dashboard.TpmsSmallView
 import app.dashboard.TpmsView
 
-import kotlin.collections.A_2
+
 
 import vn.dorletro.live.R
 
@@ -73,19 +73,19 @@ class HudTopPanel(private val rootView: View) {
         get() = if (isV2Mode) {
             (currentSpeed * intToPx(148) + intToPx(12)).toInt()
         } else {
-            speedAndLimitV3View.rootWidth
+            speedAndLimitV3View.getRootWidth()
         }
 
     companion object {
         @JvmStatic
         fun clearRestStopHighlights(hud: HudTopPanel) {
-            // Binds no rest stops and passes A_2.q as the warning set.
-            val noHighlightMarkers = A_2.q
+            // Binds no rest stops and passes an empty warning set.
+            val noHighlightMarkers = emptySet<Int>()
             hud.restStopSquareView.bindRestStop(null, null, noHighlightMarkers)
         }
     }
 
-    fun updateTpms(tpmsData: List<TireInfo?>?, mode: Int) {
+    fun updateTpms(tpmsData: List<CPTireInfoV2?>?, mode: Int) {
         // Reset first so a hidden TPMS block leaves no space reserved in the lane fit checks.
         tpmsSpacing = 0
         if (tpmsData == null) {
@@ -105,17 +105,17 @@ class HudTopPanel(private val rootView: View) {
             tpmsSmallView.tpmsContainer.layoutParams = tpmsSmallView.tpmsContainer.layoutParams
             // Clear all four tires first so a position missing from the new data does not keep its
             // old value.
-            tpmsSmallView.tireLF.bindTire(null)
-            tpmsSmallView.tireRF.bindTire(null)
-            tpmsSmallView.tireLR.bindTire(null)
-            tpmsSmallView.tireRR.bindTire(null)
+            tpmsSmallView.tireLF.bindState(null)
+            tpmsSmallView.tireRF.bindState(null)
+            tpmsSmallView.tireLR.bindState(null)
+            tpmsSmallView.tireRR.bindState(null)
             // Null entries and positions outside 0..3 are ignored. If a position repeats, the last
             // entry wins.
             tpmsData.forEach {
-                if (it?.position == 0) tpmsSmallView.tireLF.bindTire(it)
-                if (it?.position == 1) tpmsSmallView.tireRF.bindTire(it)
-                if (it?.position == 2) tpmsSmallView.tireLR.bindTire(it)
-                if (it?.position == 3) tpmsSmallView.tireRR.bindTire(it)
+                if (it?.position == 0) tpmsSmallView.tireLF.bindState(it)
+                if (it?.position == 1) tpmsSmallView.tireRF.bindState(it)
+                if (it?.position == 2) tpmsSmallView.tireLR.bindState(it)
+                if (it?.position == 3) tpmsSmallView.tireRR.bindState(it)
             }
             // Space reserved for the small TPMS block, used by the lane fit checks.
             tpmsSpacing = intToPx(80)
@@ -133,15 +133,15 @@ class HudTopPanel(private val rootView: View) {
                 )
             // Reassign so the new margins take effect
             tpmsView.tpmsContainer.layoutParams = tpmsView.tpmsContainer.layoutParams
-            tpmsView.tireLF.bindTire(null)
-            tpmsView.tireRF.bindTire(null)
-            tpmsView.tireLR.bindTire(null)
-            tpmsView.tireRR.bindTire(null)
+            tpmsView.tireLF.bindState(null)
+            tpmsView.tireRF.bindState(null)
+            tpmsView.tireLR.bindState(null)
+            tpmsView.tireRR.bindState(null)
             tpmsData.forEach {
-                if (it?.position == 0) tpmsView.tireLF.bindTire(it)
-                if (it?.position == 1) tpmsView.tireRF.bindTire(it)
-                if (it?.position == 2) tpmsView.tireLR.bindTire(it)
-                if (it?.position == 3) tpmsView.tireRR.bindTire(it)
+                if (it?.position == 0) tpmsView.tireLF.bindState(it)
+                if (it?.position == 1) tpmsView.tireRF.bindState(it)
+                if (it?.position == 2) tpmsView.tireLR.bindState(it)
+                if (it?.position == 3) tpmsView.tireRR.bindState(it)
             }
             // Space reserved for the large TPMS block.
             tpmsSpacing = intToPx(110)
@@ -171,7 +171,7 @@ class HudTopPanel(private val rootView: View) {
         // Reads rightPadding as it is now, so setRightPadding must be called before this to take
         // effect.
         directionContainer.setPadding(0, 0, rightPadding, 0)
-        speedAndLimitV3View.setLeftAligned(reversed)
+        speedAndLimitV3View.applyLeftAligned(reversed)
     }
 
 
@@ -183,9 +183,9 @@ class HudTopPanel(private val rootView: View) {
                 DensityHelper.scaleFactor() * DensityHelper.densityFactor() * 1.0f + 0.5f
             )
         } else {
-            speedAndLimitV3View.setScale(speed)
+            speedAndLimitV3View.setScaleFactor(speed)
             // V3 scale is fixed at 96 converted by toPx, whatever the speed.
-            speedAndLimitV3View.applyScale(96f.toPx().toFloat())
+            speedAndLimitV3View.applyScale(floatToPx(96f))
         }
     }
 
@@ -202,12 +202,12 @@ class HudTopPanel(private val rootView: View) {
             speedAndLimitV2View.applyScale(scale)
         } else {
             // V3 always uses the fixed 96 size, not s.
-            speedAndLimitV3View.applyScale(96f.toPx().toFloat())
+            speedAndLimitV3View.applyScale(floatToPx(96f))
         }
 
         setVerticalMargins(laneInfoView.rootLayout, intToPx(6), intToPx(6))
 
-        restStopSquareView.setCardWidth(96f.toPx())
+        restStopSquareView.setCardWidth(floatToPx(96f))
 
         // Square container: the width copies the scaled height. Reassigning layoutParams triggers
         // a relayout.
@@ -218,10 +218,10 @@ class HudTopPanel(private val rootView: View) {
             tpmsView.tpmsContainer.layoutParams = it
         }
         // Tires resize after their container has its new size.
-        tpmsView.tireLF.updateSize()
-        tpmsView.tireRF.updateSize()
-        tpmsView.tireLR.updateSize()
-        tpmsView.tireRR.updateSize()
+        tpmsView.tireLF.resize()
+        tpmsView.tireRF.resize()
+        tpmsView.tireLR.resize()
+        tpmsView.tireRR.resize()
 
         tpmsSmallView.tpmsContainer.layoutParams.apply {
             height = DensityHelper.scaledPx(80.0, null)
@@ -229,10 +229,10 @@ class HudTopPanel(private val rootView: View) {
         }.let {
             tpmsSmallView.tpmsContainer.layoutParams = it
         }
-        tpmsSmallView.tireLF.updateSize()
-        tpmsSmallView.tireRF.updateSize()
-        tpmsSmallView.tireLR.updateSize()
-        tpmsSmallView.tireRR.updateSize()
+        tpmsSmallView.tireLF.resize()
+        tpmsSmallView.tireRF.resize()
+        tpmsSmallView.tireLR.resize()
+        tpmsSmallView.tireRR.resize()
 
         emergencyInfoVew.updateLayout()
 
@@ -322,7 +322,7 @@ class HudTopPanel(private val rootView: View) {
         val canFit = intToPx(imageIds.size * 37 + 24) <= maxWidth
         // Ids with no loadable bitmap are dropped, so fewer arrows than ids may be shown.
         val drawables = imageIds.mapNotNull { id ->
-            BitmapLoader.model(id)?.let {
+            BitmapLoader.getBitmapById(id)?.let {
                 ImageView(rootView.context).apply { setImageBitmap(it) }
             }
         }
@@ -370,7 +370,7 @@ class HudTopPanel(private val rootView: View) {
         if (isV2Mode) {
             speedAndLimitV2View.setMinSpeedLimit(minSpeed)
         } else {
-            speedAndLimitV3View.setMinSpeedLimit(minSpeed)
+            speedAndLimitV3View.applyMinSpeedLimit(minSpeed)
         }
     }
 
@@ -378,7 +378,7 @@ class HudTopPanel(private val rootView: View) {
         if (isV2Mode) {
             speedAndLimitV2View.setCurrentSpeedValue(speed)
         } else {
-            speedAndLimitV3View.setCurrentSpeed(speed)
+            speedAndLimitV3View.applyCurrentSpeed(speed)
         }
     }
 
@@ -386,7 +386,7 @@ class HudTopPanel(private val rootView: View) {
         if (isV2Mode) {
             speedAndLimitV2View.setSpeedLimit(speedLimit)
         } else {
-            speedAndLimitV3View.setSpeedLimit(speedLimit)
+            speedAndLimitV3View.applySpeedLimit(speedLimit)
         }
     }
 
@@ -394,7 +394,7 @@ class HudTopPanel(private val rootView: View) {
         if (isV2Mode) {
             speedAndLimitV2View.setSpeedLimitDescription(text)
         } else {
-            speedAndLimitV3View.setSpeedLimitText(text)
+            speedAndLimitV3View.applySpeedLimitText(text)
         }
     }
 
@@ -402,11 +402,11 @@ class HudTopPanel(private val rootView: View) {
         // Modes 0 and 1 use the V3 panel, and 1 also turns on its alert. Views are swapped only
         // when leaving mode 2, so repeated calls do not re-show or rescale.
         if (mode == 0 || mode == 1) {
-            speedAndLimitV3View.setAlertEnabled(mode == 1)
+            speedAndLimitV3View.applyAlertEnabled(mode == 1)
             if (displayMode == 2) {
                 speedAndLimitV3View.show()
-                speedAndLimitV3View.setScale(currentSpeed.toDouble())
-                speedAndLimitV3View.applyScale(96f.toPx().toFloat())
+                speedAndLimitV3View.setScaleFactor(currentSpeed.toDouble())
+                speedAndLimitV3View.applyScale(floatToPx(96f))
                 speedAndLimitV2View.hide()
             }
         } else if (displayMode != 2) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout
  * Only a GradientDrawable, or GradientDrawable layers directly inside a LayerDrawable, get the
  * radius. Nested layer lists and other drawable types are left unchanged.
  */
-fun Drawable.setCornerRadiusAll(radius: Float) {
-    val drawable = this
+fun setCornerRadiusAll(target: Drawable, radius: Float) {
+    val drawable = target
 
     if (drawable is GradientDrawable) {
         drawable.cornerRadius = radius
@@ -28,28 +28,28 @@ fun Drawable.setCornerRadiusAll(radius: Float) {
     }
 }
 
-fun ImageView.setHorizontalMargins(left: Int, right: Int) {
+fun setHorizontalMargins(view: ImageView, left: Int, right: Int) = with(view) {
     // The view must already hold LinearLayout.LayoutParams, or this cast throws.
     val params = layoutParams as LinearLayout.LayoutParams
     params.setMargins(left, 0, right, 0)
     layoutParams = params
 }
 
-fun LinearLayout.setVerticalMargins(top: Int, bottom: Int) {
+fun setVerticalMargins(view: LinearLayout, top: Int, bottom: Int) = with(view) {
     val params = layoutParams as LinearLayout.LayoutParams
     params.setMargins(0, top, 0, bottom)
     layoutParams = params
 }
 
-fun ImageView.setSize (width: Int, height: Int) {
+fun setSize(view: ImageView, width: Int, height: Int) = with(view) {
     // This replaces the existing params, so any margins set earlier are dropped.
     layoutParams = LinearLayout.LayoutParams(width, height)
 }
 
-fun Float.floatToPx(): Int {
-    return DensityHelper.instance.dpToPx(this, null)
+fun floatToPx(dp: Float): Int {
+    return DensityHelper.dpToPx(dp, null)
 }
 
-fun Int.intToPx(): Int {
-    return DensityHelper.instance.dpToPx(this, null)
+fun intToPx(dp: Int): Int {
+    return DensityHelper.dpToPx(dp, null)
 }

@@ -31,7 +31,7 @@ class AACustomProgressView: View {
         height = h
         if(lastHeight == 0) {
             // notify only on the first measured height
-            sizeCallback?.onHeightChanged(h)
+            sizeCallback?.onSizeChanged(h)
         }
     }
 

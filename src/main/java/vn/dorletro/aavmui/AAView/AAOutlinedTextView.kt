@@ -21,10 +21,10 @@ class AAOutlinedTextView(context: Context, attr: AttributeSet?) : TextView(conte
     override fun onDraw(canvas: Canvas) {
         if (outlineEnabled) {
             // styling properties
-            val strokeWidth = DensityHelper.scale(6.0, null)
-            val strokeMiter = DensityHelper.scale(4.0, null)
-            val shadowRadius = DensityHelper.scale(2.0, null)
-            val baseline = DensityHelper.scale(1.0, null)
+            val strokeWidth = DensityHelper.scaledPx(6.0, null).toFloat()
+            val strokeMiter = DensityHelper.scaledPx(4.0, null).toFloat()
+            val shadowRadius = DensityHelper.scaledPx(2.0, null).toFloat()
+            val baseline = DensityHelper.scaledPx(1.0, null).toFloat()
 
             // draw the white outline first
             setTextColor(Color.WHITE)
