@@ -453,6 +453,7 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         // The whole map is replaced on each call rather than merged, and it stays null until the
         // first call.
         dataMap = data
+        getNavigationSession()?.overlayLayer?.applyUpdate(data)
     }
 
     override fun getCameraZoom(): Double {

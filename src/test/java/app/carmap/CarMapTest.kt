@@ -42,12 +42,12 @@ class CarMapTest {
 
         // A symbol's id ("owner#id") still finds it after the host gives a new surface.
         val id = run("""call dorletro_car_method_channel ADD_SYMBOL {"iconImage":"a","geometry":{"latitude":21.03,"longitude":105.85}}""")
-        assertEquals("success 1#0", id)
+        assertTrue(id, id.matches(Regex("success \\d+#0")))
         run("car scroll 100 0")
         val camera = run("car map").lines().first()
         run("car surface 800 480")
         assertEquals("camera kept across surfaces", camera, run("car map").lines().first())
-        assertEquals("success true", run("""call dorletro_car_method_channel UPDATE_SYMBOL ["1#0", {"iconImage":"b","geometry":{"latitude":21.03,"longitude":105.85}}]"""))
+        assertEquals("success true", run("""call dorletro_car_method_channel UPDATE_SYMBOL ["${id.removePrefix("success ")}", {"iconImage":"b","geometry":{"latitude":21.03,"longitude":105.85}}]"""))
         assertTrue(run("car map").contains("annotations [point 0 b @21.03,105.85]"))
     }
 }

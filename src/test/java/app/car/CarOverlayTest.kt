@@ -1,0 +1,28 @@
+package app.car
+
+import android.widget.TextView
+import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveAndroidAutoSession
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import vn.dorletro.live.R
+import vn.dorletro.live.host.HostConsole
+
+/** The native overlay panel over the car map, drawing the common data Dart sends. */
+@RunWith(RobolectricTestRunner::class)
+class CarOverlayTest {
+    @Test
+    fun panelShowsCommonDataFromDart() {
+        val console = HostConsole.start(System.out)
+        console.execute("car connect")
+        // Data sent before the surface waits for the panel.
+        assertEquals("reply [null]", console.execute(
+            "send dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapFlutterOverlayAPI.sendVMLCommonData [{\"roadName\": \"Đinh Tiên Hoàng\", \"roadAddress\": \"Hoàn Kiếm\"}]"))
+        console.execute("car surface 800 480")
+        val panel = DORLETROLiveAndroidAutoSession.getInstance()!!.getSurfaceRenderer()!!.getScalePrefs()!!.overlayLayer.overlayView!!
+        assertEquals("Đinh Tiên Hoàng", panel.findViewById<TextView>(R.id.aa_vm_road_name).text.toString())
+        console.execute("send dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapFlutterOverlayAPI.sendVMLCommonData [{\"roadName\": \"Tràng Tiền\"}]")
+        assertEquals("Tràng Tiền", panel.findViewById<TextView>(R.id.aa_vm_road_name).text.toString())
+    }
+}
