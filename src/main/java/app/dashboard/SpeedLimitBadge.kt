@@ -44,7 +44,7 @@ class SpeedLimitBadge(context: Context) {
         textAlignment = View.TEXT_ALIGNMENT_CENTER
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         setTextColor(Color.parseColor("#FF080D16"))
-        typeface = android.graphics.Typeface.DEFAULT_BOLD // no font file for inter_extra_bold in the tree
+        typeface = ResourcesCompat.getFont(context, R.font.inter_extra_bold)
         includeFontPadding = false
         text = "--"
     }
