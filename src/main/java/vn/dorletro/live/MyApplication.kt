@@ -97,6 +97,7 @@ class MyApplication : NavigationApplication() {
               openWhenPress = openWhenPress
             )
           }
+          result.success(null)
         } catch (e: Exception){
           result.error("fail", "exception", e.toString())
         }
@@ -111,6 +112,7 @@ class MyApplication : NavigationApplication() {
                 NotificationManager::class.java
               )
             notificationManager.cancel(params)
+            result.success(null)
           } catch (e : Exception){
             logMessage("cancel local notify exception $e")
           }

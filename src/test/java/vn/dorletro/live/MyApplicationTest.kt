@@ -51,8 +51,7 @@ class MyApplicationTest {
         ShadowLooper.idleMainLooper()
         assertEquals("Trip", manager.getNotification(7).extras.getString(Notification.EXTRA_TITLE))
 
-        console.dart().invokeMethod("vml_application_channel", "cancelNotification", 7)
-        ShadowLooper.idleMainLooper()
+        assertEquals(null, call("cancelNotification", 7).error)
         assertEquals(0, manager.allNotifications.size)
         // A field of the wrong type is reported to Dart.
         assertEquals("fail", call("pushLocalNotification", """{"notifyID":"seven"}""").error.code)
