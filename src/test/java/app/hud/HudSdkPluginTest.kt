@@ -232,7 +232,7 @@ class HudSdkPluginTest {
         call("sendBytesData", listOf(0xC8, 1, 2))
         hudHears("custom C8 C80102")
         hud.send(byteArrayOf(0x77, 1, 2))
-        assertTrue(event("onGetRawData").startsWith("[B"))
+        assertTrue(event("onGetRawData").startsWith("b64:"))
         assertEquals("invalid_arguments", call("sendBytesData", "x").error!!.code)
         call("disconnectDevice")
         for ((type, kind) in listOf(2 to "h50", 3 to "h1")) {

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.Test;
@@ -142,7 +143,7 @@ public final class HostConsole {
                 return await(dart.invokeMethod(parts[1], parts[2], parts.length > 3 ? records(parts[1], json(parts[3])) : null)).toString();
             case "send": {
                 String[] rest = line.trim().split("\\s+", 3);
-                return "reply " + await(dart.send(rest[1], rest.length > 2 ? records(rest[1], json(rest[2])) : null));
+                return "reply " + DartEnd.text(await(dart.send(rest[1], rest.length > 2 ? records(rest[1], json(rest[2])) : null)));
             }
             case "listen":
                 return await(dart.invokeMethod(parts[1], "listen", parts.length > 2 ? json(line.trim().split("\\s+", 3)[2]) : null)).toString();
@@ -204,7 +205,7 @@ public final class HostConsole {
             }
             case "pigeon": { // pigeon <channel> [json]: like send, {"@Record": [fields]} is a pigeon record
                 String[] rest = line.trim().split("\\s+", 3);
-                return "reply " + await(dart.send(rest[1], rest.length > 2 ? MapHost.records(json(rest[2])) : null));
+                return "reply " + DartEnd.text(await(dart.send(rest[1], rest.length > 2 ? MapHost.records(json(rest[2])) : null)));
             }
             case "embed": { // embed <viewType> [creation params json]: Dart embeds a platform view
                 String[] rest = line.trim().split("\\s+", 3);
@@ -355,7 +356,8 @@ public final class HostConsole {
 
     /**
      * The system's part in startActivity: Robolectric only records the intents, so this starts each
-     * pending one that names an Activity of this app and prints the others (e.g. a settings screen).
+     * pending one that names an Activity of this app (or hands it to the running singleTask
+     * MainActivity) and prints the others (e.g. a settings screen).
      */
     private String started() {
         StringBuilder text = new StringBuilder();
@@ -368,6 +370,14 @@ public final class HostConsole {
             }
             try {
                 Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                if (activity != null && type == activity.getClass() && !activity.isDestroyed() && singleTask(component)) {
+                    // a singleTask Activity that runs already gets the intent (onNewIntent), as on Android
+                    controller.newIntent(next);
+                    ShadowLooper.idleMainLooper();
+                    top = activity;
+                    text.append("new intent to ").append(type.getSimpleName());
+                    continue;
+                }
                 top = Robolectric.buildActivity(type, next).setup().get();
                 text.append("started ").append(type.getSimpleName());
             } catch (ClassNotFoundException e) {
@@ -375,6 +385,15 @@ public final class HostConsole {
             }
         }
         return text.length() == 0 ? "none started" : text.toString();
+    }
+
+    private static boolean singleTask(ComponentName component) {
+        try {
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode;
+            return mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** A tap on the view with this id name in the Activity started last (or Back). */
@@ -492,8 +511,15 @@ public final class HostConsole {
     public static Object json(String text) {
         try {
             return plain(new JSONTokener(text).nextValue());
-        } catch (Exception e) {
-            return text;
+        } catch (JSONException e) {
+            throw new BadJson(e);
+        }
+    }
+
+    /** A line's JSON argument that does not parse: the line prints `error bad json: …` and the run goes on. */
+    static final class BadJson extends IllegalArgumentException {
+        BadJson(JSONException e) {
+            super("bad json: " + e.getMessage(), e);
         }
     }
 
@@ -568,7 +594,7 @@ public final class HostConsole {
         return value;
     }
 
-    private static Object plain(Object value) throws Exception {
+    private static Object plain(Object value) throws JSONException {
         if (value == JSONObject.NULL) return null;
         if (value instanceof String && ((String) value).startsWith("b64:")) return java.util.Base64.getDecoder().decode(((String) value).substring(4));
         if (value instanceof JSONObject) {
@@ -607,7 +633,9 @@ public final class HostConsole {
                     System.out.println("> " + line);
                     try {
                         System.out.println(console.execute(line));
-                    } catch (RuntimeException e) {
+                    } catch (BadJson e) {
+                        System.out.println("error " + e.getMessage());
+                    } catch (Exception e) { // handlers may throw checked ones (JSONException from Kotlin)
                         System.out.println("failed: " + e);
                     }
                 }

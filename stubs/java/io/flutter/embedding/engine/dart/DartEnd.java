@@ -12,6 +12,10 @@ import io.flutter.plugin.common.MethodCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 import java.nio.ByteBuffer;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.CompletableFuture;
 
 public final class DartEnd {
@@ -35,8 +39,8 @@ public final class DartEnd {
         @Override
         public String toString() {
             if (notImplemented) return "notImplemented";
-            if (error != null) return "error " + error.code + " " + error.getMessage() + " " + error.details;
-            return "success " + result;
+            if (error != null) return "error " + error.code + " " + error.getMessage() + " " + text(error.details);
+            return "success " + text(result);
         }
     }
 
@@ -87,6 +91,22 @@ public final class DartEnd {
         return Codecs.of(channel) instanceof MethodCodec ? (MethodCodec) Codecs.of(channel) : StandardMethodCodec.INSTANCE;
     }
 
+    /** A value as printed: bytes as "b64:…", the form a console line gives them in; lists and maps as Java prints them. */
+    public static String text(Object value) {
+        if (value instanceof byte[]) return "b64:" + Base64.getEncoder().encodeToString((byte[]) value);
+        if (value instanceof List) {
+            StringJoiner items = new StringJoiner(", ", "[", "]");
+            for (Object item : (List<?>) value) items.add(text(item));
+            return items.toString();
+        }
+        if (value instanceof Map) {
+            StringJoiner entries = new StringJoiner(", ", "{", "}");
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) entries.add(text(e.getKey()) + "=" + text(e.getValue()));
+            return entries.toString();
+        }
+        return String.valueOf(value);
+    }
+
     /** A message from native code: Dart has no handlers of its own, so a reply is empty. */
     void receive(String channel, ByteBuffer message, BinaryMessenger.BinaryReply callback) {
         listener.onMessage(channel, describe(channel, message));
@@ -101,14 +121,14 @@ public final class DartEnd {
         try {
             if (Codecs.isEvents(channel)) {
                 try {
-                    return "event " + ((MethodCodec) codec).decodeEnvelope(message);
+                    return "event " + text(((MethodCodec) codec).decodeEnvelope(message));
                 } catch (FlutterException e) {
-                    return "event error " + e.code + " " + e.getMessage() + " " + e.details;
+                    return "event error " + e.code + " " + e.getMessage() + " " + text(e.details);
                 }
             }
-            if (codec instanceof MessageCodec) return "message " + ((MessageCodec<Object>) codec).decodeMessage(message);
+            if (codec instanceof MessageCodec) return "message " + text(((MessageCodec<Object>) codec).decodeMessage(message));
             MethodCall call = methodCodec(channel).decodeMethodCall(message);
-            return "invokeMethod " + call.method + " " + call.arguments;
+            return "invokeMethod " + call.method + " " + text(call.arguments);
         } catch (RuntimeException e) {
             return "bytes " + message.capacity();
         }
