@@ -23,16 +23,16 @@ class CarMapFlutterOverlayCallback(private val binaryMessenger: BinaryMessenger,
       // element is the result. Anything that is not a list means the channel was not connected.
       if (it is List<*>) {
         if (it.size > 1) {
-          callback(Result.failure(PigeonUtil.FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
+          callback(Result.failure(FlutterError(it[0] as String, it[1] as String, it[2] as String?)))
         } else if (it[0] == null) {
           // The return type is non-nullable, so a null reply is reported as an error.
-          callback(Result.failure(PigeonUtil.FlutterError("null-error", "Flutter api returned null value for non-null return value.", "")))
+          callback(Result.failure(FlutterError("null-error", "Flutter api returned null value for non-null return value.", "")))
         } else {
           val output = it[0] as Boolean
           callback(Result.success(output))
         }
       } else {
-        callback(Result.failure(PigeonUtil.createConnectionError(channelName)))
+        callback(Result.failure(PigeonUtils.createConnectionError(channelName)))
       } 
     }
   }

@@ -3,7 +3,6 @@ package unnamed
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
-import messages.ErrorWrapper
 
 interface CarMapOverlayRendererApi {
     fun renderFrame(frame: ByteArray, emissionLat: Double, emissionLng: Double)
@@ -49,7 +48,7 @@ interface CarMapOverlayRendererApi {
                         api.renderFrame(frameArg, emissionLatArg, emissionLngArg)
                         listOf(null)
                     } catch (exception: Throwable) {
-                        ErrorWrapper.wrapError(exception)
+                        PigeonUtils.wrapError(exception)
                     }
                     reply.reply(wrapped)
                 }
@@ -69,7 +68,7 @@ interface CarMapOverlayRendererApi {
                     val wrapped: List<Any?> = try {
                         listOf(api.getViewport())
                     } catch (exception: Throwable) {
-                        ErrorWrapper.wrapError(exception)
+                        PigeonUtils.wrapError(exception)
                     }
                     reply.reply(wrapped)
                 }
@@ -88,7 +87,7 @@ interface CarMapOverlayRendererApi {
                     val wrapped: List<Any?> = try {
                         listOf(api.getCommonData())
                     } catch (exception: Throwable) {
-                        ErrorWrapper.wrapError(exception)
+                        PigeonUtils.wrapError(exception)
                     }
                     reply.reply(wrapped)
                 }

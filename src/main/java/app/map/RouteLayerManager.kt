@@ -95,6 +95,7 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
             routesManager: RouteLayerManager,
             style: Style,
         ) {
+            if (style.styleLayerExists(placeholderLayer.p())) return
             // Falls back to the default position if adding next to the vmroad_label_z16_ layer
             // throws.
             try {
@@ -125,7 +126,8 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
 
     override fun onSurfaceAttached(mapSurface: MapSurface) {
         mapSurface.mapboxMap.getStyle { style -> addPlaceholderLayer(this, style) }
-
+        // A new style drops the placeholder: it is added again once that style has loaded.
+        mapSurface.mapboxMap.addOnStyleLoadedListener { mapSurface.mapboxMap.getStyle { style -> addPlaceholderLayer(this, style) } }
     }
 
     override fun onSurfaceDetached(mapSurface: MapSurface) {

@@ -1,14 +1,18 @@
 package app.map
 
+import app.map.layer.LayerProperty
+import app.map.layer.TooltipLayerBuilder
+import app.map.style.StyleLayers
 import com.mapbox.maps.Style
 
 object TooltipLayerInitializer : Style.OnStyleLoaded {
     override fun onStyleLoaded(style: Style) {
-        val layer = H6.a_2("MapNavigationTooltipsManager_layerId")
+        val layer = TooltipLayerBuilder("MapNavigationTooltipsManager_layerId")
         // Opacity 0.0 means the added layer draws nothing visible.
-        layer.v(I6.a_2("background-opacity", 0.0))
-        layer.a(
+        layer.v(LayerProperty("background-opacity", 0.0))
+        StyleLayers.addLayer(
             style,
+            layer,
             null,
         )
     }

@@ -125,7 +125,7 @@ class TooltipLayerManager(context: CarContext) : MapSurfaceComponent(context) {
     }
 
     override fun onSurfaceAttached(mapSurface: MapSurface) {
-        mapSurface.mapboxMap.getStyle { }
+        mapSurface.mapboxMap.getStyle(TooltipLayerInitializer)
         refreshTooltips()
     }
 

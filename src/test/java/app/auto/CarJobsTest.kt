@@ -30,6 +30,10 @@ class CarJobsTest {
         assertEquals("NavigationTemplate actions=[Tìm] mapActions=[PAN]", run("car template"))
         run("car press Tìm")
         assertTrue(saw("buttonPressed search"))
+        // A map button without an image gets an icon all the same: map strips take no titles.
+        run("""send $G.addMapButton ["m", {"#":142,"f":[null,false]}]""")
+        run("""send $G.setMapButtons [["m"]]""")
+        assertEquals("NavigationTemplate actions=[Tìm] mapActions=[icon, PAN]", run("car template"))
 
         // A template rebuilt under the same id replaces the cached one.
         for (title in listOf("Cũ", "Mới")) {

@@ -38,7 +38,12 @@ class CarMapTest {
             assertTrue("$kind in $layers", layers.contains("aa_$kind"))
         }
         assertEquals("reply [true]", run("send $M.clearRoutes"))
-        assertTrue(run("car map").lines().first { it.startsWith("layers") }.endsWith("[vml_aa_MapRoutesManager_layerId:background]"))
+        assertTrue(run("car map").lines().first { it.startsWith("layers") }
+            .endsWith("[vml_aa_MapRoutesManager_layerId:background, MapNavigationTooltipsManager_layerId:background]"))
+        // A new style drops the route placeholder; it comes back, so routes still show.
+        run("send $M.setStyleString [\"https://resources.example/night.json\"]")
+        run("idle")
+        assertEquals("reply [true]", run("send $M.showRoutes [\"$ROUTES\", 0]"))
 
         // A symbol's id ("owner#id") still finds it after the host gives a new surface.
         val id = run("""call dorletro_car_method_channel ADD_SYMBOL {"iconImage":"a","geometry":{"latitude":21.03,"longitude":105.85}}""")

@@ -51,7 +51,8 @@ class CarActions(private val mainScreen: DORLETROLiveAndroidAutoMainScreen) {
     fun setMapButton(id: String, button: CarMapButtonArgs) {
         val builder = Action.Builder().setOnClickListener(clickFor(id))
         val carIcon = button.image?.let { icon(it, button.usingSvgImage) }
-        if (carIcon != null) builder.setIcon(carIcon) else builder.setTitle(id)
+        // A map strip takes icons only: a button without a decodable image shows the app icon.
+        builder.setIcon(carIcon ?: CarIcon.APP_ICON)
         actions[id] = builder.build()
     }
 

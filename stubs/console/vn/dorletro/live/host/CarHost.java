@@ -44,6 +44,7 @@ import androidx.car.app.model.Template;
 import androidx.car.app.navigation.INavigationHost;
 import androidx.car.app.navigation.NavigationManager;
 import androidx.car.app.navigation.model.NavigationTemplate;
+import androidx.car.app.navigation.model.PanModeDelegate;
 import androidx.car.app.navigation.model.RoutingInfo;
 import androidx.car.app.navigation.model.TravelEstimate;
 import androidx.car.app.navigation.model.Trip;
@@ -97,6 +98,8 @@ public final class CarHost {
             case "intent": out = intent(rest); break;
             case "dark": out = dark(rest.equals("on")); break;
             case "stop": out = stopNavigation(); break;
+            case "autodrive": out = autoDrive(rest.equals("on")); break;
+            case "overlay": out = describeOverlay(); break;
             case "alerts": out = alerts.isEmpty() ? "no alert" : describeAlerts(); break;
             case "alert": out = pressAlert(rest); break;
             case "trips": out = "navigation started " + navigationStarted + ", ended " + navigationEnded + ", trips " + describeTrips(); break;
@@ -227,13 +230,27 @@ public final class CarHost {
         return "host stopped navigation";
     }
 
+    /** The host's auto-drive (a simulated drive). The Car App library only has a call to turn it on. */
+    String autoDrive(boolean on) {
+        if (!on) return "the host has no call to turn auto-drive off";
+        carContext().getCarService(NavigationManager.class).onAutoDriveEnabled();
+        return "host turned auto-drive on";
+    }
+
     // ---- templates: reading and pressing ----
 
     String press(String title) throws Exception {
-        for (Object target : clickables(top())) {
+        Template template = top();
+        for (Object target : clickables(template)) {
             String name = nameOf(target);
             if (title.equals(name)) {
-                if (target instanceof Action) ((Action) target).getOnClickDelegate().sendClick(new OnDoneCallback() {});
+                // As a head unit does: Back goes through the CarContext's dispatcher, PAN turns on
+                // the template's pan mode (through its pan-mode listener, if it has one).
+                Object pan = call(template, "getPanModeDelegate");
+                if ("BACK".equals(name)) carContext().getOnBackPressedDispatcher().onBackPressed();
+                else if ("PAN".equals(name) && pan == null) return "pan mode on (" + template.getClass().getSimpleName() + " has no pan-mode listener)";
+                else if ("PAN".equals(name)) ((PanModeDelegate) pan).sendPanModeChanged(true, new OnDoneCallback() {});
+                else if (target instanceof Action) ((Action) target).getOnClickDelegate().sendClick(new OnDoneCallback() {});
                 else if (target instanceof Row) ((Row) target).getOnClickDelegate().sendClick(new OnDoneCallback() {});
                 else ((GridItem) target).getOnClickDelegate().sendClick(new OnDoneCallback() {});
                 ShadowLooper.idleMainLooper();
@@ -390,8 +407,7 @@ public final class CarHost {
      * `map layer <id>`), sources, annotations and the location puck.
      */
     String describeMap(String what) {
-        app.carmap.CarMapSurfaceCallback callback = vn.dorletro.dorletro_live_navigation_plugin.android_auto2
-                .DORLETROLiveAndroidAutoSession.Companion.getInstance().getSurfaceRenderer().getScalePrefs();
+        app.carmap.CarMapSurfaceCallback callback = mapCallback();
         if (callback.getCarMapSurface() == null) return "no map (no surface yet)";
         com.mapbox.maps.MapSurface surface = callback.getCarMapSurface().getMapSurface();
         com.mapbox.maps.MapboxMap map = surface.getMapboxMap();
@@ -432,6 +448,17 @@ public final class CarHost {
         b.append("\npuck enabled=").append(puck.getEnabled()).append(" at ").append(puck.getPuckPosition())
                 .append(" bearing=").append(puck.getPuckBearing()).append(" ").append(puck.getSettings().getLocationPuck());
         return b.toString();
+    }
+
+    /** `car overlay`: the visible texts of the overlay panel drawn over the car map. */
+    String describeOverlay() {
+        android.view.View panel = mapCallback().getOverlayLayer().getOverlayView();
+        return panel == null ? "no overlay panel (no surface yet)" : "overlay: " + HostScreen.texts(panel);
+    }
+
+    private static app.carmap.CarMapSurfaceCallback mapCallback() {
+        return vn.dorletro.dorletro_live_navigation_plugin.android_auto2
+                .DORLETROLiveAndroidAutoSession.Companion.getInstance().getSurfaceRenderer().getScalePrefs();
     }
 
     // ---- the host binder ----

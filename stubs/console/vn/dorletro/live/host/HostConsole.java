@@ -154,6 +154,9 @@ public final class HostConsole {
                         .thenAccept(reply -> out.println("reply to " + call[3] + ": " + reply));
                 return "sent " + call[3];
             }
+            case "answer": // answer <channel> <method> [json]: what Dart answers native code's calls of that method
+                dart.answer(parts[1], parts[2], parts.length > 3 ? json(parts[3]) : null);
+                return "dart answers " + parts[2] + " on " + parts[1];
             case "car":
                 try {
                     return car().execute(line.trim().substring(3));

@@ -1,6 +1,7 @@
 // Part of the Flutter stand-in: the Dart end of the engine's messenger. It sends Dart's method
 // calls and messages to the native handlers (encoded with the codec the channel was opened with)
-// and decodes every message that native code sends to Dart for its listener.
+// and decodes every message that native code sends to Dart for its listener. Native calls are
+// answered with the value set for their channel and method, if any.
 package io.flutter.embedding.engine.dart;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -12,6 +13,9 @@ import io.flutter.plugin.common.MethodCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
 import io.flutter.plugin.common.StandardMethodCodec;
 import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public final class DartEnd {
@@ -42,6 +46,8 @@ public final class DartEnd {
 
     private final DartExecutor executor;
     private volatile Listener listener = (channel, text) -> {};
+    /** What Dart answers native calls with, by channel and method (set with {@link #answer}). */
+    private final Map<String, Object> answers = Collections.synchronizedMap(new HashMap<>());
 
     DartEnd(DartExecutor executor) {
         this.executor = executor;
@@ -49,6 +55,11 @@ public final class DartEnd {
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /** From now on Dart answers native code's calls of this method on this MethodChannel with the value. */
+    public void answer(String channel, String method, Object value) {
+        answers.put(channel + " " + method, value);
     }
 
     /** A MethodChannel call from Dart; completes when the native handler replies. */
@@ -87,10 +98,18 @@ public final class DartEnd {
         return Codecs.of(channel) instanceof MethodCodec ? (MethodCodec) Codecs.of(channel) : StandardMethodCodec.INSTANCE;
     }
 
-    /** A message from native code: Dart has no handlers of its own, so a reply is empty. */
+    /** A message from native code: the reply is the answer set for its method, else empty. */
     void receive(String channel, ByteBuffer message, BinaryMessenger.BinaryReply callback) {
         listener.onMessage(channel, describe(channel, message));
-        if (callback != null) callback.reply(null);
+        if (callback != null) callback.reply(answerTo(channel, message));
+    }
+
+    private ByteBuffer answerTo(String channel, ByteBuffer message) {
+        if (message == null || answers.isEmpty() || !(Codecs.of(channel) instanceof MethodCodec) || Codecs.isEvents(channel)) return null;
+        message.rewind();
+        MethodCodec codec = (MethodCodec) Codecs.of(channel);
+        String key = channel + " " + codec.decodeMethodCall(message).method;
+        return answers.containsKey(key) ? codec.encodeSuccessEnvelope(answers.get(key)).rewind() : null;
     }
 
     @SuppressWarnings("unchecked")
