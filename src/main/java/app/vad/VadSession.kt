@@ -45,9 +45,13 @@ class VadSession {
                 "sr" to srTensor,
                 "state" to stateTensor
             )
-        ) ?: return false
+        )
+        // The tensors and the result hold native memory, so each frame closes them.
+        listOf(inputTensor, srTensor, stateTensor).forEach { it.close() }
+        if (result == null) return false
         val score = (result[0].value as Array<FloatArray>)[0][0]
         state = result[1].value as Array<Array<FloatArray>>
+        result.close()
         sampleCounter += hopSamples
 
         // START

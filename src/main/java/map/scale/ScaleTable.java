@@ -65,7 +65,7 @@ public final class ScaleTable {
 		arr[34] = new Pair(10000000, two);
 		arr[35] = new Pair(12000000, two);
 		arr[36] = new Pair(15000000, two);
-		primaryScales = CollectionsKt.A(arr);
+		primaryScales = CollectionsKt.listOf(arr);
 		// Assigning a new array leaves the 37 pairs above untouched. This table has 42 slots.
 		arr = new Pair[42];
 		// Only this table starts with a second value of 1. First values then rise strictly up to
@@ -112,7 +112,7 @@ public final class ScaleTable {
 		arr[39] = new Pair(31680000, 3);
 		arr[40] = new Pair(42240000, two);
 		arr[41] = new Pair(52800000, two);
-		secondaryScales = CollectionsKt.A(arr);
+		secondaryScales = CollectionsKt.listOf(arr);
 		// This table has 27 slots, with first values rising strictly from 6 to 30380600.
 		arr = new Pair[27];
 		arr[0] = new Pair(6, two);
@@ -142,7 +142,7 @@ public final class ScaleTable {
 		arr[24] = new Pair(12152240, two);
 		arr[25] = new Pair(18228360, 3);
 		arr[26] = new Pair(30380600, two);
-		tertiaryScales = CollectionsKt.A(arr);
+		tertiaryScales = CollectionsKt.listOf(arr);
 	}
 
 	/**

@@ -127,8 +127,9 @@ public final class HudManager {
     // The Handler binds to the Looper of the thread that first calls initialize. Messages from the
     // reader thread are handled there.
     this.handler = new HudMessageHandler(context);
-    // Empty listeners are installed on the shared connection, replacing any set earlier.
-    // Each acknowledged frame (status 0) moves on to the next page of the file until all are sent.
+    // A state listener and an empty data listener are installed on the shared connection,
+    // replacing any set earlier. Each acknowledged frame (status 0) moves on to the next page of
+    // the file until all are sent.
     this.stateListener = new StateListener() {
       @Override
       public void onFrameAckProgress(Object status) {

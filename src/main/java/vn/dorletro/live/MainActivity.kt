@@ -203,6 +203,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
 
     override fun onDestroy() {
         RunningStatusProvider.setRunning(false)
+        bluetoothService?.onDestroy()
         // Unbind + stop service
         if (serviceBound) {
             unbindService(serviceConnection)

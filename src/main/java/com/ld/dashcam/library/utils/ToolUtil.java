@@ -13,10 +13,6 @@ import androidx.annotation.NonNull;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.MappingUtils;
-import unnamed.PlatformValueMappings;
-import unnamed.UtilsKt;
-
 public class ToolUtil {
     /**
      * local_thumbnail_path is built from root_path once, when the class initializes; assigning
@@ -28,7 +24,7 @@ public class ToolUtil {
      * throws NullPointerException for a null child.
      */
     public static String tab_path;
-    public static String local_thumbnail_path = MappingUtils.appendToString(new StringBuilder(), root_path, "/Roadcam/.cache");
+    public static String local_thumbnail_path = root_path + "/Roadcam/.cache";
 
     /**
      * Creates Roadcam/<subDir>/<fileName> under the app's external Downloads directory. Returns
@@ -41,7 +37,7 @@ public class ToolUtil {
         if(null == downloadDir){
             return null;
         }
-        File dir = new File(downloadDir, UtilsKt.concat2("Roadcam/",subDir));
+        File dir = new File(downloadDir, "Roadcam/" + subDir);
         if (!dir.exists() && !dir.mkdirs()) {
             dir.getAbsolutePath();
             return null;
@@ -72,12 +68,12 @@ public class ToolUtil {
         // Returns null unless external storage is mounted. Failures to create the directory or
         // file are ignored, so the returned File may not exist.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), UtilsKt.concat2("Roadcam",destDir));
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Roadcam" + destDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
             File fl = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                    PlatformValueMappings.concatThreeStrings("Roadcam", destDir,fileName));
+                    "Roadcam" + destDir + fileName);
             if (!fl.exists()) {
                 try {
                     fl.createNewFile();
