@@ -96,6 +96,11 @@ public final class NovaDashcam {
         return running;
     }
 
+    /** How many clients the status socket has. */
+    public int statusClients() {
+        return statusClients.size();
+    }
+
     private void acceptStatusClients() {
         while (true) {
             try {

@@ -1096,7 +1096,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
           return
         }
         try {
-          // Always reports not_support_now through onDownloadFailure. result is not used.
+          // Always reports not_support_now through onDownloadFailure, after result has answered null.
           channel.invokeMethod(DeviceStatusEvent.onDownloadFailure.method, "not_support_now", null)
         } catch (exception: Exception) {
           channel.invokeMethod(DeviceStatusEvent.onDownloadFailure.method, "$exception", null)

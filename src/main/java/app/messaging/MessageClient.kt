@@ -35,7 +35,9 @@ class MessageClient private constructor() {
     public fun start() : Boolean {
         try {
             // A repeated start while the thread exists only sets the running flag again; no second
-            // reader thread is created.
+            // reader thread is created. The flag is set before the thread starts, so the reader
+            // never sees it false and ends at once.
+            running = true
             if (thread == null) {
                 thread = object : Thread("messageServerThread") {
                     override fun run() {
@@ -97,7 +99,6 @@ class MessageClient private constructor() {
                 }
                 thread!!.start()
             }
-            running = true
         } catch (e: Exception) {
             e.printStackTrace()
             return false

@@ -185,8 +185,19 @@ class DashcamPluginTest {
 
   @Test
   fun gpsTrackOfAVideoFile() {
-    val video = java.io.File.createTempFile("track", ".MP4").apply { writeBytes(ByteArray(64)); deleteOnExit() }
+    // Three valid RMC sentences and a void one among a video's bytes: three records.
+    val track = listOf("\$GPRMC,013000.00,A,2101.800,N,10551.000,E,10.0,90.0,010126,,,A*5A",
+      "\$GPRMC,013001.00,V,,,,,,,010126,,,N*7A", "\$GNRMC,013001.50,A,2101.860,N,10551.060,E,12.5,45.0,010126,,,A*4F",
+      "\$GPRMC,013002.00,A,3352.200,S,15112.600,W,0.0,,010126,,,A*7E").joinToString("\r\n").toByteArray()
+    val video = java.io.File.createTempFile("track", ".MP4").apply { writeBytes(ByteArray(64) + track + ByteArray(64)); deleteOnExit() }
+    val records = org.json.JSONArray(call("getListGPSFromFilePath", video.path).removePrefix("success "))
+    assertEquals(listOf("21.0300 105.8500 N E", "21.0310 105.8510 N E", "-33.8700 -151.2100 S W"), (0 until records.length()).map {
+      records.getJSONObject(it).run { "%.4f %.4f %s %s".format(java.util.Locale.ROOT, getDouble("latitude"), getDouble("longitude"), get("latitudeDirection"), get("longitudeDirection")) }
+    })
+    assertEquals(listOf("1767231000000", 19), records.getJSONObject(0).run { listOf(get("camDateTime"), get("speed")) })
+    video.writeBytes(ByteArray(64))
     assertEquals("success []", call("getListGPSFromFilePath", video.path))
+    assertEquals("success null", call("getListGPSFromFilePath", video.path + ".missing"))
     assertEquals("error fail wrong_params null", call("getListGPSFromFilePath"))
   }
 

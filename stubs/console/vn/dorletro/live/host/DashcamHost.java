@@ -5,6 +5,8 @@ package vn.dorletro.live.host;
 
 import android.os.Looper;
 
+import app.messaging.MessageClient;
+
 import com.google.gson.Gson;
 import com.ld.dashcam.library.api.Api;
 import com.ld.dashcam.library.network.BaseCallBack;
@@ -18,6 +20,8 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.CompletableFuture;
 
 import okhttp3.MediaType;
@@ -34,7 +38,8 @@ final class DashcamHost {
 
     /**
      * dashcam start | dashcam sd on|off | dashcam edog-version | dashcam edog-upload PATH |
-     * dashcam REPOSITORY_METHOD [ARGS...] (numbers are ints, other words strings).
+     * dashcam status-socket | dashcam REPOSITORY_METHOD [ARGS...] (numbers are ints, other words
+     * strings).
      */
     static String run(String[] words) throws Exception {
         switch (words[1]) {
@@ -47,6 +52,16 @@ final class DashcamHost {
             case "edog-version":
                 return answer(RetrofitCreateHelper.createByJson("http://192.168.1.254/cgi-bin/hisnet/", Api.class)
                         .getDongSetting("EDOG_VERSION_INFO"));
+            case "status-socket": {
+                // As the plugin's onConnectSuccess does once a licensed connect found the dashcam.
+                NovaDashcam dashcam = NovaDashcam.start();
+                boolean started = MessageClient.Companion.getInstance().start();
+                long end = System.currentTimeMillis() + 5000;
+                while (started && dashcam.statusClients() == 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(5);
+                }
+                return "status socket " + (dashcam.statusClients() > 0 ? "connected" : "not connected");
+            }
             case "edog-upload": {
                 File file = new File(words[2]);
                 MultipartBody.Part part = MultipartBody.Part.createFormData("attach_file", file.getName(),
@@ -61,7 +76,11 @@ final class DashcamHost {
 
     private static String repository(String[] words) throws Exception {
         int argc = words.length - 2;
-        for (Method method : Repository.class.getMethods()) {
+        // getMethods() comes in no fixed order: overloads with more int parameters are tried first.
+        Method[] methods = Repository.class.getMethods();
+        Arrays.sort(methods, Comparator.comparingLong((Method m) -> -Arrays.stream(m.getParameterTypes())
+                .filter(int.class::equals).count()).thenComparing(Method::toString));
+        for (Method method : methods) {
             Class<?>[] types = method.getParameterTypes();
             if (!method.getName().equals(words[1]) || types.length != argc + 1) continue;
             Object[] args = new Object[argc + 1];

@@ -77,6 +77,8 @@ public final class HostConsole {
         installPhoneTraits();
         // As Android does, a bind to a service the manifest declares creates that service.
         System.setProperty("robolectric.bindRealServices", "true");
+        // The console plays this machine's hosts: the dashcam library's written addresses come here.
+        System.setProperty("dashcam.loopback", "true");
         MiscHost.mountDisks();
         HostConsole console = new HostConsole(out);
         HostScreen.installWidgetService();
@@ -308,7 +310,7 @@ public final class HostConsole {
                 }
                 return "waited " + parts[1] + " ms";
             }
-            case "dashcam": // dashcam start | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
+            case "dashcam": // dashcam start | dashcam status-socket | dashcam REPOSITORY_METHOD [args]: the dashcam stand-in, requests behind the licence
                 try {
                     return DashcamHost.run(line.trim().split("\\s+"));
                 } catch (Exception e) {
