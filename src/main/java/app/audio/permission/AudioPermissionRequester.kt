@@ -10,6 +10,7 @@ class AudioPermissionRequester : PluginRegistry.RequestPermissionsResultListener
 
     private var activity: Activity? = null
     private var pendingCallback: DataSinkCallback? = null
+    private val waitingCallbacks = mutableListOf<DataSinkCallback>()
 
     fun requestPermission(resultCallback: DataSinkCallback) {
         val act = activity
@@ -21,8 +22,11 @@ class AudioPermissionRequester : PluginRegistry.RequestPermissionsResultListener
 
         val permission = android.Manifest.permission.RECORD_AUDIO
         if (ContextCompat.checkSelfPermission(act, permission) != PackageManager.PERMISSION_GRANTED) {
-            // Only one callback is held, so a second request before the result replaces the first,
-            // which is then never answered.
+            // While a request is pending, later callers wait for the same result.
+            if (pendingCallback != null) {
+                waitingCallbacks.add(resultCallback)
+                return
+            }
             pendingCallback = resultCallback
             ActivityCompat.requestPermissions(
                 act,
@@ -48,6 +52,9 @@ class AudioPermissionRequester : PluginRegistry.RequestPermissionsResultListener
                 val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 cb.onResult(granted)
                 pendingCallback = null
+                val waiting = waitingCallbacks.toList()
+                waitingCallbacks.clear()
+                waiting.forEach { it.onResult(granted) }
                 return true // handled
             }
         }
