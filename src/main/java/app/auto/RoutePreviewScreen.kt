@@ -42,7 +42,7 @@ class RoutePreviewScreen(
         }
         builder.setMapActionStrip(mapActionStrip.build())
         val routeData = routeData
-        // The item list is set only when the trip has routes. Otherwise the template carries none.
+        // The item list is set only when the trip has routes. Otherwise the template shows loading.
         if (routeData != null && routeData.routes.isNotEmpty()) {
             // If the limit lookup throws, at most 3 routes are listed.
             val maxConst =
@@ -68,6 +68,8 @@ class RoutePreviewScreen(
                 onRouteItemSelected(index)
             }
             builder.setItemList(listBuilder.build())
+        } else {
+            builder.setLoading(true)
         }
         val navigateActionBuilder = Action.Builder()
         navigateActionBuilder.setTitle("Bắt đầu đi")
