@@ -99,6 +99,8 @@ class CarMapOverlayView {
                 carOverlayContentController
             }
             currentContext = context
+            upcomingAlertViews.clear()
+            stickyAlertViews.clear()
 
             // Density must be set before the dpToPx calls below so that pixel sizes match this
             // display.
@@ -691,7 +693,8 @@ class CarMapOverlayView {
             if (stickyAlertViews.size != stickyAlertList.size) {
                 if (stickyAlertViews.size < stickyAlertList.size) {
                     var i = 0
-                    while (i < stickyAlertList.size - stickyAlertViews.size) {
+                    val addCount = stickyAlertList.size - stickyAlertViews.size
+                    while (i < addCount) {
                         val stickyImage = ImageView(context)
 
                         stickyAlertViews.add(stickyImage)
