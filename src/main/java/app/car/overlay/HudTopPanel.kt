@@ -350,8 +350,8 @@ class HudTopPanel(private val rootView: View) {
             val canFit = intToPx(laneNumbers.size * 37 + 24) <= maxWidth
             laneNumbers?.map { laneNum ->
                 SpeedLimitBadge(rootView.context).apply {
-                    // -1 is shown as 0. Any other null entry throws at laneNum!!.
-                    setSpeedLimit(if (laneNum == -1) 0 else laneNum!!)
+                    // -1 and null entries are shown as 0.
+                    setSpeedLimit(if (laneNum == null || laneNum == -1) 0 else laneNum)
                 }
             }?.let { it ->
                 if (canFit) {
