@@ -101,11 +101,11 @@ class CarTemplates(private val carContext: CarContext) {
                     // Grid images use 128 for both size arguments; list and search rows use 88.
                     val bitmap = BitmapDecoder.decodeSvg(imageData, 128f, 128f)
                         ?: BitmapDecoder.decodeBitmap(imageData, 128f, 128f)
-                    CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
+                    bitmap?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                 } else {
-                    CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 128f, 128f)!!))
+                    BitmapDecoder.decodeBitmap(imageData, 128f, 128f)?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                 }
-                gridItemBuilder.setImage(icon.build())
+                icon?.let { gridItemBuilder.setImage(it.build()) }
             }
 
             gridItemBuilder.setOnClickListener(GridClickListener(templateId, itemId, item))
@@ -159,11 +159,11 @@ class CarTemplates(private val carContext: CarContext) {
                 val icon = if (item.usingSvgImage == true) {
                     val bitmap = BitmapDecoder.decodeSvg(imageData, 88f, 88f)
                         ?: BitmapDecoder.decodeBitmap(imageData, 88f, 88f)
-                    CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
+                    bitmap?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                 } else {
-                    CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 88f, 88f)!!))
+                    BitmapDecoder.decodeBitmap(imageData, 88f, 88f)?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                 }
-                rowBuilder.setImage(icon.build())
+                icon?.let { rowBuilder.setImage(it.build()) }
             }
 
             rowBuilder.setOnClickListener(RowClickListener(templateId, itemId, item))
@@ -326,9 +326,10 @@ class CarTemplates(private val carContext: CarContext) {
             // The flag is set before the call and cleared only by the plugin's reply callback, so
             // taps in between are ignored.
             if (clickGuard) return
+            val plugin = CarBridgePlugin.getInstance() ?: return
             clickGuard = true
 
-            CarBridgePlugin.getInstance()?.sendListItemSelected(
+            plugin.sendListItemSelected(
                 templateId,
                 itemId,
                 item.jsonEncodedData ?: "{}"
@@ -353,9 +354,10 @@ class CarTemplates(private val carContext: CarContext) {
 
         override fun onClick() {
             if (clickGuard) return
+            val plugin = CarBridgePlugin.getInstance() ?: return
             clickGuard = true
 
-            CarBridgePlugin.getInstance()?.sendListItemSelected(
+            plugin.sendListItemSelected(
                 templateId,
                 itemId,
                 item.jsonEncodedData ?: "{}"
@@ -426,11 +428,11 @@ class CarTemplates(private val carContext: CarContext) {
                         val icon = if (item.usingSvgImage) {
                             val bitmap = BitmapDecoder.decodeSvg(imageData, 88f, 88f)
                                 ?: BitmapDecoder.decodeBitmap(imageData, 88f, 88f)
-                            CarIcon.Builder(IconCompat.createWithBitmap(bitmap!!))
+                            bitmap?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                         } else {
-                            CarIcon.Builder(IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(imageData, 88f, 88f)!!))
+                            BitmapDecoder.decodeBitmap(imageData, 88f, 88f)?.let { CarIcon.Builder(IconCompat.createWithBitmap(it)) }
                         }
-                        rowBuilder.setImage(icon.build())
+                        icon?.let { rowBuilder.setImage(it.build()) }
                     }
 
                     rowBuilder.setOnClickListener(SearchRowClickListener(templateId, id, item))
