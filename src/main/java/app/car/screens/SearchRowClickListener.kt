@@ -17,8 +17,9 @@ class SearchRowClickListener(
 
     override fun onClick() {
         if (clickGuard) return
+        val plugin = CarBridgePlugin.getInstance() ?: return
         clickGuard = true
-        CarBridgePlugin.getInstance()?.sendSearchItemSelected(
+        plugin.sendSearchItemSelected(
             templateId,
             itemId,
             item.dataJsonEncoded ?: "{}"
