@@ -13,6 +13,7 @@ import app.map2.toDp
 import app.overlay.ConfigSink
 import android.content.Context
 import android.graphics.Rect
+import android.util.Log
 import androidx.car.app.CarContext
 import androidx.car.app.SurfaceCallback
 import androidx.car.app.SurfaceContainer
@@ -164,7 +165,9 @@ class CarMapSurfaceCallback(
                     style.enabled = true
                     style.updateSettings()
 
-                }catch (e: Exception){}
+                }catch (e: Exception){
+                    Log.e("CarMapSurfaceCallback", "Location puck setup failed", e)
+                }
 
                 // After every style load the puck is switched off and on and given the current
                 // location, when one exists.
@@ -181,7 +184,9 @@ class CarMapSurfaceCallback(
                                 location.bearing
                             )
                         }
-                    }catch (e: Exception){}
+                    }catch (e: Exception){
+                        Log.e("CarMapSurfaceCallback", "Location puck refresh after style load failed", e)
+                    }
 
                 }
 
