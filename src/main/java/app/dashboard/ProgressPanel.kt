@@ -439,7 +439,7 @@ class ProgressPanel(private val rootView: View) {
         thumb_params.width = new_size.toInt()
         thumb_params.height = new_size.toInt()
 
-        thumb_params.setMargins(new_left_margin.toInt(), 0, 0, 0)
+        thumb_params.setMargins(new_left_margin.toInt(), 0, 0, thumb_params.bottomMargin)
 
         this.thumbProgressView.layoutParams = thumb_params
 
