@@ -69,7 +69,7 @@ class ProgressRingView(context: Context) : View(context, null) {
         this.fillPaint.color = this.trackColor
         canvas.drawCircle(centerX, centerY, radius, this.fillPaint)
         // Fill
-        val progress = this.progress.coerceAtLeast(0.0f)
+        val progress = this.progress.coerceIn(0.0f, 1.0f)
         val rect = RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius)
         val path = Path()
 
