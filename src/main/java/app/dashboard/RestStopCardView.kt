@@ -95,10 +95,13 @@ class RestStopCardView(private val rootView: View) {
         highlights: Collection<Int>
     ) {
         updateHighlights(highlights)
+        // A null toll station hides the card the way a null primary rest stop does.
+        if (tollStationInfo == null) {
+            rootView.visibility = View.GONE
+            return
+        }
         setTollMode(true)
-        // A null toll station throws here rather than hiding the card the way a null primary rest
-        // stop does.
-        bindDistance(tollStationInfo!!.distanceString)
+        bindDistance(tollStationInfo.distanceString)
         tollPriceTextView.text = tollStationInfo.priceString ?: ""
         bindSecondary(secondaryRestStop)
     }
