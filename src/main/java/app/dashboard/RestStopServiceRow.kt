@@ -42,7 +42,7 @@ class RestStopServiceRow(
                         (iconSize * scale).toInt(),
                         (iconSize * scale).toInt()
                     ).apply {
-                        if (index > 0) {
+                        if (getServiceContainer().childCount > 0) {
                             if (spacerMode) {
                                 // The spacer is added before its icon. With width 0 and weight 1,
                                 // the spacers share the leftover width equally.
