@@ -117,7 +117,7 @@ internal class SpeedInfoView(private val rootView: View) {
             // Spans the speed limit line plus a side gap on each side.
             width = singleLineHeight + sideGap * 2
             height = (20.0 * totalScale).toInt()
-        }
+        }.also(minSpeedLimitBottomLayoutConstraint::setLayoutParams)
     }
 
     fun resetCurrentSpeed() {
