@@ -66,7 +66,7 @@ class SpeedLimitPanel(private val rootView: View) {
         speedLimit = value?.toFloat()
         speedLimitView.updateSpeedLimit(value)
         updateSpeedGauge()
-        if (alertEnabled && speedLimit != null) updateLayout()
+        if (alertEnabled) updateLayout()
     }
 
     fun applyMinSpeedLimit(value: Int?) {
