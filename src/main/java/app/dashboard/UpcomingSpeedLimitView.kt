@@ -59,7 +59,7 @@ class UpcomingSpeedLimitView(val rootView: View) {
             // Prefer the bitmap looked up by id, fall back to decoding the base64 data
             val speedLimitIcon = model.imageId?.let {
                 BitmapLoader.getBitmapById(it)
-            } ?: BitmapLoader.getBitmapByBase64(speedLimitBase64) ?: return
+            } ?: BitmapLoader.getBitmapByBase64(speedLimitBase64)
             upcomingAlertImageView.setImageBitmap(speedLimitIcon)
         }
     }
