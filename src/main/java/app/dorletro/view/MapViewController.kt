@@ -2,6 +2,7 @@ package app.dorletro.view
 
 import android.content.Context
 import android.view.animation.LinearInterpolator
+import com.mapbox.common.Cancelable
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
@@ -77,6 +78,7 @@ class MapViewController(
     }
 
     private var lastUpdateMillis: Long = 0
+    private var styleLoadedCancelable: Cancelable? = null
 
     override fun onCameraChanged(eventData: CameraChangedEventData) {
         // throttle camera updates to at most one per 100 ms
@@ -115,6 +117,8 @@ class MapViewController(
         // This goes through the same mapboxMap getter as attach, so it removes the listener from
         // the map it was added to.
         mapboxMap.removeOnCameraChangeListener(this)
+        styleLoadedCancelable?.cancel()
+        styleLoadedCancelable = null
         AnnotationsApi.setUp(messenger)
         // Passing null clears the handler registered in attach, so later channel calls no longer
         // reach this controller.
@@ -148,7 +152,7 @@ class MapViewController(
 
         trackingModeController.addListeners()
 
-        mapView.mapboxMap.subscribeStyleLoaded(this)
+        styleLoadedCancelable = mapView.mapboxMap.subscribeStyleLoaded(this)
         mapboxMap.addOnCameraChangeListener(this)
         locationProvider.addListener(trackingModeController)
         // Returns this so creation and attach can be chained.
@@ -282,7 +286,7 @@ class MapViewController(
                 )
             } else {
                 // Turning animation off uses a zero-length transition.
-                style?.setStyleTransition(TransitionOptions.Builder().duration(0).delay(300).build())
+                style?.setStyleTransition(TransitionOptions.Builder().duration(0).delay(0).build())
             }
             trackingController.setFollowEnabled(enableAnimation)
         }
