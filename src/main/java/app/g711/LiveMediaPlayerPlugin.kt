@@ -54,6 +54,8 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
     // Id of the player currently shown in Picture-in-Picture.
     private var pipPlayerId: String? = null
 
+    private var mainChannel: MethodChannel? = null
+
     companion object {
         /**
          * Calls on the main channel whose arguments carry no string "player_id" (including calls
@@ -763,6 +765,7 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
         channel.setMethodCallHandler { call, result ->
             dispatchCall(this@LiveMediaPlayerPlugin, call, result)
         }
+        mainChannel = channel
     }
 
     override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
@@ -772,6 +775,8 @@ class LiveMediaPlayerPlugin : FlutterPlugin, ActivityAware {
         }
         channels.values.forEach { it.setMethodCallHandler(null) }
         channels.clear()
+        mainChannel?.setMethodCallHandler(null)
+        mainChannel = null
         context = null
         textureRegistry = null
         messenger = null
