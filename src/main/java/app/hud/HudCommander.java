@@ -91,7 +91,7 @@ public final class HudCommander implements HudDevice {
             } else if (k == numberBytes.length + 2) {
                 callPayload[k] = 0;
             } else {
-                if (length == 1) {
+                if (nameBytes == null) {
                     callPayload[k] = 0;
                 } else {
                     callPayload[k] = nameBytes[k - numberBytes.length - 3];
@@ -850,7 +850,7 @@ public final class HudCommander implements HudDevice {
         byte[] flags = new byte[]{1, 2, 3};
         byte[] reserved = new byte[]{0, -1, 0, 0};
 
-        for (int i = 0; i < totalLen - 1; ++i) {
+        for (int i = 0; i < totalLen; ++i) {
             if (i == 0) {
                 payload[i] = 6;
             } else if (i >= 1 && i < 3) {
