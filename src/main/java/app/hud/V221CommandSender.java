@@ -840,7 +840,7 @@ public final class V221CommandSender implements HudDevice {
         byte[] positionBytes = new byte[]{1, 2, 3};
         byte[] renderBytes = new byte[]{0, (byte) 255, 0, 0};
 
-        for (int j = 0; j < len - 1; j++) {
+        for (int j = 0; j < len; j++) {
             if (j == 0) {
                 packet[j] = 6;
             } else if (j >= 1 && j < 3) {
