@@ -1524,7 +1524,7 @@ public final class V222Commands implements HudDevice {
         byte[] body_argv = {1, 2, 3};
         byte[] font_argv = {0, (byte) 255, 0, 0};
         // 信号表头为6
-		for (int i = 0; i < signal.length - 1; i++) {
+		for (int i = 0; i < signal.length; i++) {
 			if (i == 0)
 				signal[i] = 6;
 			else if (i >= 1 && i < 3)
@@ -1664,7 +1664,7 @@ public final class V222Commands implements HudDevice {
 				data[i] = (byte) bytesData[i - 2];
 			else if (i == bytesData.length + 2)
 				data[i] = (byte) 0x00;
-			else if (numberLength == 1) {
+			else if (numberData == null) {
 				data[i] = (byte) (0x00);
 			} else {
 				data[i] = (byte) numberData[i - bytesData.length - 3];
