@@ -176,12 +176,10 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
 
                                 // The characteristic matching notifyCharUuid is stored as the
                                 // write target, while notifications are enabled on the one
-                                // matching writeCharUuid. The break means writeCharUuid is only
-                                // handled if it is listed before notifyCharUuid.
+                                // matching writeCharUuid, whatever their order in the service.
                                 if (characteristic.uuid.toString() == notifyCharUuid.toString()) {
                                     writeCharacteristic = characteristic
                                     dataTransferFail = false
-                                    break
                                 }
                             }
                             if (!dataTransferFail) {
@@ -314,7 +312,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
 
     override fun writeData(data: ByteArray) {
         // Only one write may be in flight. A second call fails at once, and the flag clears in
-        // onCharacteristicWrite or when the connection state is reset.
+        // onCharacteristicWrite, when the write cannot start or when the connection state is reset.
         if (writing) {
             logTrace("still writing")
             postEvent(writeDataFailure,null)
@@ -323,15 +321,20 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
         logTrace("call write data")
         writing = true
         try {
-            gatt?.let {
+            val started = gatt?.let {
                 it.let{
                     writeCharacteristic?.let { characteristic ->
                         characteristic.value = data
                         it.writeCharacteristic(characteristic)
                     }
                 }
+            } ?: false
+            if (!started) {
+                clearWritingFlag()
+                postEvent(writeDataFailure,null)
             }
         } catch (e: Exception) {
+            clearWritingFlag()
             logWarning("sendCmd exception $e")
             postEvent(writeDataFailure,e.toString())
             e.printStackTrace()
@@ -378,6 +381,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
             val argument = call.arguments
             if (argument is ByteArray) {
                 writeData(argument)
+                result.success(null)
             } else if (argument is List<*>) {
                 try {
                     // toByte() keeps the low 8 bits, so 255 becomes -1 and 256 becomes 0.
@@ -385,6 +389,7 @@ class DeviceListHandler(private val context: Context, private val methodChannelT
                         element.toInt().toByte()
                     }.toByteArray()
                     writeData(byteArray)
+                    result.success(null)
                 } catch (e: Exception) {
                     result.error("invalid_data", "Could not convert data to bytes: ${e.message}", null)
                 }
