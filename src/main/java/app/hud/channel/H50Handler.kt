@@ -139,7 +139,7 @@ class H50Handler(
                     logDebug("--onServicesDiscovered called--")
                     var writeCharacteristic: BluetoothGattCharacteristic? = null
                     val services = gatt.services
-                    // scanning stops as soon as the write characteristic is found
+                    // every characteristic of the service is scanned, whatever their order
                     run discovery@{
                         services.forEachIndexed { index, service ->
                             logWarning("onServicesDiscovered: $index+${service.uuid}")
@@ -165,7 +165,7 @@ class H50Handler(
                                     if (characteristic.uuid.toString() == WRITE_CHAR_UUID.toString()) {
                                         this@H50Handler.writeCharacteristic = characteristic
                                         writeCharacteristic = characteristic
-                                        return@discovery
+                                        return@forEachIndexed
                                     }
                                 }
                             } else if (service.uuid == UUID.fromString("0000ae00-0000-1000-8000-00805F9B34FB")) {
@@ -329,13 +329,18 @@ class H50Handler(
         logDebug("call write data")
         isWriting = true
         try{
-            gatt?.let { currentGatt ->
+            val started = gatt?.let { currentGatt ->
                 writeCharacteristic?.let {
                     it.value = data
                     currentGatt.writeCharacteristic(it)
                 }
+            } ?: false
+            if (!started) {
+                isWriting = false
+                postEvent(HudSettings.writeDataFailure, "failure")
             }
         }catch (e: Exception) {
+            isWriting = false
             logWarning("sendCmd exception $e")
             postEvent(HudSettings.writeDataFailure, e.toString())
             e.printStackTrace()
@@ -347,6 +352,7 @@ class H50Handler(
             when (val dataObj = call.arguments) {
                 is ByteArray -> {
                     writeData(dataObj)
+                    result.success(null)
                 }
 
                 is List<*> -> {
@@ -357,6 +363,7 @@ class H50Handler(
                             .map { it.toInt().toByte() }
                             .toByteArray()
                         writeData(byteArray)
+                        result.success(null)
                     } catch (e: Exception) {
                         result.error(
                             "invalid_data",
