@@ -42,7 +42,7 @@ class HudMethodHandler(
      */
     private var bondedDevice: BluetoothDevice? = null
     /**
-     * While true, onMethodCall drops every call. updateOTAWithFilePath sets it. It is cleared by
+     * While true, onMethodCall drops every call except OTA packet data. updateOTAWithFilePath sets it. It is cleared by
      * cancelOTA, by a final packet, by progress reaching 1, by disconnect and by a failed connect.
      */
     private var otaUpdating = false
@@ -278,8 +278,8 @@ class HudMethodHandler(
      * dispatched further.
      */
     fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        // While an OTA update is running only cancelOTA is handled.
-        if (otaUpdating) {
+        // While an OTA update is running only cancelOTA and OTA packet data are handled.
+        if (otaUpdating && call.method != HudSettings.sendOTAPacketData.key) {
             if (call.method == HudSettings.cancelOTA.key) {
                 otaUpdating = false
             }
