@@ -93,9 +93,10 @@ class HudSdkPlugin : MessageBase(), FlutterPlugin, MethodChannel.MethodCallHandl
 
 
             HudSettings.configSdk.rawValue -> {
-                @Suppress("UNCHECKED_CAST")
-                val listBytes = call.arguments as List<Byte>
-                BitmapPacketUtils.setSessionKey(listBytes.toByteArray())
+                val keyArg = call.arguments
+                val listBytes = if (keyArg is ByteArray) keyArg
+                    else (keyArg as List<*>).map { (it as Number).toByte() }.toByteArray()
+                BitmapPacketUtils.setSessionKey(listBytes)
             }
             HudSettings.connectDevice.rawValue -> {
                 val stringArgument = call.arguments as String?
