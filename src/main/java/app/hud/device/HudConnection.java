@@ -242,7 +242,7 @@ public final class HudConnection {
                                 && (buffer[bufferPos - 1] & 0xFF) == 0x37
                                 && (buffer[bufferPos] & 0xFF) == 0xC3) {
                             parseState = 1;
-                            bufferPos = 4;
+                            bufferPos = 3;
                         }
                     }
                     bufferPos++;
@@ -454,7 +454,7 @@ public final class HudConnection {
                     }
                     break;
                 case MSG_IMG_RATE:
-                    if (dataListener != null && (Integer) msg.obj <= 0) {
+                    if (dataListener != null && (Integer) msg.obj >= 0) {
                         dataListener.onTransferProgress((Integer) msg.obj);
                     }
                     break;
@@ -767,7 +767,7 @@ public final class HudConnection {
                                             && (buffer[bufferPos] & 0xFF) == 0xC3) {
                                         //找到头了，开始查询长度字段
                                         parseState = 1;
-                                        bufferPos = 4;
+                                        bufferPos = 3;
                                     }
                                 }
                                 bufferPos++;
@@ -795,6 +795,7 @@ public final class HudConnection {
                     }
                 } catch (IOException e) {//输入流异常
                     AppLog.log("异常=======>>输入流断开");
+                    cancel2();
                     for (int i = 0; i < buffer.length; i++) {
                         buffer[i] = 0;
                     }
@@ -1098,7 +1099,7 @@ public final class HudConnection {
                     return;
                 }
                 //数据获取
-                if (data11.startsWith("01")) {
+                if (data11.startsWith("01") && data11.length() >= 64) {
                     ObdActualInfo utpSend = new ObdActualInfo();
                     utpSend.batteryVoltage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
                     utpSend.engineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
@@ -1121,7 +1122,7 @@ public final class HudConnection {
 
                     msg = uiHandler.obtainMessage(MSG_HUD_CAR_INFO);
                     msg.obj = utpSend;
-                } else if (data11.startsWith("02")) {
+                } else if (data11.startsWith("02") && data11.length() >= 64) {
                     ObdActualInfo bleSend = new ObdActualInfo();
                     bleSend.batteryVoltage = Float.parseFloat(BitmapPacketUtils.scaleHexValue(data11.substring(2, 6), 1.0f / 1000));
                     bleSend.engineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
@@ -1144,7 +1145,7 @@ public final class HudConnection {
 
                     msg = uiHandler.obtainMessage(MSG_HUD_BT_INFO);
                     msg.obj = bleSend;
-                } else if (data11.startsWith("03")) {
+                } else if (data11.startsWith("03") && data11.length() >= 50) {
                     ObdTripInfo unitData = new ObdTripInfo();
                     unitData.maximumEngineSpeed = BitmapPacketUtils.parseHex(data11.substring(2, 6));
                     unitData.minimumEngineSpeed = BitmapPacketUtils.parseHex(data11.substring(6, 10));
@@ -1292,7 +1293,7 @@ public final class HudConnection {
                     return;
                 }
                 String data8 = HexUtils.bytesToHexWithLength(bytes, bytes.length);
-                int success = BitmapPacketUtils.parseHex(data8.substring(1, 5));
+                int success = BitmapPacketUtils.parseHex(data8.substring(2, 6));
                 int all = BitmapPacketUtils.parseHex(data8.substring(6, 10));
                 boolean returnSuccess = false;
                 if (success > 0 && all > 0) {
@@ -1346,7 +1347,7 @@ public final class HudConnection {
             for (int i = 0; i < 2; i++) {
                 data0[i] = data[i];
             }
-            int value = (data0[1] << 8) + data0[0];
+            int value = ((data0[1] & 0xFF) << 8) + (data0[0] & 0xFF);
             AppLog.log("IAP升级进度：" + value);
             msg = connection.uiHandler.obtainMessage(MSG_IMG_RATE);
             msg.obj = value;
