@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.hud.callback.HudCallback;
@@ -80,9 +81,10 @@ public final class HudManager {
               int len = instream.available() / 1024;
               int c = 1;
               // 第一个 1024 字节块不加入数据
-              while (instream.read(buffer) != -1) {
+              int n;
+              while ((n = instream.read(buffer)) != -1) {
                 if (c != 1)
-                  data.add(buffer); 
+                  data.add(n == buffer.length ? buffer : Arrays.copyOf(buffer, n)); 
                 // A fresh array per read, because the list keeps a reference to every block added.
                 buffer = new byte[1024];
                 c = 2;
