@@ -163,6 +163,11 @@ class MapStyleController(context: CarContext) : MapSurfaceComponent(context), On
         // Stored even without a surface, so the next attach loads it.
         styleUrl = style
         mapSurface?.mapboxMap?.loadStyle(styleUrl)
+
+        // Replays cached images into the newly loading style.
+        pendingImages.forEach { (id, bitmap) ->
+            addImage(id, bitmap)
+        }
     }
 
     fun updateModelSettings(
