@@ -206,6 +206,12 @@ class SymbolAnnotationManager(context: CarContext) : MapSurfaceComponent(context
                     this.iconImage = options.iconImage ?: this.iconImage
                     this.iconRotate = options.iconRotate ?: this.iconRotate
                     this.iconOffset = options.iconOffset ?: this.iconOffset
+                    this.iconAnchor = options.iconAnchor ?: this.iconAnchor
+                    this.iconColorString = options.iconColor ?: this.iconColorString
+                    this.iconHaloColorString = options.iconHaloColor ?: this.iconHaloColorString
+                    this.textColorString = options.textColor ?: this.textColorString
+                    this.textHaloColorString = options.textHaloColor ?: this.textHaloColorString
+                    this.isDraggable = options.draggable
                     this.textField = options.textField ?: this.textField
                     this.textSize = options.textSize ?: this.textSize
                     this.textMaxWidth = options.textMaxWidth ?: this.textMaxWidth

@@ -47,13 +47,13 @@ class PointAnnotation internal constructor(val id: String, options: PointAnnotat
     var textRotate: Double? = options.textRotate
     var textOffset: List<Double>? = options.textOffset
     var iconOpacity: Double? = options.iconOpacity
-    var iconColor: String? = options.iconColor
-    var iconHaloColor: String? = options.iconHaloColor
+    var iconColorString: String? = options.iconColor
+    var iconHaloColorString: String? = options.iconHaloColor
     var iconHaloWidth: Double? = options.iconHaloWidth
     var iconHaloBlur: Double? = options.iconHaloBlur
     var textOpacity: Double? = options.textOpacity
-    var textColor: String? = options.textColor
-    var textHaloColor: String? = options.textHaloColor
+    var textColorString: String? = options.textColor
+    var textHaloColorString: String? = options.textHaloColor
     var textHaloWidth: Double? = options.textHaloWidth
     var textHaloBlur: Double? = options.textHaloBlur
     var isDraggable: Boolean = options.draggable
