@@ -21,7 +21,7 @@ object ValueConverter {
                     // check, so "[1,2]" becomes an array value, not text.
                     `object`.contains("{") || `object`.contains("[") -> {
                         // it could be json string, try to parse it
-                        Value.fromJson(`object`).value as Value
+                        Value.fromJson(`object`).value ?: Value.valueOf(`object`)
                     }
                     // Numeric strings become doubles, e.g. "42" gives 42.0 rather than the string
                     // "42".
