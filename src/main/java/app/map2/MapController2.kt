@@ -81,6 +81,7 @@ class MapController2(
     private val cameraHandler: CameraCommandHandler
     private val locationHandler: LocationHandler
     private val locationTrackingHandler: LocationTrackingHandler
+    private var styleLoadedSubscription: Cancelable? = null
 
     init {
         cameraChannel = CameraApi2(messenger)
@@ -118,7 +119,7 @@ class MapController2(
         trackingModeController.registerListeners()
 
         mapboxMap.addOnCameraChangeListener(this)
-        mapView.mapboxMap.subscribeStyleLoaded(this)
+        styleLoadedSubscription = mapView.mapboxMap.subscribeStyleLoaded(this)
 
         locationProvider.addListener(trackingModeController)
     }
@@ -158,6 +159,8 @@ class MapController2(
         locationHandler.removeLocationListeners()
 
         mapboxMap.removeOnCameraChangeListener(this)
+        styleLoadedSubscription?.cancel()
+        styleLoadedSubscription = null
 
         AnnotationsApi.setUp(messenger)
 
