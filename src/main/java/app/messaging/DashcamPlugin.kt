@@ -114,6 +114,10 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
 
       DeviceStatusEvent.getNovaAllMenu.method -> {
         initNovaManager()
+        if (novaManager == null) {
+          result.error("fail", "nova_manager_not_init", null)
+          return
+        }
         novaManager?.getNovaAllMenu(3031, TimeoutNetCallBack(object : NetCallBack {
 
           override fun onResponseSuccess(data: Any?) {
@@ -199,6 +203,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         initNovaManager()
         if (novaManager == null) {
           result.error("fail", "nova_manager_not_init", null)
+          return
         }
         val arg = call.arguments as String?
         if (arg == null) {
@@ -248,7 +253,7 @@ class DashcamPlugin: FlutterPlugin, MethodCallHandler {
         // Dart ints outside the 32-bit range arrive as Long through the standard codec. The `as
         // Int?` cast throws ClassCastException for those. The same applies to the Int arguments of
         // setNovaResolution, switchNovaCamera and setNovaMic.
-        val mode = call.arguments as Int? ?: return
+        val mode = call.arguments as Int? ?: return result.error("fail", "wrong_params", null)
         initNovaManager()
         if (novaManager == null) {
           result.error("fail", "nova_manager_not_init", null)
