@@ -8,6 +8,7 @@ class MessageClient private constructor() {
     private var socket: Socket? = null
     private var thread: Thread? = null
     private var listener: ServiceListener? = null
+    @Volatile
     private var running = false
 
     companion object {
@@ -46,6 +47,7 @@ class MessageClient private constructor() {
                         // Reconnects after socket errors until stopped
                         while (true) {
                             try {
+                                socket?.close()
                                 socket = Socket(ServerConfig.instance.host, ServerConfig.instance.port)
                                 val buff = ByteArray(4096)
                                 while (isRunning()) {
