@@ -8,10 +8,10 @@ class PermissionHandler(
     private val activity: Activity
 ) {
     /**
-     * Keyed by request code, so a second request with the same code before its result replaces the
-     * earlier callback, which then never gets a reply.
+     * Keyed by request code. A second request with the same code before its result waits for the
+     * same result.
      */
-    private val pendingCallbacks = mutableMapOf<Int, PermissionCallback>()
+    private val pendingCallbacks = mutableMapOf<Int, MutableList<PermissionCallback>>()
 
     fun requestPermission(permissionType: PermissionType, callback: PermissionCallback) {
         try {
@@ -23,7 +23,8 @@ class PermissionHandler(
             if (hasPermission) {
                 callback.reply(PermissionResult.Granted())
             } else {
-                pendingCallbacks[permissionType.requestCode] = callback
+                pendingCallbacks[permissionType.requestCode]?.let { it.add(callback); return }
+                pendingCallbacks[permissionType.requestCode] = mutableListOf(callback)
                 activity.requestPermissions(
                     permissionType.permissions,
                     permissionType.requestCode
@@ -39,13 +40,13 @@ class PermissionHandler(
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        pendingCallbacks[requestCode]?.let { callback ->
-            val result = if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        pendingCallbacks[requestCode]?.let { callbacks ->
+            val result = if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 PermissionResult.Granted()
             } else {
                 PermissionResult.Denied()
             }
-            callback.reply(result)
+            callbacks.forEach { it.reply(result) }
             // Removed after replying so a repeated result for this code is ignored.
             pendingCallbacks.remove(requestCode)
         }
