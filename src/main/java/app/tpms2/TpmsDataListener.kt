@@ -66,8 +66,8 @@ class TpmsDataListener(private val activityProvider: TpmsPlugin) : TireListener(
                 try {
                     // On RemoteException wheelInfo stays null, so processing is skipped.
                     wheelInfo = service.carWheelInfo
-                } catch (_: RemoteException) {
-                    Log.getStackTraceString(Throwable())
+                } catch (e: RemoteException) {
+                    Log.e("TpmsDataListener", "Failed to read wheel info", e)
                 }
             }
             // TextUtils.isEmpty treats both null and an empty string as empty.
