@@ -39,19 +39,26 @@ class VadSession {
         val stateTensor =
             OnnxTensor.createTensor(environment, state)
         // With no session this returns false and leaves state and counters untouched.
-        val result = session?.run(
-            mapOf(
-                "input" to inputTensor,
-                "sr" to srTensor,
-                "state" to stateTensor
+        val result = try {
+            session?.run(
+                mapOf(
+                    "input" to inputTensor,
+                    "sr" to srTensor,
+                    "state" to stateTensor
+                )
             )
-        )
-        // The tensors and the result hold native memory, so each frame closes them.
-        listOf(inputTensor, srTensor, stateTensor).forEach { it.close() }
+        } finally {
+            // The tensors and the result hold native memory, so each frame closes them.
+            listOf(inputTensor, srTensor, stateTensor).forEach { it.close() }
+        }
         if (result == null) return false
-        val score = (result[0].value as Array<FloatArray>)[0][0]
-        state = result[1].value as Array<Array<FloatArray>>
-        result.close()
+        val score = try {
+            val s = (result[0].value as Array<FloatArray>)[0][0]
+            state = result[1].value as Array<Array<FloatArray>>
+            s
+        } finally {
+            result.close()
+        }
         sampleCounter += hopSamples
 
         // START
@@ -90,7 +97,9 @@ class VadSession {
             setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
             setSessionLogLevel(OrtLoggingLevel.ORT_LOGGING_LEVEL_ERROR)
         }
-        session = environment.createSession(modelPath, opts)
+        val newSession = environment.createSession(modelPath, opts)
+        session?.close()
+        session = newSession
     }
 
     fun release() {
