@@ -101,11 +101,11 @@ class AlertWidgetUpdater(context: Context) {
         {
             val alertLimitViews = RemoteViews(appContext.packageName, layoutId)
             alertLimitViews.setTextViewText(R.id.speed_limit_widget_text_view, speedLimit.toString())
-            widgetManager.updateAppWidget(alertWidgetName, alertLimitViews)
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(alertWidgetName), alertLimitViews)
 
             val onlyLimitViews = RemoteViews(appContext.packageName, R.layout.only_speedlimit_widget_layout)
             onlyLimitViews.setTextViewText(R.id.speed_limit_widget_text_view, speedLimit.toString())
-            widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponent(appContext), onlyLimitViews)
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(OnlySpeedLimitWidgetHelper.getComponent(appContext)), onlyLimitViews)
         }
         else
         {
@@ -131,9 +131,9 @@ class AlertWidgetUpdater(context: Context) {
                 if (blueTheme) R.drawable.round_corner_blue_shape else R.drawable.round_corner_green_shape
             )
         }
-        // This update targets every instance by id. The other updates of this widget target them
+        // This update targets every instance by id. The first update of this widget targets them
         // through the provider's component name.
-        widgetManager.updateAppWidget(alertWidgetIds, alertBackgroundViews)
+        widgetManager.partiallyUpdateAppWidget(alertWidgetIds, alertBackgroundViews)
 
         val onlyBackgroundViews = RemoteViews(appContext.packageName, R.layout.only_speedlimit_widget_layout)
         val onlyWidgetIds = widgetManager.getAppWidgetIds(
@@ -148,7 +148,7 @@ class AlertWidgetUpdater(context: Context) {
                 if (blueTheme) R.drawable.round_corner_blue_shape else R.drawable.round_corner_green_shape
             )
         }
-        widgetManager.updateAppWidget(onlyWidgetIds, onlyBackgroundViews)
+        widgetManager.partiallyUpdateAppWidget(onlyWidgetIds, onlyBackgroundViews)
 
         // update hide/show current speed text view base on if OBD is activated or not
         var shouldHide = obdActive && obdEnabled
@@ -162,7 +162,7 @@ class AlertWidgetUpdater(context: Context) {
             alertObdViews.setViewVisibility(R.id.unit_textView, View.VISIBLE)
             alertObdViews.setViewVisibility(R.id.obd_image_id, View.GONE)
         }
-        widgetManager.updateAppWidget(alertWidgetName, alertObdViews)
+        widgetManager.partiallyUpdateAppWidget(alertWidgetIds, alertObdViews)
 
         val onlyObdViews = RemoteViews(appContext.packageName, R.layout.only_speedlimit_widget_layout)
         if (shouldHide) {
@@ -176,7 +176,7 @@ class AlertWidgetUpdater(context: Context) {
             onlyObdViews.setViewVisibility(R.id.osw_unit_textView, View.VISIBLE)
             onlyObdViews.setViewVisibility(R.id.obd_image_id, View.GONE)
         }
-        widgetManager.updateAppWidget(OnlySpeedLimitWidgetHelper.getComponent(appContext), onlyObdViews)
+        widgetManager.partiallyUpdateAppWidget(onlyWidgetIds, onlyObdViews)
 
         // The speed of 2 speed alerts
         when (speedAlerts.count()) {
@@ -190,7 +190,7 @@ class AlertWidgetUpdater(context: Context) {
                 alertViews.setViewVisibility(R.id.second_warning_alert_image, View.GONE)
                 alertViews.setViewVisibility(R.id.second_warning_placeholder_id, View.VISIBLE)
                 alertViews.setTextViewText(R.id.second_warning_speed_distance_text_view, "--")
-                widgetManager.updateAppWidget(alertWidgetName, alertViews)
+                widgetManager.partiallyUpdateAppWidget(alertWidgetIds, alertViews)
             }
             1 -> {
                 val firstSpeedAlert = speedAlerts.first()
@@ -230,7 +230,7 @@ class AlertWidgetUpdater(context: Context) {
                 alertViews.setViewVisibility(R.id.second_warning_alert_image, View.GONE)
                 alertViews.setViewVisibility(R.id.second_warning_placeholder_id, View.VISIBLE)
                 alertViews.setTextViewText(R.id.second_warning_speed_distance_text_view, "--")
-                widgetManager.updateAppWidget(alertWidgetName, alertViews)
+                widgetManager.partiallyUpdateAppWidget(alertWidgetIds, alertViews)
             }
             else -> {
                 val firstSpeedAlert = speedAlerts.first()
@@ -287,7 +287,7 @@ class AlertWidgetUpdater(context: Context) {
                     alertViews.setViewVisibility(R.id.second_warning_placeholder_id, View.GONE)
                 }
                 alertViews.setTextViewText(R.id.second_warning_speed_distance_text_view, DisplayScale.formatDistance(secondDistance))
-                widgetManager.updateAppWidget(alertWidgetName, alertViews)
+                widgetManager.partiallyUpdateAppWidget(alertWidgetIds, alertViews)
             }
         }
 
@@ -392,7 +392,7 @@ class AlertWidgetUpdater(context: Context) {
 
     fun updateSpeedText(fetchSpeedLimitCode: Int) {
         // The text only replaces the speed limit while no limit is known
-        if (speedLimit == null || speedLimit!! != 0) {
+        if (speedLimit != null && speedLimit!! != 0) {
             return
         }
 

@@ -32,7 +32,8 @@ final class HostScreen {
 
     /**
      * Stands in for the system's app-widget service behind the app's AppWidgetManager: an update
-     * by provider reaches every placed widget of that provider (Robolectric handles updates by id).
+     * by provider reaches every placed widget of that provider (Robolectric handles updates by id),
+     * and a partial update applies its views onto each widget's current views.
      */
     static void installWidgetService() {
         try {
@@ -41,6 +42,10 @@ final class HostScreen {
             Object proxy = java.lang.reflect.Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (p, m, a) -> {
                 if (m.getName().equals("updateAppWidgetProvider")) {
                     manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) a[0]), (android.widget.RemoteViews) a[1]);
+                    return null;
+                }
+                if (m.getName().equals("partiallyUpdateAppWidgetIds")) {
+                    for (int id : (int[]) a[1]) ((android.widget.RemoteViews) a[2]).reapply(RuntimeEnvironment.getApplication(), Shadows.shadowOf(manager).getViewFor(id));
                     return null;
                 }
                 Class<?> r = m.getReturnType();
