@@ -115,6 +115,7 @@ class TpmsWidgetController(private val context: Context) {
     }
 
     @SuppressLint("RemoteViewLayout")
+    @Synchronized
     fun refresh() {
         // Clamped at zero so that once the failure message is due, it stays due on every later
         // tick.
@@ -422,6 +423,7 @@ class TpmsWidgetController(private val context: Context) {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(modeReceiver)
     }
 
+    @Synchronized
     fun setAuthStatus(authStatus: String) {
         this.authStatus = authStatus
         // Redraws at once instead of waiting for the next tick; this also spends one countdown
