@@ -35,6 +35,7 @@ internal class BluetoothScoManager(
 
         currentCallback?.let { audioManager.unregisterAudioDeviceCallback(it) }
         currentCallback = null
+        connectedDevices.clear()
         listeners.clear()
         // Must follow start(), because unregisterReceiver throws IllegalArgumentException for a
         // receiver that was never registered.
