@@ -85,15 +85,15 @@ public interface ISmartTPMSData extends IInterface {
                     // Each case checks the caller's interface token before reading arguments; a
                     // mismatch throws SecurityException.
                     parcel.enforceInterface("com.fensanex.tpms.tpmssdk.ISmartTPMSData");
-                    startWork();
+                    int startWork = startWork();
                     parcel2.writeNoException();
-                    parcel2.writeInt(0);
+                    parcel2.writeInt(startWork);
                     return true;
                 case 2:
                     parcel.enforceInterface("com.fensanex.tpms.tpmssdk.ISmartTPMSData");
-                    stopWork();
+                    int stopWork = stopWork();
                     parcel2.writeNoException();
-                    parcel2.writeInt(0);
+                    parcel2.writeInt(stopWork);
                     return true;
                 case 3:
                     parcel.enforceInterface("com.fensanex.tpms.tpmssdk.ISmartTPMSData");
