@@ -165,10 +165,12 @@ public class SmartTPMSDataService
 
     public static void handleReading(SmartTPMSDataService service, TireReading reading) {
         TireSensor sensor = null;
-        for (TireSensor item : service.sensors) {
-            if (item.getConfig().getCode().equalsIgnoreCase(reading.getSensorId())) {
-                sensor = item;
-                break;
+        synchronized (service.sensors) {
+            for (TireSensor item : service.sensors) {
+                if (item.getConfig().getCode().equalsIgnoreCase(reading.getSensorId())) {
+                    sensor = item;
+                    break;
+                }
             }
         }
         if (sensor != null) {
@@ -436,13 +438,15 @@ public class SmartTPMSDataService
         @Override
         public final void setCarWheelInfo(String content) {
             List<SensorConfig> configs = JsonUtil.parseSensorConfigs(content);
-            getSensors(SmartTPMSDataService.this).clear();
-            for (SensorConfig item : configs) {
-                TireSensor sensor = new TireSensor();
-                sensor.setConfig(item);
-                sensor.setLastPressure(-1.f);
-                sensor.setLeakAlarm((false));
-                getSensors(SmartTPMSDataService.this).add(sensor);
+            synchronized (getSensors(SmartTPMSDataService.this)) {
+                getSensors(SmartTPMSDataService.this).clear();
+                for (SensorConfig item : configs) {
+                    TireSensor sensor = new TireSensor();
+                    sensor.setConfig(item);
+                    sensor.setLastPressure(-1.f);
+                    sensor.setLeakAlarm((false));
+                    getSensors(SmartTPMSDataService.this).add(sensor);
+                }
             }
         }
 
@@ -464,8 +468,10 @@ public class SmartTPMSDataService
         @Override
         public final String getCarWheelInfo() {
             ArrayList<SensorConfig> configs = new ArrayList<>();
-            for (TireSensor item : (ArrayList<TireSensor>) getSensors(SmartTPMSDataService.this)) {
-                configs.add(item.getConfig());
+            synchronized (getSensors(SmartTPMSDataService.this)) {
+                for (TireSensor item : (ArrayList<TireSensor>) getSensors(SmartTPMSDataService.this)) {
+                    configs.add(item.getConfig());
+                }
             }
             return JsonUtil.toJson(configs);
         }
@@ -496,6 +502,13 @@ public class SmartTPMSDataService
 
     @Override
     public final void onDestroy() {
+        handler.removeCallbacks(scanTimeoutTask);
+        if (scanning) {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+            scanning = false;
+        }
+        messageHandler.removeCallbacksAndMessages(null);
+        callbacks.kill();
         super.onDestroy();
     }
 
