@@ -83,11 +83,15 @@ public final class TpmsClient {
             if (_service != null) {
                 try {
                     _service.unregisterCallback(TpmsClient.class.getName(), callback);
-                    service = null;
-                    application.unbindService(connection);
                 } catch (Exception e) {
                     e.toString();
                 }
+                service = null;
+            }
+            try {
+                application.unbindService(connection);
+            } catch (Exception e) {
+                e.toString();
             }
         }
     }
