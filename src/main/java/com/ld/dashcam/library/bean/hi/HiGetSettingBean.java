@@ -24,7 +24,7 @@ public class HiGetSettingBean implements Serializable {
     /**
      * This class is static nested, so it can be built on its own without an enclosing instance.
      */
-    public static class CurrentValuesBean {
+    public static class CurrentValuesBean implements Serializable {
         /**
          * Cmd is an int, so an entry whose Cmd was never set reads as 0 and cannot be told apart
          * from a real 0.
