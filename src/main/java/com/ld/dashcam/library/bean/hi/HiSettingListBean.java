@@ -37,7 +37,7 @@ public class HiSettingListBean implements Serializable {
      * This class is static nested, like the classes inside it, so each can be created without an
      * enclosing instance.
      */
-    public static class MainTopicBean {
+    public static class MainTopicBean implements Serializable {
         private String SubTopic;
         private List<ItemBean> Item;
 
@@ -69,7 +69,7 @@ public class HiSettingListBean implements Serializable {
          * Cmd is an int and reads 0 when never set. Switch and Valid are text, so compare them
          * with equals. A null in any field means it was never set.
          */
-        public static class ItemBean {
+        public static class ItemBean implements Serializable {
             private int Cmd;
             private String Name;
             private String Switch;
@@ -188,7 +188,7 @@ public class HiSettingListBean implements Serializable {
             /**
              * Index is an int and reads 0 when unset, so an unset entry looks like index 0.
              */
-            public static class OptionBean {
+            public static class OptionBean implements Serializable {
                 @Override
                 public String toString() {
                     return "OptionBean{" +
@@ -222,7 +222,7 @@ public class HiSettingListBean implements Serializable {
              * fields but are separate types. A list of one cannot hold another, so shared handling
              * needs a common type or per-class code.
              */
-            public static class RecFrontBean {
+            public static class RecFrontBean implements Serializable {
                 @Override
                 public String toString() {
                     return "RecFrontBean{" +
@@ -268,7 +268,7 @@ public class HiSettingListBean implements Serializable {
              * This has the same shape as RecFrontBean. Keep the four classes in step when a field
              * is added, or toString output and callers will differ between them.
              */
-            public static class RecBackBean {
+            public static class RecBackBean implements Serializable {
                 @Override
                 public String toString() {
                     return "RecBackBean{" +
@@ -311,7 +311,7 @@ public class HiSettingListBean implements Serializable {
              * This has the same shape as RecFrontBean. Its toString prints Type, Index and Id in
              * that order.
              */
-            public static class PhotoFrontBean {
+            public static class PhotoFrontBean implements Serializable {
                 @Override
                 public String toString() {
                     return "PhotoFrontBean{" +
@@ -354,7 +354,7 @@ public class HiSettingListBean implements Serializable {
              * This has the same shape as RecFrontBean and is used only in ItemBean's PhotoBack
              * list.
              */
-            public static class PhotoBackBean {
+            public static class PhotoBackBean implements Serializable {
                 @Override
                 public String toString() {
                     return "PhotoBackBean{" +
