@@ -168,7 +168,7 @@ public class JlSettingListBean   implements Serializable {
         this.uuid = uuid;
     }
 
-    public static class AppListBean {
+    public static class AppListBean implements Serializable {
 
         private List<String> match_android_ver;
         private List<String> match_ios_ver;
@@ -194,7 +194,7 @@ public class JlSettingListBean   implements Serializable {
      * A titled group of settings. item may be null or empty, so callers iterate it only after a
      * null check.
      */
-    public static class MenuListBean {
+    public static class MenuListBean implements Serializable {
 
         private String title;
         private List<ItemBean> item;
@@ -219,7 +219,7 @@ public class JlSettingListBean   implements Serializable {
          * One setting as delivered in the menu. fps, rate and format are strings, not numbers, so
          * numeric use needs parsing, which fails on non-numeric or null text.
          */
-        public static class ItemBean {
+        public static class ItemBean implements Serializable {
 
             /**
              * Capitalised names such as Topic, Switch and Description are kept as they stand. The
