@@ -69,8 +69,10 @@ public class MstarCameraDevice implements Parcelable {
                 strFileTime = fileTime;
                 strUrlImg = "http://192.72.1.1" + filePath;
                 //获取文件名称
-                String fileStr = filePath.substring(filePath.indexOf("IMG"));
-                strFileName = fileStr;
+                if (filePath.contains("IMG")) {
+                    String fileStr = filePath.substring(filePath.indexOf("IMG"));
+                    strFileName = fileStr;
+                }
                 strLocalPath = ToolUtil.local_thumbnail_path + "" + "/Photo/" + strFileName;
                 break;
         }
