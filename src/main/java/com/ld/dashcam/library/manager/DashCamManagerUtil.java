@@ -177,6 +177,10 @@ public class DashCamManagerUtil {
         }
 
         LogUtils.e("startConnectDevice");
+        if (mCountdownTimerUtil != null) {
+            mCountdownTimerUtil.cancel();
+            mCountdownTimerUtil = null;
+        }
         if (mCountdownTimerUtil == null) {
             mCountdownTimerUtil = new CountdownTimerUtil(new CountdownTimerUtil.TimerCallback() {
                 @Override
