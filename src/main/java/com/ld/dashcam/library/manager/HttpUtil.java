@@ -10,6 +10,7 @@ import com.ld.dashcam.library.constant.DeviceAddress;
 import com.ld.dashcam.library.interf.NetCallBack;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,21 +36,24 @@ public class HttpUtil {
 
     // 发送GET请求
     private static void performGetRequest(String urlString, ObservableEmitter<String> observer) {
+        HttpURLConnection connection = null;
+        BufferedReader responseReader = null;
         try {
             // 将字符串转换为URL对象
             URL url = new URL(DeviceAddress.url(urlString));
             // 打开连接
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             // 设置连接主机超时时间(单位：毫秒)
             connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("charset", "utf-8");
             // 设置此 URLConnection 的 requestMethod 字段值
             connection.setRequestMethod("GET");
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String responseLine;
                 StringBuilder stringBuilder = new StringBuilder();
                 while ((responseLine = responseReader.readLine()) != null) {
@@ -65,6 +69,16 @@ public class HttpUtil {
             connection.disconnect();
         } catch (Exception e) {
             observer.onError(e);
+        } finally {
+            if (responseReader != null) {
+                try {
+                    responseReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
