@@ -471,9 +471,12 @@ public class JlSettingUtil {
 
     /**
      * Removes the listener from ClientManager's shared client, using the context stored by the
-     * last setDashCamCmd call.
+     * last setDashCamCmd call, and from the client passed to that call.
      */
     public void unregisterNotifyListener() {
         ClientManager.getClient(context).removeNotifyListener(onNotifyResponse);
+        if (client != null) {
+            client.removeNotifyListener(onNotifyResponse);
+        }
     }
 }
