@@ -661,11 +661,12 @@ public class MstarManager extends BaseManager {
                         int position = 0;
                         String[] split = result.split("\\n");
                         for (String value : split) {
-                            // Only the exact key "Camera.Menu.VideoRes=" is read here, although
-                            // the menu id above may be spelled "Videores". If the key occurs on
+                            // Both spellings of the key are read here, matching the menu ids
+                            // accepted above. If the key occurs on
                             // several lines, the last line with a match sets the position.
-                            if (value.contains("Camera.Menu.VideoRes=")) {
-                                String videoRes = value.replace("Camera.Menu.VideoRes=", "");
+                            String key = value.contains("Camera.Menu.VideoRes=") ? "Camera.Menu.VideoRes=" : "Camera.Menu.Videores=";
+                            if (value.contains(key)) {
+                                String videoRes = value.replace(key, "");
                                 //去除\r
                                 videoRes = videoRes.replace("\r","");
                                 for (int i = 0; i < resolution.length; i++) {
