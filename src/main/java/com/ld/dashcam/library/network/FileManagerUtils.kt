@@ -56,6 +56,7 @@ open class FileManagerUtils {
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
                     if (response.isSuccessful) {
                         println("Upload successful: ")
+                        response.close()
                         callback.onSuccess()
                     } else {
                         // Reads the whole error body into memory just to print it.
@@ -83,6 +84,7 @@ open class FileManagerUtils {
                 override fun onResponse(call: HttpCall, response: HttpResponse) {
 
                     if (!response.isSuccessful) {
+                        response.close()
                         callback.onFailure(IOException("Failed to download file: $response"))
                         return
                     }
@@ -91,6 +93,7 @@ open class FileManagerUtils {
                     val tempDir = File(System.getProperty("java.io.tmpdir"))
                     val outputFile = File(tempDir, fileName)
                     val fos = FileOutputStream(outputFile)
+                    try {
                     val body = response.body!!
                     val contentLength = body.contentLength()
                     // The whole body is buffered into one byte array, so its length must fit in an
@@ -106,7 +109,12 @@ open class FileManagerUtils {
                         throw IOException("Content-Length ($contentLength) and stream length ($length) disagree")
                     }
                     fos.write(bytes)
-                    fos.close()
+                    } catch (e: IOException) {
+                        callback.onFailure(e)
+                        return
+                    } finally {
+                        fos.close()
+                    }
                     // onSuccess is only called after the bytes are written and the stream is
                     // closed.
                     callback.onSuccess(outputFile)
