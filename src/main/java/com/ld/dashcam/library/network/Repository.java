@@ -76,12 +76,11 @@ public class Repository {
     }
 
     /**
-     * Unlike its neighbours, this request is not passed to addDisposable, so unSubscribe does not
-     * reach it.
+     * Like its neighbours, this request is passed to addDisposable, so unSubscribe reaches it.
      */
     public void setTime(String year, String month, BaseCallBack<String> requestCallback) {
-        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setTime(year, month),
-                requestCallback);
+        RxHelper.subscribe(RetrofitCreateHelper.createByHiString("http://192.168.0.1/cgi-bin/hisnet/", Api.class).setTime(year, month)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     public void getSdCommand(BaseCallBack<String> requestCallback) {
@@ -431,14 +430,15 @@ public class Repository {
     }
 
     /**
-     * This call skips RxHelper.subscribe and addDisposable and subscribes requestCallback itself
-     * (answered on the main thread). unSubscribe therefore never covers it.
+     * This call skips RxHelper.subscribe and subscribes requestCallback itself (answered on the
+     * main thread). It still passes through addDisposable, so unSubscribe covers it.
      */
     public void connectInMstar(String camparamid, String comunStreamId, BaseCallBack<String> requestCallback) {
         RetrofitCreateHelper.createByHiStringInMstar("http://192.72.1.1/cgi-bin/", Api.class)
                 .connectInMstar(camparamid, comunStreamId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(requestCallback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> addDisposable(disposable)).subscribe(requestCallback);
 
     }
 
@@ -468,13 +468,14 @@ public class Repository {
     }
 
     /**
-     * Parsed as XML into MStarCamBean. Like setTime, it is never passed to addDisposable, so
-     * unSubscribe does not reach it.
+     * Parsed as XML into MStarCamBean. Like setTime, it is passed to addDisposable, so
+     * unSubscribe reaches it.
      */
     public void getProperty(String action, String property, String format, int offset, int count, int position,
             BaseCallBack<MStarCamBean> requestCallback) {
         RxHelper.subscribe(RetrofitCreateHelper.createByXML("http://192.72.1.1/cgi-bin/", Api.class)
-                        .getProperty(action, property, format, offset, count, position), requestCallback);
+                        .getProperty(action, property, format, offset, count, position)
+                .doOnSubscribe(disposable -> addDisposable(disposable)), requestCallback);
     }
 
     /**
@@ -511,8 +512,7 @@ public class Repository {
     }
 
     /**
-     * Covers only requests whose chain passed through addDisposable. setTime, connectInMstar and
-     * the six-argument getProperty are excluded.
+     * Covers only requests whose chain passed through addDisposable.
      */
     public void unSubscribe() {
         mRxManager.unSubscribe();
