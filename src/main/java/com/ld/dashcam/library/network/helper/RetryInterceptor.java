@@ -21,6 +21,7 @@ public class RetryInterceptor implements Interceptor {
         // 重试次数
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             // 再次请求
             response = chain.proceed(request);
         }
