@@ -62,7 +62,7 @@ public class HiSettingUtil {
                 }
                 break;
             case 1007:// 设置 防闪烁模式电源频率  $SETTING,NORM_REC,ANTI_FLICKER,8
-                settingDashCam("ANTI_FLICKER", content);
+                settingDashCam("NORM_REC", "ANTI_FLICKER", content);
                 break;
             case 1008:// 设置 前后平铺 $SETTING,PreviewPIP
                 if (booleanFlag) {
