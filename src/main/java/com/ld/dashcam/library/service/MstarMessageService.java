@@ -103,9 +103,12 @@ public class MstarMessageService extends Service implements LifecycleObserver {
                     // chunks, each forwarded on its own.
                     byte[] buf = new byte[4096];
                     while (!bStopService) {
-                        // Blocks until data arrives. At end of stream it returns -1, and nothing
-                        // is sent.
+                        // Blocks until data arrives. At end of stream it returns -1, nothing
+                        // is sent and the link is reconnected.
                         int len = mSocket.getInputStream().read(buf);
+                        if (len < 0) {
+                            throw new IOException("end of stream");
+                        }
 
                         if (len > 0) {
                             String recv = new String(buf, 0, len);
@@ -144,7 +147,7 @@ public class MstarMessageService extends Service implements LifecycleObserver {
                         if (mSocket != null && !mSocket.isClosed()) {
                             mSocket.close();
                         }
-                        if (mServerThread.isAlive()) {
+                        if (bStopService && mServerThread.isAlive()) {
                             mServerThread.interrupt();
                         }
                         // Waits one second before the outer loop reconnects, so an unreachable
