@@ -83,10 +83,13 @@ public class NovaMessageService extends Service implements LifecycleObserver {
                         return;
                     }
                     int len = mSocket.getInputStream().read(buf);
-                    // read returns -1 at end of stream, and nothing is sent for it.
+                    // read returns -1 at end of stream: nothing is sent and the reader ends.
                     if (len > 0) {
                         String recv = new String(buf, 0, len);
                         RxBus.get().send(RxBusCode.RX_BUS_CODE_DSAHCAM_SERVICE, recv);
+                    } else if (len < 0) {
+                        handleSocketDisconnect();
+                        return;
                     }
                 }
             } catch (IOException e) {
