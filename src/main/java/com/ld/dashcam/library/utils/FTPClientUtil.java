@@ -42,7 +42,10 @@ public class FTPClientUtil {
         } finally {
             try {
                 if (ftp.isConnected()) {
-                    ftp.logout();
+                    try {
+                        ftp.logout();
+                    } catch (IOException ignored) {
+                    }
                     ftp.disconnect();
                 }
             } catch (IOException ignored) {
