@@ -83,6 +83,7 @@ public class HttpGetVideoThumbUtil {
                     e.printStackTrace();
                 }
             } else {
+                connection.disconnect();
                 listener.onFailed();
             }
         }
