@@ -61,8 +61,7 @@ public class InternetCheckWWW {
             @Override
             public void onFailure(Call mcall, IOException e) {
                 // This runs on an OkHttp thread, which may differ from the timeout's thread.
-                if (!flag) {
-                    flag = true;
+                if (claimResult()) {
                     callback.onResult(false);
                     mcall.cancel();
                 }
@@ -70,18 +69,25 @@ public class InternetCheckWWW {
 
             @Override
             public void onResponse(Call mcall, Response response) {
-                if (!flag) {
-                    flag = true;
+                if (claimResult()) {
                     callback.onResult(response.isSuccessful());
                     mcall.cancel();
                 }
+                response.body().close();
             }
         });
     }
 
+    private synchronized boolean claimResult() {
+        if (flag) {
+            return false;
+        }
+        flag = true;
+        return true;
+    }
+
     private void onTimeout(ResultCallback callback) {
-        if (!flag) {
-            flag = true;
+        if (claimResult()) {
             call.cancel();
             callback.onResult(false); // 超时，断网
         }
