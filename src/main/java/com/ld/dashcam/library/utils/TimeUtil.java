@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 /**
  * Date, time and size formatting helpers. Every method uses the default locale and time zone
- * unless given one.
+ * unless given one; getShowTimeStr formats a duration, so it uses UTC.
  */
 public class TimeUtil {
     public static String getCurrentLanguage(Context context) {
@@ -45,7 +45,7 @@ public class TimeUtil {
         StringBuilder builder = new StringBuilder();
         builder.append(String.valueOf(scaled / 100L));
         builder.append(".");
-        builder.append(String.valueOf(scaled % 100L));
+        builder.append(String.format(Locale.US, "%02d", scaled % 100L));
         builder.append("G");
         return builder.toString();
     }
@@ -89,7 +89,7 @@ public class TimeUtil {
                     builder = new StringBuilder();
                     builder.append(String.valueOf(gb / 100L));
                     builder.append(".");
-                    builder.append(String.valueOf(gb % 100L));
+                    builder.append(String.format(Locale.US, "%02d", gb % 100L));
                     unit = "G";
                 }
             }
@@ -107,10 +107,11 @@ public class TimeUtil {
         // Only more than 60 whole minutes adds the hour field; exactly 60 minutes still uses
         // mm:ss.
         if(time/ 1000 / 60 > 60){
-            format = new SimpleDateFormat("hh:mm:ss",Locale.getDefault());
+            format = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
         }else{
             format = new SimpleDateFormat("mm:ss",Locale.getDefault());
         }
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(mCurDate.getTime());
     }
 
@@ -156,8 +157,10 @@ public class TimeUtil {
             try {
                 player.setDataSource(path);
                 player.prepare();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                player.release();
+                return null;
             }
 
             // The duration is read before release(), because a released player can no longer be
