@@ -109,7 +109,8 @@ internal class ReadStreamUploadDataProvider(
                 newBuffer.flip()
             }
             chunkBufferReadPosition = chunkBufferCopy.position()
-            val finalChunk = isChunked && !chunkBufferCopy.hasRemaining() && commonReadStream.isExhausted()
+            val finalChunk = isChunked && !chunkBufferCopy.hasRemaining() && !dataRefBuffer.hasRemaining() &&
+                commonReadStream.isExhausted()
             // tells Chromium whether this is the final chunk of a chunked upload
             sink?.onReadSucceeded(finalChunk)
         } else {
@@ -119,7 +120,7 @@ internal class ReadStreamUploadDataProvider(
 
     override fun rewind(sink: UploadDataSink?) {
         if (chunksRead <= 1) {
-            chunkBuffer.rewind()
+            chunkBufferReadPosition = 0
             sink?.onRewindSucceeded()
         } else {
             sink?.onRewindError(IOException("ReadStream cannot be rewound after multiple chunks have been read"))
