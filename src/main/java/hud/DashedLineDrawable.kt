@@ -28,6 +28,8 @@ class DashedLineDrawable(
     }
 
     override fun draw(canvas: Canvas) {
+        val saveCount = canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
         val centerX = bounds.width() / 2f
         val centerY = bounds.height() / 2f
         val totalHeight = bounds.height().toFloat()
@@ -61,6 +63,7 @@ class DashedLineDrawable(
             canvas.drawLine(centerX, y, centerX, endY, paint)
             y = endY + gapLength
         }
+        canvas.restoreToCount(saveCount)
     }
 
     override fun setAlpha(alpha: Int) {

@@ -29,14 +29,16 @@ class DashedLineDrawable(
     private val orientation: Int = 0
 
     override fun draw(canvas: Canvas) {
+        val saveCount = canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
         val centerX: Float
         val centerY: Float
         val totalWidth: Float
         val itemLength: Float
         val gap: Float
 
-        // Positions run from 0 to the bounds length, not from bounds.left or bounds.top. The
-        // vertical case uses the height as its length.
+        // The canvas is moved to the bounds' top-left corner, so positions run from 0 to the
+        // bounds length. The vertical case uses the height as its length.
         if (orientation == 0) {
             centerX = bounds.width() / 2f
             centerY = bounds.height() / 2f
@@ -95,6 +97,7 @@ class DashedLineDrawable(
             }
             currentPos = nextPos + gap
         }
+        canvas.restoreToCount(saveCount)
     }
 
     override fun setAlpha(alpha: Int) {
