@@ -27,6 +27,7 @@ class GradientDrawable2 : Drawable() {
     private val orientation = Orientation.HORIZONTAL
     private var colors: IntArray = intArrayOf(DEFAULT_COLOR)
     private var positions: FloatArray? = null
+    private var paintAlpha = 255
 
     fun resetColors() {
         setColors(intArrayOf(DEFAULT_COLOR), null)
@@ -53,7 +54,9 @@ class GradientDrawable2 : Drawable() {
             // Clearing the shader stops a gradient from an earlier draw from covering the solid
             // color.
             paint.shader = null
-            paint.color = colors.firstOrNull() ?: DEFAULT_COLOR
+            val color = colors.firstOrNull() ?: DEFAULT_COLOR
+            paint.color = color
+            paint.alpha = Color.alpha(color) * paintAlpha / 255
         } else {
             // The shader is rebuilt on each draw, so it follows the current bounds.
             val shader = when (orientation) {
@@ -71,6 +74,7 @@ class GradientDrawable2 : Drawable() {
                 )
             }
             paint.shader = shader
+            paint.alpha = paintAlpha
         }
 
         canvas.drawRoundRect(
@@ -81,6 +85,7 @@ class GradientDrawable2 : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
+        paintAlpha = alpha
         paint.alpha = alpha
         invalidateSelf()
     }
