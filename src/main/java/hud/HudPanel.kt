@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.Base64
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -90,6 +91,7 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
             alerts.forEach { alert ->
                 try {
                     val bytes = Base64.decode(alert.image, Base64.DEFAULT)
+                    val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options()) ?: return@forEach
                     stickyAlertsView.addView(ImageView(context).apply {
                         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             .also {
@@ -104,9 +106,11 @@ class HudPanel(private val context: Context, private val rootView: View) : HudBe
                         setPadding(0, 0,
                             DisplayScale.toHorizontalPixels(8.0),
                             DisplayScale.toHorizontalPixels(8.0))
-                        setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size, BitmapFactory.Options()))
+                        setImageBitmap(bitmap)
                     })
-                } catch (_: Exception) {}
+                } catch (e: Exception) {
+                    Log.w("HudPanel", "Could not decode sticky alert image", e)
+                }
             }
         }
     }
