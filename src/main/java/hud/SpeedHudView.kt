@@ -174,7 +174,8 @@ class SpeedHudView(
                     imageView.layoutParams = params
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
                     imageView.setPadding(0, 0, DisplayScale.shared.toHorizontalPixels(8.0), DisplayScale.shared.toHorizontalPixels(8.0))
-                    imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, BitmapFactory.Options()))
+                    val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size, BitmapFactory.Options()) ?: continue
+                    imageView.setImageBitmap(bitmap)
                     stickyAlertsView.addView(imageView)
                 } catch (_: Exception) {
                     // Skip alerts whose image cannot be decoded
