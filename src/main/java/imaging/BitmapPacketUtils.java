@@ -119,7 +119,6 @@ public final class BitmapPacketUtils {
     size = frameNumberLength + sizeLength + timeLength
       + bitmapBytes.length;
     sizes = intToBytes(size);
-    currentTime = (int) (System.currentTimeMillis() / 1000L);
     times = intToBytes(currentTime);
     // 外层组包数据
     byte[] outerPacket = new byte[packetLength];
@@ -285,9 +284,9 @@ public final class BitmapPacketUtils {
       size = baos.toByteArray().length / 1024;
       if (size <= 8)
         break;
-      baos.reset();
       if (options <= 0)
         break;
+      baos.reset();
       frameBmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
       options -= 5;
     }
@@ -370,9 +369,9 @@ public final class BitmapPacketUtils {
   public static String parseHexScaled(String hex) {
     int value = Integer.parseInt(hex, 16);
 
-    // A set top bit of a 16-bit value is cleared, so "8064" and "0064" both give "1.00".
+    // A 16-bit value with the top bit set is read as negative, so "FF9C" gives "-1.00".
     if (value >= 0x8000) {
-      value = (value - 0x8000);
+      value = (value - 0x10000);
     }
 
     return decimalFormat.format(value * 0.01f).replace(",", ".");
