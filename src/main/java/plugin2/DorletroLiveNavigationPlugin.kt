@@ -89,9 +89,9 @@ class DorletroLiveNavigationPlugin : FlutterPlugin, ActivityAware, MethodChannel
                 val messageMock = message?.duplicate()
                 primaryMessenger.send(channel, messageMock, callback)
                 messengers.forEach {
-                    // The same callback goes to every messenger, so it may be invoked once for
-                    // each messenger that replies.
-                    it.send(channel, messageMock?.duplicate(), callback)
+                    // Only the primary messenger's reply goes to the callback, so it is invoked
+                    // at most once.
+                    it.send(channel, messageMock?.duplicate(), null)
                 }
             }
 
