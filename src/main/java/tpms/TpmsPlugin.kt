@@ -35,6 +35,8 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   internal var activity: Activity? = null
 
+  private var boundClient: TpmsClient? = null
+
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     channel = MethodChannel(flutterPluginBinding.binaryMessenger, "dorletro_tpms")
     channel.setMethodCallHandler(this)
@@ -66,6 +68,10 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         client.application = application
         val intent = Intent(client.application, SmartTPMSDataService::class.java)
         client.application.bindService(intent, client.connection, Context.BIND_AUTO_CREATE)
+        // The old client's callback and binding are released once the new binding holds the
+        // service, so the service keeps its sensor config and scan.
+        boundClient?.finalize()
+        boundClient = client
         TpmsClient.instance.listeners = ArrayList()
         val current = TpmsClient.instance
         val listener = TpmsDataListener(this)
@@ -114,12 +120,12 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         try {
             client.service?.setCarWheelInfo(myString)
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
         try {
             TpmsClient.instance.service?.startWork()
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
       }
       
@@ -129,17 +135,17 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         try {
             TpmsClient.instance.service?.stopWork()
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
         try {
             TpmsClient.instance.service?.controlLeScanNotify(true)
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
         try {
             TpmsClient.instance.service?.startWork()
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
       }
       
@@ -147,12 +153,12 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         try {
             TpmsClient.instance.service?.controlLeScanNotify(false)
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
         try {
             TpmsClient.instance.service?.stopWork()
         } catch (e: RemoteException) {
-            Log.getStackTraceString(Throwable())
+            return replyRemoteError(result, e)
         }
       }
       else -> {
@@ -160,9 +166,14 @@ class TpmsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         return
       }
     }
-    // Every handled method replies with an empty string; unknown methods have already returned
-    // through notImplemented.
+    // Every handled method that completes replies with an empty string; unknown methods and failed
+    // remote calls have already returned through notImplemented or an error reply.
     result.success("")
+  }
+
+  private fun replyRemoteError(result: Result, e: RemoteException) {
+    Log.e("TpmsPlugin", "Remote service call failed", e)
+    result.error("REMOTE_ERROR", e.message, null)
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
