@@ -34,7 +34,7 @@ data class CarGridItemArgs(
         if (title != other.title) {
             return false
         }
-        if (image != other.image) {
+        if (!image.contentEquals(other.image)) {
             return false
         }
         if (usingSvgImage != other.usingSvgImage) {
