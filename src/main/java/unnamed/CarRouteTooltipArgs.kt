@@ -46,7 +46,7 @@ class CarRouteTooltipArgs (
     if (latLng != other.latLng) return false
     if (title != other.title) return false
     if (subTitle != other.subTitle) return false
-    if (image != other.image) return false
+    if (!image.contentEquals(other.image)) return false
     if (usingSvgImage != other.usingSvgImage) return false
     if (backgroundColorHex != other.backgroundColorHex) return false
     if (textColorHex != other.textColorHex) return false
