@@ -43,7 +43,7 @@ class CarShowAlertArgs (
     if (title != other.title) return false
     if (content != other.content) return false
     if (durationMs != other.durationMs) return false
-    if (image != other.image) return false
+    if (!Arrays.equals(image, other.image)) return false
     if (usingSvgImage != other.usingSvgImage) return false
     if (primaryActionTitle != other.primaryActionTitle) return false
     return true
