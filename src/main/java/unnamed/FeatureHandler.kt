@@ -30,7 +30,7 @@ class FeatureHandler(private val _api: MapHostApi, private val mode: Int) : Basi
             val styleSelector = args[1].let { num -> if (num is Int) num.toLong() else num as Long }
             var wrapped: List<Any?>
             try {
-        wrapped = listOf(_api.isLayerPresent(layerId))
+        wrapped = listOf(_api.isLayerPresent(layerId, styleSelector))
       } catch (exception: Throwable) {
         wrapped = PluginHelpers.wrapError(exception)
       }
