@@ -29,16 +29,16 @@ data class LatLngBoundsArgs(
             return false
         }
         // Nullable Doubles compare with equals, so NaN equals NaN while 0.0 and -0.0 differ.
-        if (latitudeNorth != other.latitudeNorth) {
+        if ((latitudeNorth as Any?) != other.latitudeNorth) {
             return false
         }
-        if (longitudeEast != other.longitudeEast) {
+        if ((longitudeEast as Any?) != other.longitudeEast) {
             return false
         }
-        if (latitudeSouth != other.latitudeSouth) {
+        if ((latitudeSouth as Any?) != other.latitudeSouth) {
             return false
         }
-        if (longitudeWest != other.longitudeWest) {
+        if ((longitudeWest as Any?) != other.longitudeWest) {
             return false
         }
         return true
