@@ -40,7 +40,7 @@ class AAOutlinedTextView(context: Context, attr: AttributeSet?) : TextView(conte
             }
             super.onDraw(canvas)
 
-            setTextColor(Color.BLACK)
+            setTextColor(Color.parseColor("#002152"))
             // This restyles the shared paint for the fill pass, otherwise the stroke and shadow
             // settings would carry into the second super.onDraw.
             paint.apply {
