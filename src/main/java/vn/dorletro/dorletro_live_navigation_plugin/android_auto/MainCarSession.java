@@ -661,8 +661,9 @@ public final class MainCarSession extends Session implements DefaultLifecycleObs
     @Override
     public Screen onCreateScreen(Intent intent) {
         // A launch intent goes through the same handling as onNewIntent.
+        screenManager.push(this.mainScreen);
         handleNavigateIntent(intent);
-        return this.mainScreen;
+        return screenManager.getTop();
     }
 
     @Override
