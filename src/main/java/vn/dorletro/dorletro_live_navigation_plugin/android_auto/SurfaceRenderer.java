@@ -348,6 +348,11 @@ public final class SurfaceRenderer implements DefaultLifecycleObserver, a_2 {
     public void onDestroy(LifecycleOwner owner) {
         // The map view is destroyed but the field is not cleared, so later calls still reach the
         // destroyed view.
+        CountDownTimer countDownTimer = refreshTimer;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        refreshTimer = null;
         getAndroidAutoMapView().destroy();
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
