@@ -22,6 +22,7 @@ import carui.CarContextExtensions;
 import carui.SearchScreen;
 
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
@@ -258,8 +259,8 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
             this.previewReady = this.navigating && this.routeReady && this.nearbyActive;
         }
         List<CarNearbyCategory> list = this.nearbyCategories;
-        boolean categoriesEmpty = list != null && list.isEmpty();
-        if (categoriesEmpty) {
+        boolean categoriesChanged = !Objects.equals(list, stateStore.getNearbyCategories());
+        if (categoriesChanged) {
             this.nearbyCategories = stateStore.getNearbyCategories();
             this.previewReady = this.navigating && this.routeReady && this.nearbyActive;
         }
