@@ -52,6 +52,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
      */
     public int selectedIndex;
     public boolean navigateEnabled;
+    private CountDownTimer overlayTimer;
 
     public RoutePreviewScreen(CarContext carContext, SurfaceRenderer surfaceRenderer) {
         super(carContext);
@@ -143,7 +144,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
         DefaultLifecycleObserver.super.onCreate(owner);
         current = this;
         // Draws the routes one second after the screen is created.
-        CountDownTimer overlayTimer = new CountDownTimer(1000L, 1000L) {
+        overlayTimer = new CountDownTimer(1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -159,6 +160,9 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     @Override
     public void onDestroy(LifecycleOwner owner) {
         DefaultLifecycleObserver.super.onDestroy(owner);
+        if (overlayTimer != null) {
+            overlayTimer.cancel();
+        }
         current = null;
     }
 
@@ -220,8 +224,10 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
         while (it2.hasNext()) {
             itemListBuilder.addItem((Row) it2.next());
         }
+        // Clamped to the last row, as a new route may list fewer alternatives than the stored index.
+        itemListBuilder.setSelectedIndex(Math.max(0, Math.min(this.selectedIndex, arrayList.size() - 1)));
         // The title "Xem trước lộ trình" means "Route preview".
-        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(this.navigateEnabled).setTitle("Xem trước lộ trình").setHeaderAction(Action.b);
+        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(getRouteInfos().isEmpty()).setTitle("Xem trước lộ trình").setHeaderAction(Action.b);
         Action.Builder startActionBuilder = new Action.Builder();
         startActionBuilder.setTitle("Bắt đầu");
         // "Bắt đầu" (Start) only returns the result and closes this screen. Whatever receives the
