@@ -214,8 +214,8 @@ public final class SearchScreen extends Screen implements DefaultLifecycleObserv
         });
         builder.setHeaderAction(Action.BACK);
         boolean hasQuery = true;
-        // The spinner shows only while there are no results and no query.
-        builder.setLoading(results.isEmpty() && !(this.query != null && this.query.length() > 0));
+        // The spinner shows only while searching with no results and no query.
+        builder.setLoading(this.searchActive && results.isEmpty() && !(this.query != null && this.query.length() > 0));
         boolean searching = this.searchActive;
         // While searching, no list is attached and the keyboard is shown instead.
         if (searching) {
