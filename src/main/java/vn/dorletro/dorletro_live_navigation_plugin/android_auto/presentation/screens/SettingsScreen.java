@@ -120,6 +120,7 @@ public final class SettingsScreen extends Screen implements DefaultLifecycleObse
     @Override
     public void onDestroy(LifecycleOwner owner) {
         getLifecycle().removeObserver(this);
+        SoundModeController.manager.removeListener(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
