@@ -62,7 +62,7 @@ class DORLETROLiveAndroidAutoSession() : Session(), DefaultLifecycleObserver {
                 val uri = Uri.parse("http://$it")
                 uri.getQueryParameter("q")?.let { searchPlace ->
                     CarBridgePlugin.getInstance()
-                        ?.sendCarAppOpenedWithUrl("vietmaplive://search?text=$searchPlace")
+                        ?.sendCarAppOpenedWithUrl("vietmaplive://search?text=${Uri.encode(searchPlace)}")
                 }
             }
         }
