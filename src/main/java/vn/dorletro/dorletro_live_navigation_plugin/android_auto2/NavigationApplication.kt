@@ -18,9 +18,15 @@ open class NavigationApplication : Application() {
         fun dispose() = engine.destroy()
     }
 
-    lateinit var engineHolder: EngineHolder
-        private set
+    private lateinit var holder: EngineHolder
     private var released = false
+
+    /** The live engine: a released one is created anew, so an Activity opened again gets a live one. */
+    val engineHolder: EngineHolder
+        get() {
+            if (released) createEngine()
+            return holder
+        }
 
     override fun onCreate() {
         super.onCreate()
@@ -29,9 +35,9 @@ open class NavigationApplication : Application() {
     }
 
     private fun createEngine() {
-        engineHolder = EngineHolder(FlutterEngine(this))
+        holder = EngineHolder(FlutterEngine(this))
         released = false
-        configureFlutterEngine(engineHolder.engine)
+        configureFlutterEngine(holder.engine)
     }
 
     /** Registers the plugins on a new engine; subclasses add their own channels. */
@@ -43,7 +49,7 @@ open class NavigationApplication : Application() {
     fun release() {
         if (released) return
         released = true
-        engineHolder.dispose()
+        holder.dispose()
     }
 
     /** A car session needs the engine: a released one is created anew. */
