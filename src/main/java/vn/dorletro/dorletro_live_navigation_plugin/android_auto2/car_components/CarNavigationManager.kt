@@ -234,7 +234,7 @@ class CarNavigationManager(
             // A null value adds 0 to the hash.
             result = result * 31 + (destinationDescription?.hashCode() ?: 0)
             result = result * 31 + description.hashCode()
-            return result * 31 + routes.hashCode()
+            return result * 31 + (routes.firstOrNull()?.hashCode() ?: 0)
         }
 
         override fun toString(): String =
@@ -247,13 +247,8 @@ class CarNavigationManager(
                 description != other.description
             ) return false
             // Only the first route takes part in the comparison
-            if (routes.size > 0) {
-                val first = routes.getOrNull(0)
-                return first != null && first == other.routes.getOrNull(0)
-            }
-            // With no routes here, equality rests on the three text fields and the other trip's
-            // routes are never checked.
-            return true
+            // Two trips with no routes are equal on the three text fields alone.
+            return routes.firstOrNull() == other.routes.firstOrNull()
         }
     }
 
