@@ -104,6 +104,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
     var bluetoothService: VMBluetoothService? = null
     private var serviceIntent: Intent? = null
     var serviceBound = false
+    private var bindRequested = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -205,8 +206,9 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
         RunningStatusProvider.setRunning(false)
         bluetoothService?.onDestroy()
         // Unbind + stop service
-        if (serviceBound) {
+        if (bindRequested) {
             unbindService(serviceConnection)
+            bindRequested = false
             serviceBound = false
         }
         serviceIntent?.let {
@@ -851,10 +853,10 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
                         val str = call.arguments<String>() ?: return result.error("fail", "exception", null)
                         val obj = JSONObject(str)
 
-                        val title = obj["title"] as String?
-                        val content = obj["content"] as String?
-                        val notifyId= obj["notifyID"] as Int?
-                        val openWhenPress = obj["openWhenPress"] as Boolean?
+                        val title = obj.opt("title") as String?
+                        val content = obj.opt("content") as String?
+                        val notifyId= obj.opt("notifyID") as Int?
+                        val openWhenPress = obj.opt("openWhenPress") as Boolean?
 
                         bluetoothService?.showLocalNotification(title, content, notifyId, openWhenPress)
                         result.success(null)
@@ -1017,7 +1019,7 @@ class MainActivity : AndroidAutoActivity(), MethodChannel.MethodCallHandler {
             it.markRunning()
         }
         serviceIntent = Intent(this, VMBluetoothService::class.java)
-        bindService(serviceIntent!!, serviceConnection, Context.BIND_AUTO_CREATE)
+        bindRequested = bindService(serviceIntent!!, serviceConnection, Context.BIND_AUTO_CREATE) || bindRequested
         startForegroundService(serviceIntent!!)
     }
 
