@@ -86,10 +86,10 @@ class MyApplication : NavigationApplication() {
           val params = call.arguments as String?
           if (params != null){
             val jsonObject = JSONObject(params)
-            val titleParam = jsonObject["title"] as String?
-            val contentParam = jsonObject["content"] as String?
-            val notifyID = jsonObject["notifyID"] as Int?
-            val openWhenPress = jsonObject["openWhenPress"] as Boolean?
+            val titleParam = jsonObject.opt("title") as String?
+            val contentParam = jsonObject.opt("content") as String?
+            val notifyID = jsonObject.opt("notifyID") as Int?
+            val openWhenPress = jsonObject.opt("openWhenPress") as Boolean?
             showLocalNotification(
               title = titleParam,
               content = contentParam,
@@ -103,8 +103,8 @@ class MyApplication : NavigationApplication() {
         }
       }
       else if (call.method == MethodNames.cancelNotification.value){
-        // A null id leaves the handler at once.
-        val params = call.arguments as Int? ?: return@setMethodCallHandler
+        // A null id is answered at once and cancels nothing.
+        val params = call.arguments as Int? ?: return@setMethodCallHandler result.success(null)
         try {
           try {
             val notificationManager: NotificationManager =
@@ -148,8 +148,8 @@ class MyApplication : NavigationApplication() {
   }
 
   /**
-   * Exceptions are logged and swallowed, and without POST_NOTIFICATIONS the method returns without
-   * posting.
+   * Exceptions are logged and swallowed, and on API 33+ without POST_NOTIFICATIONS the method returns
+   * without posting.
    */
   fun showLocalNotification(title: String?, content: String?, notifyId: Int? = null, openWhenPress: Boolean? = null) {
     try {
@@ -183,7 +183,7 @@ class MyApplication : NavigationApplication() {
         builder.setContentIntent(pendingIntent)
       }
       val notificationManagerCompat = NotificationManagerCompat.from(this)
-      if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+      if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
         logMessage("Please ask permission first")
         return
       }
