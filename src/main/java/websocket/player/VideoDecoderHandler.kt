@@ -31,11 +31,14 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
     private var renderer: FlutterRenderer? = null
     private var textureEntry: TextureRegistry.SurfaceTextureEntry? = null
     private var surface: Surface? = null
+    private var lastSps: ByteBuffer? = null
+    private var lastPps: ByteBuffer? = null
 
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initializeDecoder" -> {
+                release()
                 renderer = flutterEngine.renderer
                 textureEntry = renderer?.createSurfaceTexture()
                 // At first initialization this uses the current width and height, which may still
@@ -115,7 +118,7 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                                 val spsParserSeqScalingMatrixPresentFlag = reader.readBit()
 
                                 if (spsParserSeqScalingMatrixPresentFlag == 1) {
-                                    for (i in 0 until 9) {
+                                    for (i in 0 until (if (spsParserChromaFormatIdc != 3) 8 else 12)) {
                                         val seqScalingListPresentFlag = reader.readBit()
                                         if (seqScalingListPresentFlag == 1) {
                                             // The first six lists have 16 entries and the rest
@@ -188,7 +191,7 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                             spsBuffer = ByteBuffer.wrap(nalUnit.copyOfRange(sc, nalUnit.size))
                             } catch (e: Exception) {
                                 // On a parse error, width, height and spsBuffer stay unchanged, so
-                                // this message does not reconfigure the decoder.
+                                // the last good SPS stays in use.
                                 e.printStackTrace()
                             }
                         } else if (nalType == ppsNalType) {
@@ -196,10 +199,13 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                         }
                     }
 
-                    // The decoder is rebuilt whenever one message carries both SPS and PPS, using
-                    // the size from the last SPS parsed. Before initializeDecoder there is no
-                    // surface to decode onto, so the parameter sets wait for a later message.
-                    if (spsBuffer != null && ppsBuffer != null && surface != null) {
+                    // The decoder is rebuilt whenever a message carries an SPS or PPS and both are
+                    // known, using the size from the last SPS parsed. Before initializeDecoder there
+                    // is no surface to decode onto, so the parameter sets wait for a later message.
+                    val newParams = spsBuffer != null || ppsBuffer != null
+                    spsBuffer = (spsBuffer ?: lastSps)?.also { lastSps = it }?.duplicate()
+                    ppsBuffer = (ppsBuffer ?: lastPps)?.also { lastPps = it }?.duplicate()
+                    if (newParams && spsBuffer != null && ppsBuffer != null && surface != null) {
                         try {
                             if (decoder != null) {
                                 decoder?.stop()
@@ -224,6 +230,8 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
                             decoder?.start()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            decoder?.release()
+                            decoder = null
                         }
                     }
 
@@ -290,6 +298,14 @@ class VideoDecoderHandler(private val flutterEngine: FlutterEngine) : MethodChan
         }
     }
 
+
+    /** Releases the codec, its surface and the texture entry. */
+    fun release() {
+        decoder?.release()
+        decoder = null
+        surface?.release()
+        textureEntry?.release()
+    }
 
     /** 3 for a unit that starts 00 00 01, else 4 (00 00 00 01). */
     private fun startCodeLength(nalUnit: ByteArray): Int = if (nalUnit[2].toInt() == 1) 3 else 4
