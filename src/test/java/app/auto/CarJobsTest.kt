@@ -23,7 +23,7 @@ class CarJobsTest {
     @Test
     fun sessionButtonsTemplatesAndAlerts() {
         run("car connect geo:0,0?q=Ho%20Guom")
-        assertTrue(saw("carAppOpenedWithUrl vietmaplive://search?text=Ho Guom") && saw("connectedStatusChanged true"))
+        assertTrue(saw("carAppOpenedWithUrl vietmaplive://search?text=Ho%20Guom") && saw("connectedStatusChanged true"))
 
         run("""send $G.addBarButton ["search", {"#":141,"f":[null,"Tìm",false]}]""")
         run("""send $G.setMapBarLeadingButtons [["search"]]""")
