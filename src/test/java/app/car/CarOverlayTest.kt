@@ -1,5 +1,6 @@
 package app.car
 
+import android.view.ViewGroup
 import android.widget.TextView
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveAndroidAutoSession
 import org.junit.Assert.assertEquals
@@ -24,5 +25,9 @@ class CarOverlayTest {
         assertEquals("Đinh Tiên Hoàng", panel.findViewById<TextView>(R.id.aa_vm_road_name).text.toString())
         console.execute("send dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapFlutterOverlayAPI.sendVMLCommonData [{\"roadName\": \"Tràng Tiền\"}]")
         assertEquals("Tràng Tiền", panel.findViewById<TextView>(R.id.aa_vm_road_name).text.toString())
+        // Three sticky alerts get three icons; a lane speed list may hold a null entry.
+        assertEquals("reply [null]", console.execute("send dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapFlutterOverlayAPI.sendVMLCommonData " +
+            "[{\"stickyAlerts\": [{\"distance\": 100}, {\"distance\": 200}, {\"distance\": 300}], \"laneSpeedLimits\": [60, null]}]"))
+        assertEquals(3, panel.findViewById<ViewGroup>(R.id.aa_vm_stick_alert_container).childCount)
     }
 }
