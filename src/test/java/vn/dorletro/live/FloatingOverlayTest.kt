@@ -73,6 +73,17 @@ class FloatingOverlayTest {
     }
 
     @Test
+    fun stickyAlertsSkipImagesThatDoNotDecode() {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: no image, no bitmap
+        call("showFloatingView")
+        mapOf("horizontal" to R.id.h_sticky_alerts_layout, "vertical" to R.id.v_sticky_alerts_layout).forEach { (mode, id) ->
+            call("changeFloatingViewMode", mode)
+            call("updateStickyAlerts", listOf(image, "AAAA").map { """{"image":"$it","distance":100}""" })
+            assertEquals(mode, 1, overlay().findViewById<LinearLayout>(id).childCount)
+        }
+    }
+
+    @Test
     fun navigationFeedAndImageCache() {
         call("showFloatingView")
         call("changeFloatingViewMode", "ultra")
