@@ -115,5 +115,6 @@ class LiveMapViewTest {
         assertEquals(30, (view.view as MapView).maximumFps)
         send("MapAPI.updateMapAnimationSettings", false)
         assertEquals(0L, map.style!!.styleTransition.duration)
+        assertEquals(0L, map.style!!.styleTransition.delay)
     }
 }
