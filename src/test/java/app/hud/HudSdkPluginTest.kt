@@ -127,7 +127,7 @@ class HudSdkPluginTest {
         hudHears("navigation direction=3")
         hudHears("navigation end")
         hudHears("image 12")
-        hudHears("text VMTex")
+        hudHears("text VMText")
         hudHears("call state=1 0901234567 An")
         hudHears("cancel image")
     }
@@ -265,6 +265,8 @@ class HudSdkPluginTest {
         connect("2.2.2")
         call("sendImage", JSONObject().put("imageBase64", b64(png(40, 20))).toString())
         hudHears("image 08")
+        call("sendText")
+        hudHears("text VMText")
         call("getVoltageWarningValue")
         assertEquals("11.5", event("getVoltageWarningValue"))
         call("unboundOBD")
