@@ -129,6 +129,8 @@ class HudSdkPluginTest {
         hudHears("image 12")
         hudHears("text VMText")
         hudHears("call state=1 0901234567 An")
+        call("sendPhoneWithName", """{"state":1,"number":"0901234567","name":"B"}""")
+        hudHears("call state=1 0901234567 B")
         hudHears("cancel image")
     }
 
