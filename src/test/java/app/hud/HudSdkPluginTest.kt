@@ -197,6 +197,9 @@ class HudSdkPluginTest {
         assertEquals(4200, JSONObject(event("receiveOBDTripInfo")).getInt("maximumEngineSpeed"))
         call("unboundOBD")
         hudHears("obd unbound")
+        hud.send(byteArrayOf(0x0B, 1) + ByteArray(15))
+        call("getLightLevel")
+        event("getLightLevel")
     }
 
     @Test
