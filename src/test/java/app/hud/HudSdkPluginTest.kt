@@ -232,6 +232,16 @@ class HudSdkPluginTest {
     }
 
     @Test
+    fun otaFileOfOddSizeThenPacketData() {
+        connect()
+        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 100) { 7 }) }
+        call("updateOTAWithFilePath", file.path)
+        hudHears("obd upgrade chunk 1/1 100 bytes ok")
+        call("sendOTAPacketData", mapOf("index" to 0, "total" to 1, "dataPacket" to ByteArray(50)))
+        hudHears("ota chunk 1/1 50 bytes ok")
+    }
+
+    @Test
     fun rawBytesOnAllThreeDeviceTypes() {
         connect()
         call("sendBytesData", listOf(0xC8, 1, 2))
