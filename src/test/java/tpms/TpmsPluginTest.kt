@@ -51,6 +51,14 @@ class TpmsPluginTest {
         assertTrue(on("tpmsNearbyStream").isEmpty())
     }
 
+    @Test
+    fun initializingAgainKeepsTheSensorsAndReportsEachReadingOnce() {
+        run("grant BLUETOOTH_SCAN")
+        register("1a2b3")
+        run("call dorletro_tpms initialize", "idle", "tpms AA:BB:CC:DD:EE:01 1a2b3 250 30", "idle 100")
+        assertEquals(1, on("tpmsDataStream").size)
+    }
+
     private fun flags(s: JSONObject) = listOf("isBatteryOk", "isPressureWarning", "isTempWarning", "isXieYa").map(s::getBoolean)
 
     @Test
