@@ -104,7 +104,7 @@ class MainActivityTest {
     fun missingArgumentsAndUnknownCodesAreAnswered() {
         assertEquals("fail", call("getFreeDiskSpace").error.code)
         assertEquals("fail", call("changeFloatingViewMode").error.code)
-        assertEquals("fail", call("pushLocalNotification", """{"content":"no title"}""").error.code)
+        assertNull(call("pushLocalNotification", """{"content":"no title"}""").error)
         assertEquals(false, call("checkStatusPermission", "camera").result)
         assertNull(call("requestPermission", "camera").error)
         assertTrue(call("noSuchMethod").notImplemented)

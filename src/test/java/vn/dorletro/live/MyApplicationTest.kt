@@ -53,6 +53,10 @@ class MyApplicationTest {
 
         assertEquals(null, call("cancelNotification", 7).error)
         assertEquals(0, manager.allNotifications.size)
+        // Optional fields may be left out, and a cancel without an id is still answered.
+        assertEquals(null, call("pushLocalNotification", """{"title":"Exit","notifyID":8}""").error)
+        assertEquals("Exit", manager.getNotification(8).extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(null, call("cancelNotification").error)
         // A field of the wrong type is reported to Dart.
         assertEquals("fail", call("pushLocalNotification", """{"notifyID":"seven"}""").error.code)
     }
