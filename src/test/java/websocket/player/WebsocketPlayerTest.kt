@@ -57,5 +57,9 @@ class WebsocketPlayerTest {
         val csd0 = format!!.getByteBuffer("csd-0")!!
         assertArrayEquals(H264Maker.annexB(maker.sps()), ByteArray(csd0.remaining()).also { csd0.get(it) })
         assertEquals(listOf(H264Maker.annexB(idr), H264Maker.annexB(p), byteArrayOf(0, 0, 1) + p2).map { it.toList() }, queued.map { it.toList() })
+        // A High-profile SPS (4:2:0, scaling matrix present) for 320x240, then its PPS in another message.
+        send(byteArrayOf(0x67, 0x64, 0x00, 0x1E, 0xAD.toByte(), 0x00, 0xB4.toByte(), 0x0A, 0x0F, 0xC8.toByte()))
+        send(maker.pps())
+        assertEquals(listOf(320, 240), listOf(format!!.getInteger(MediaFormat.KEY_WIDTH), format!!.getInteger(MediaFormat.KEY_HEIGHT)))
     }
 }
