@@ -96,6 +96,9 @@ class DashcamPluginTest {
     // Unlicensed: no discovery, so no manager.
     assertEquals("success null", call("connectDashcam"))
     assertEquals("error fail nova_manager_not_init null", call("getEdogVersionList"))
+    assertEquals("error fail nova_manager_not_init null", call("getNovaAllMenu"))
+    // Without their argument, calls answer too.
+    assertEquals("error fail wrong_params null", call("setNovaMode"))
     assertEquals("notImplemented", call("noSuchMethod"))
     assertEquals("success null", call("updateEdogToDeviceWithFilePath", "/tmp/none.bin"))
     idleUntil { toDart.any { it.contains("onUploadEdogFailure nova_manager_not_init") } }
