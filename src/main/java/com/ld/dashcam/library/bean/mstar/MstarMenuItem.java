@@ -1,5 +1,6 @@
 package com.ld.dashcam.library.bean.mstar;
 
+import java.io.Serializable;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 
@@ -7,7 +8,7 @@ import org.simpleframework.xml.Root;
  * One {@code <item id="...">} choice of a menu in cammenu.xml.
  */
 @Root(name = "item", strict = false)
-public class MstarMenuItem {
+public class MstarMenuItem implements Serializable {
 
     @Attribute(name = "id", required = false)
     private String id;

@@ -1,5 +1,6 @@
 package com.ld.dashcam.library.bean.nova;
 
+import java.io.Serializable;
 import java.util.List;
 
 import org.simpleframework.xml.ElementList;
@@ -9,7 +10,7 @@ import org.simpleframework.xml.Root;
  * MenuList container. Unknown child elements are ignored because strict is false.
  */
 @Root(name = "MenuList", strict = false)
-public class CamListCmdBeanMenuList {
+public class CamListCmdBeanMenuList implements Serializable {
     /**
      * Each Option element sits directly under MenuList, with no wrapper. With no Option present
      * the list stays null, not empty.

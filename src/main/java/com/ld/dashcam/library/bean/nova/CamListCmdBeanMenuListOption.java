@@ -1,5 +1,6 @@
 package com.ld.dashcam.library.bean.nova;
 
+import java.io.Serializable;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -8,7 +9,7 @@ import org.simpleframework.xml.Root;
  * element is absent.
  */
 @Root(name = "Option", strict = false)
-public class CamListCmdBeanMenuListOption {
+public class CamListCmdBeanMenuListOption implements Serializable {
 
     @Element(name = "StarId", required = false)
     private String starId;
