@@ -37,15 +37,13 @@ class DashboardButtonArgs (
         if (id != other.id) return false
         if (title != other.title) return false
         if (subTitle != other.subTitle) return false
-        // image is compared by reference
-        if (image != other.image) return false
+        if (!image.contentEquals(other.image)) return false
         if (usingSvgImage != other.usingSvgImage) return false
         return true
     }
 
     /**
-     * image uses content hashing. Because equals requires the same array reference, equal objects
-     * still always hash alike.
+     * image uses content hashing, as equals compares its content.
      */
     override fun hashCode(): Int {
         var result = id?.hashCode() ?: 0
