@@ -29,8 +29,8 @@ public class PointArgs(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is PointArgs) return false
-        if (this.x != other.x) return false
-        if (this.y != other.y) return false
+        if ((this.x as Any?) != other.x) return false
+        if ((this.y as Any?) != other.y) return false
         return true
     }
 
