@@ -75,13 +75,11 @@ object RoutingInfoMapper {
             routingInfoBuilder.setCurrentStep(currentStepBuilder.build(), tripDistance.toDistance())
 
             if (tripEtaInfo != null) {
-                // The junction image is only set when a distance exists and is always decoded at
+                // The junction image is only set when a distance exists and it decodes, always at
                 // the same fixed size.
-                routingInfoBuilder.setJunctionImage(
-                    CarIcon.Builder(
-                        IconCompat.createWithBitmap(BitmapDecoder.decodeBitmap(tripEtaInfo, 1000f, 624f)!!)
-                    ).build()
-                )
+                BitmapDecoder.decodeBitmap(tripEtaInfo, 1000f, 624f)?.let {
+                    routingInfoBuilder.setJunctionImage(CarIcon.Builder(IconCompat.createWithBitmap(it)).build())
+                }
             }
 
             val nextStepBitmap = args.nextStepImageId?.let { cachedIcons[it] }
