@@ -10,14 +10,15 @@ import vn.dorletro.live.homewidget.VMAlertWidgetProvider
 class AlertWidgetHelper {
     companion object SpeedLimitUpdater {
         /**
-         * Sets only the speed-limit text. The whole view is replaced, so other views revert to
-         * their layout defaults, and layoutId must contain speed_limit_widget_text_view.
+         * Sets only the speed-limit text as a partial update, so other views keep their state, and
+         * layoutId must contain speed_limit_widget_text_view.
          */
         fun updateText(context: Context, layoutId: Int, status: String) {
             val remoteViews = RemoteViews(context.packageName, layoutId)
-            AppWidgetManager.getInstance(context)
-                .updateAppWidget(
-                    ComponentName(context, VMAlertWidgetProvider::class.java),
+            val widgetManager = AppWidgetManager.getInstance(context)
+            widgetManager
+                .partiallyUpdateAppWidget(
+                    widgetManager.getAppWidgetIds(ComponentName(context, VMAlertWidgetProvider::class.java)),
                     remoteViews.apply {
                         setTextViewText(R.id.speed_limit_widget_text_view, status)
                     }

@@ -17,15 +17,16 @@ class OnlySpeedLimitWidgetHelper {
             return ComponentName(context, VMOnlySpeedLimitWidgetProvider::class.java)
         }
         /**
-         * Always uses the fixed speed-limit layout and sets only its text; every other view takes
-         * its layout default.
+         * Always uses the fixed speed-limit layout and sets only its text, as a partial update that
+         * leaves every other view as it is.
          */
         fun updateText(context: Context, status: String): Unit {
             val remoteViews =
                 RemoteViews(context.packageName, R.layout.only_speedlimit_widget_layout)
-            AppWidgetManager.getInstance(context)
-                .updateAppWidget(
-                    getComponent(context),
+            val widgetManager = AppWidgetManager.getInstance(context)
+            widgetManager
+                .partiallyUpdateAppWidget(
+                    widgetManager.getAppWidgetIds(getComponent(context)),
                     remoteViews.apply {
                         setTextViewText(R.id.speed_limit_widget_text_view, status)
                     }
