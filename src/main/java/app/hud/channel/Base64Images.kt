@@ -124,10 +124,10 @@ class Base64Images {
             // pass until the output fits.
             val maxSizeInBytes = maxSizeInKB * 1024
             while (outputStream.toByteArray().size > maxSizeInBytes) {
-                outputStream.reset()
                 if (quality <= 0) {
                     break
                 }
+                outputStream.reset()
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
                 quality -= 10
             }
