@@ -174,9 +174,8 @@ class HudPresenter(
                         DisplayScale.distanceFormatter.toHorizontalPixels(8.0)
                     )
 
-                    // Valid Base64 that is not an image gives a null bitmap, so the view is still
-                    // added with no image.
-                    imageView.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, BitmapFactory.Options()))
+                    // Valid Base64 that is not an image gives a null bitmap, and that alert is skipped.
+                    imageView.setImageBitmap(BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size, BitmapFactory.Options()) ?: return@forEach)
 
                     stickyAlertsView.addView(imageView)
                 } catch (e: Exception){}

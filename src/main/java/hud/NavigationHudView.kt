@@ -763,8 +763,8 @@ internal class NavigationHudView(
             gravity = Gravity.CENTER
           }
           scaleType = ImageView.ScaleType.FIT_CENTER
-          // decodeByteArray returns null for data it cannot decode, leaving that image view empty.
-          setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+          // decodeByteArray returns null for data it cannot decode, and that alert is skipped.
+          setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: continue)
         }
 
         stickyAlertsView.addView(imageView)
