@@ -93,10 +93,13 @@ class RestStopCard(private val rootView: View) {
         highlightIndexes: Collection<Int>
     ) {
         setHighlights(highlightIndexes)
+        // A null toll station hides the card the way a missing current rest stop does.
+        if (tollStationInfo == null) {
+            rootView.visibility = View.GONE
+            return
+        }
         setTollMode(true)
-        // The toll station must not be null. A null one throws after the highlights and toll mode
-        // have already been applied.
-        setNameAndDistance(tollStationInfo!!.poiNameString, tollStationInfo.distanceString)
+        setNameAndDistance(tollStationInfo.poiNameString, tollStationInfo.distanceString)
         descriptionTextView.text = tollStationInfo.priceString.orEmpty()
         descriptionContainerView.visibility =
             if (tollStationInfo.priceString.isNullOrEmpty()) View.GONE else View.VISIBLE
