@@ -18,6 +18,7 @@ class GradientCircleDrawable : Drawable() {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var colors: IntArray = intArrayOf(defaultColor)
     private var gradientPositions: FloatArray? = null
+    private var paintAlpha = 255
 
     companion object {
         private val defaultColor = Color.parseColor("#20B061")
@@ -43,7 +44,9 @@ class GradientCircleDrawable : Drawable() {
         if (colors.size <= 1) {
             // The shader is cleared because a set shader overrides paint.color.
             paint.shader = null
-            paint.color = colors.firstOrNull() ?: defaultColor
+            val color = colors.firstOrNull() ?: defaultColor
+            paint.color = color
+            paint.alpha = Color.alpha(color) * paintAlpha / 255
         } else {
             // This is a top-to-bottom vertical gradient. It is rebuilt on each draw, so it follows
             // the current bounds.
@@ -56,6 +59,7 @@ class GradientCircleDrawable : Drawable() {
                 gradientPositions,
                 Shader.TileMode.CLAMP
             )
+            paint.alpha = paintAlpha
         }
 
         canvas.drawRoundRect(
@@ -70,6 +74,7 @@ class GradientCircleDrawable : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
+        paintAlpha = alpha
         paint.alpha = alpha
         invalidateSelf()
     }
