@@ -127,8 +127,10 @@ class HudSdkPluginTest {
         hudHears("navigation direction=3")
         hudHears("navigation end")
         hudHears("image 12")
-        hudHears("text VMTex")
+        hudHears("text VMText")
         hudHears("call state=1 0901234567 An")
+        call("sendPhoneWithName", """{"state":1,"number":"0901234567","name":"B"}""")
+        hudHears("call state=1 0901234567 B")
         hudHears("cancel image")
     }
 
@@ -195,6 +197,9 @@ class HudSdkPluginTest {
         assertEquals(4200, JSONObject(event("receiveOBDTripInfo")).getInt("maximumEngineSpeed"))
         call("unboundOBD")
         hudHears("obd unbound")
+        hud.send(byteArrayOf(0x0B, 1) + ByteArray(15))
+        call("getLightLevel")
+        event("getLightLevel")
     }
 
     @Test
@@ -224,6 +229,16 @@ class HudSdkPluginTest {
         call("cancelOTA")
         call("getLightLevel")
         hudHears("brightness query")
+    }
+
+    @Test
+    fun otaFileOfOddSizeThenPacketData() {
+        connect()
+        val file = File.createTempFile("hud", ".bin").apply { writeBytes(ByteArray(1024 + 100) { 7 }) }
+        call("updateOTAWithFilePath", file.path)
+        hudHears("obd upgrade chunk 1/1 100 bytes ok")
+        call("sendOTAPacketData", mapOf("index" to 0, "total" to 1, "dataPacket" to ByteArray(50)))
+        hudHears("ota chunk 1/1 50 bytes ok")
     }
 
     @Test
@@ -265,6 +280,8 @@ class HudSdkPluginTest {
         connect("2.2.2")
         call("sendImage", JSONObject().put("imageBase64", b64(png(40, 20))).toString())
         hudHears("image 08")
+        call("sendText")
+        hudHears("text VMText")
         call("getVoltageWarningValue")
         assertEquals("11.5", event("getVoltageWarningValue"))
         call("unboundOBD")
