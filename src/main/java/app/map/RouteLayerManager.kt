@@ -37,8 +37,8 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
          */
         private val placeholderLayer =
             TooltipLayerBuilder("vml_aa_MapRoutesManager_layerId").apply {
-                v(LayerProperty("background-opacity", 0.0))
-                v(LayerProperty("slot", "middle"))
+                setProperty(LayerProperty("background-opacity", 0.0))
+                setProperty(LayerProperty("slot", "middle"))
             }
 
         /**
@@ -88,14 +88,14 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
         }
 
         private fun removePlaceholderLayer(style: Style) {
-            style.removeStyleLayer(placeholderLayer.p())
+            style.removeStyleLayer(placeholderLayer.layerId())
         }
 
         private fun addPlaceholderLayer(
             routesManager: RouteLayerManager,
             style: Style,
         ) {
-            if (style.styleLayerExists(placeholderLayer.p())) return
+            if (style.styleLayerExists(placeholderLayer.layerId())) return
             // Falls back to the default position if adding next to the vmroad_label_z16_ layer
             // throws.
             try {
@@ -250,7 +250,7 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
 
         open fun drawRoute(route: DirectionRoute) {
             // Route layers go below the given layer if it exists, else below the placeholder layer
-            var belowLayerId: String = placeholderLayer.p()
+            var belowLayerId: String = placeholderLayer.layerId()
             // The anchor is used only if it is already in the style; otherwise the placeholder is
             // used.
             if (beforeLayerId != null && StyleLayers.findLayer(style, beforeLayerId) != null) {
@@ -273,29 +273,29 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
                         casingLayerId,
                         sourceId
                     ) {
-                        g()
-                        d()
-                        c()
-                        h(Expression.literal(ZoomInterpolationBlock(1.25)))
-                        e()
+                        roundLineCap()
+                        roundLineJoin()
+                        fullLineEmissiveStrength()
+                        lineWidth(Expression.literal(ZoomInterpolationBlock(1.25)))
+                        fullLineOpacity()
                         this@RouteLayer.lineColor?.let { color ->
-                            this.i(color)
-                            b("middle")
+                            this.lineColor(color)
+                            slot("middle")
                         }
                     },
                     LayerPosition(belowLayerId, null, null)
                 )
                 StyleLayers.addLayer(style, LayerBuilders.lineLayer(layerId, sourceId) {
-                    g()
-                    d()
-                    c()
-                    f(listOf(0.0, 0.0))
-                    h(Expression.literal(ZoomInterpolationBlock(1.0)))
-                    e()
-                    b("middle")
+                    roundLineCap()
+                    roundLineJoin()
+                    fullLineEmissiveStrength()
+                    lineTranslate(listOf(0.0, 0.0))
+                    lineWidth(Expression.literal(ZoomInterpolationBlock(1.0)))
+                    fullLineOpacity()
+                    slot("middle")
 
                     this@RouteLayer.casingColor?.let { color ->
-                        this.i(color)
+                        this.lineColor(color)
                     }
                 }, LayerPosition(casingLayerId, null, null))
             }
@@ -379,13 +379,13 @@ class RouteLayerManager(context: CarContext) : MapSurfaceComponent(context) {
             // Every primary layer uses the same image name, and each draw adds it again.
             style.addImage("route_dash_image", dst)
             StyleLayers.addLayer(style, LineLayerBuilder(dashLayerId, sourceId).apply {
-                g()
-                e()
-                d()
-                c()
-                v(LayerProperty("line-pattern", "route_dash_image"))
-                h(Expression.literal(ZoomInterpolationBlock(1.0)))
-                b("middle")
+                roundLineCap()
+                fullLineOpacity()
+                roundLineJoin()
+                fullLineEmissiveStrength()
+                setProperty(LayerProperty("line-pattern", "route_dash_image"))
+                lineWidth(Expression.literal(ZoomInterpolationBlock(1.0)))
+                slot("middle")
             },
                 LayerPosition(layerId, null, null)
             )

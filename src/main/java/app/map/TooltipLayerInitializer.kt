@@ -9,7 +9,7 @@ object TooltipLayerInitializer : Style.OnStyleLoaded {
     override fun onStyleLoaded(style: Style) {
         val layer = TooltipLayerBuilder("MapNavigationTooltipsManager_layerId")
         // Opacity 0.0 means the added layer draws nothing visible.
-        layer.v(LayerProperty("background-opacity", 0.0))
+        layer.setProperty(LayerProperty("background-opacity", 0.0))
         StyleLayers.addLayer(
             style,
             layer,

@@ -14,10 +14,10 @@ abstract class LayerBuilder(private val layerId: String, private val type: Strin
     private val properties = LinkedHashMap<String, Value>()
 
     /** The layer id. */
-    fun p(): String = layerId
+    fun layerId(): String = layerId
 
     /** Sets one property. */
-    fun v(property: LayerProperty) {
+    fun setProperty(property: LayerProperty) {
         properties[property.name] = toValue(property.value)
     }
 
@@ -59,33 +59,32 @@ abstract class LayerBuilder(private val layerId: String, private val type: Strin
 class TooltipLayerBuilder(layerId: String) : LayerBuilder(layerId, "background", null)
 
 /**
- * A line layer. The one-letter setters are the names its callers use; the no-argument ones set
- * the fixed values a route line takes.
+ * A line layer. The no-argument setters set the fixed values a route line takes.
  */
 class LineLayerBuilder(layerId: String, sourceId: String) : LayerBuilder(layerId, "line", sourceId) {
     /** Slot in the style's layer groups. */
-    fun b(slot: String) = v(LayerProperty("slot", slot))
+    fun slot(slot: String) = setProperty(LayerProperty("slot", slot))
 
     /** Round line joins. */
-    fun d() = v(LayerProperty("line-join", "round"))
+    fun roundLineJoin() = setProperty(LayerProperty("line-join", "round"))
 
     /** Round line caps. */
-    fun g() = v(LayerProperty("line-cap", "round"))
+    fun roundLineCap() = setProperty(LayerProperty("line-cap", "round"))
 
     /** Full emissive strength, so the line keeps its colour under the style's lights. */
-    fun c() = v(LayerProperty("line-emissive-strength", 1.0))
+    fun fullLineEmissiveStrength() = setProperty(LayerProperty("line-emissive-strength", 1.0))
 
     /** Full opacity. */
-    fun e() = v(LayerProperty("line-opacity", 1.0))
+    fun fullLineOpacity() = setProperty(LayerProperty("line-opacity", 1.0))
 
     /** Translation in pixels, [x, y]. */
-    fun f(translate: List<Double>) = v(LayerProperty("line-translate", translate))
+    fun lineTranslate(translate: List<Double>) = setProperty(LayerProperty("line-translate", translate))
 
     /** Width (a number or an expression value). */
-    fun h(width: Value) = v(LayerProperty("line-width", width))
+    fun lineWidth(width: Value) = setProperty(LayerProperty("line-width", width))
 
     /** Colour. */
-    fun i(color: String) = v(LayerProperty("line-color", color))
+    fun lineColor(color: String) = setProperty(LayerProperty("line-color", color))
 }
 
 object LayerBuilders {
