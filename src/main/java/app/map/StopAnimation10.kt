@@ -7,7 +7,7 @@ internal class StopAnimation10(private val factor: Double) : (Expression.StopBui
      * Passes 10 and 8 times the factor; factor 1.5 gives 12.0.
      */
     override fun invoke(stopBuilder: Expression.StopBuilder) {
-        stopBuilder.g(10L)
-        stopBuilder.f(8 * factor)
+        stopBuilder.literal(10L)
+        stopBuilder.literal(8 * factor)
     }
 }

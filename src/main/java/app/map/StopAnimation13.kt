@@ -7,7 +7,7 @@ internal class StopAnimation13(private val factor: Double) : (Expression.StopBui
      * Passes 13 and 9 times the factor; factor 1.5 gives 13.5.
      */
     override fun invoke(stopBuilder: Expression.StopBuilder) {
-        stopBuilder.g(13L)
-        stopBuilder.f(9 * factor)
+        stopBuilder.literal(13L)
+        stopBuilder.literal(9 * factor)
     }
 }

@@ -7,7 +7,7 @@ internal class StopAnimation16(private val factor: Double) : (Expression.StopBui
      * Passes 16 and 11 times the factor; factor 1.5 gives 16.5.
      */
     override fun invoke(stopBuilder: Expression.StopBuilder) {
-        stopBuilder.g(16L)
-        stopBuilder.f(11 * factor)
+        stopBuilder.literal(16L)
+        stopBuilder.literal(11 * factor)
     }
 }

@@ -7,7 +7,7 @@ internal class StopAnimation19(private val factor: Double) : (Expression.StopBui
      * Passes 19 and 22 times the factor; factor 1.5 gives 33.0.
      */
     override fun invoke(stopBuilder: Expression.StopBuilder) {
-        stopBuilder.g(19L)
-        stopBuilder.f(22 * factor)
+        stopBuilder.literal(19L)
+        stopBuilder.literal(22 * factor)
     }
 }

@@ -7,7 +7,7 @@ internal class StopAnimation22(private val factor: Double) : (Expression.StopBui
      * Passes 22 and 28 times the factor; factor 1.5 gives 42.0.
      */
     override fun invoke(stopBuilder: Expression.StopBuilder) {
-        stopBuilder.g(22L)
-        stopBuilder.f(28 * factor)
+        stopBuilder.literal(22L)
+        stopBuilder.literal(28 * factor)
     }
 }

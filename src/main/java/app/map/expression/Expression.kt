@@ -40,17 +40,17 @@ open class Expression private constructor(private val literalValue: Value?, priv
             arguments().add(Builder("linear").build())
         }
 
-        /** Adds one stop: the block gives its input ([StopBuilder.g]) and output ([StopBuilder.f]). */
+        /** Adds one stop: the block gives its input and then its output, each by [StopBuilder.literal]. */
         fun stop(block: (StopBuilder) -> Unit) {
             block(StopBuilder(this))
         }
     }
 
-    /** One interpolation stop: `g` is the stop's input (a zoom level), `f` its output. */
+    /** One interpolation stop: the Long literal is the stop's input (a zoom level), the Double its output. */
     class StopBuilder(private val interpolator: InterpolatorBuilder) {
-        fun g(input: Long) = interpolator.literal(input)
+        fun literal(input: Long) = interpolator.literal(input)
 
-        fun f(output: Double) = interpolator.literal(output)
+        fun literal(output: Double) = interpolator.literal(output)
     }
 
     companion object {
