@@ -84,7 +84,7 @@ interface CameraApi {
       val wrapped: List<Any?> = try {
         api.setCameraTrackingMode(modeArg)
         // A one-element list holding null is the success reply. Anything thrown by the api is
-        // caught, and the result of f_2.c is sent back instead.
+        // caught, and the result of PigeonUtils.wrapError is sent back instead.
         listOf(null)
       } catch (exception: Throwable) {
         PigeonUtils.wrapError(exception)
