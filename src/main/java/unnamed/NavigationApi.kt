@@ -108,7 +108,7 @@ interface NavigationApi {
     /** Channel GeneratedCarApi.setRouteTooltips */
     fun updateRoutes(tooltips: List<CarRouteTooltipArgs>) : Boolean
     /** Channel GeneratedCarApi.shiftMapCenter */
-    fun shiftMapCenter(offet: OffsetArgs)
+    fun shiftMapCenter(offset: OffsetArgs)
     /** Channel GeneratedCarApi.setTrafficGradient */
     fun addMapLabels(stops: Map<Double?, String?>, casingStops: Map<Double?, String?>) : Boolean
 

@@ -1942,10 +1942,10 @@ class CarBridgePlugin(private val context: Context) : NavigationApi, MapHostApi,
         return true
     }
 
-    override fun shiftMapCenter(offet: OffsetArgs) {
+    override fun shiftMapCenter(offset: OffsetArgs) {
         val session = getNavigationSession() ?: return
         // An axis missing from the offset is passed as 0.0.
-        CarMapOffsets.shiftCenter(session, offet.x ?: 0.0, offet.y ?: 0.0)
+        CarMapOffsets.shiftCenter(session, offset.x ?: 0.0, offset.y ?: 0.0)
     }
 
     override fun setVoiceTemplate(ids: List<String>): Boolean {
