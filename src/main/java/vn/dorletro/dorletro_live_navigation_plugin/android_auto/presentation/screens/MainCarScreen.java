@@ -333,7 +333,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.recenter)).build()).setOnClickListener(() -> recenterMap(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomIn)).build()).setOnClickListener(() -> zoomIn(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomOut)).build()).setOnClickListener(() -> zoomOut(mainCarScreen)).build());
-        mapActionStripBuilder.addAction(Action.c);
+        mapActionStripBuilder.addAction(Action.PAN);
         templateBuilder.d(mapActionStripBuilder.build());
         applyTravelEstimate(templateBuilder);
         applyNavigationInfo(templateBuilder);

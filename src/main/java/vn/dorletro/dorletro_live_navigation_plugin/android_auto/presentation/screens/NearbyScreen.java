@@ -182,7 +182,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
     public Template onGetTemplate() {
         PlaceListNavigationTemplate.Builder templateBuilder = new PlaceListNavigationTemplate.Builder();
         templateBuilder.setTitle(this.category.getName());
-        templateBuilder.setHeaderAction(Action.b);
+        templateBuilder.setHeaderAction(Action.BACK);
         if (this.loading) {
             templateBuilder.setLoading(true);
         } else {

@@ -227,7 +227,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
         // Clamped to the last row, as a new route may list fewer alternatives than the stored index.
         itemListBuilder.setSelectedIndex(Math.max(0, Math.min(this.selectedIndex, arrayList.size() - 1)));
         // The title "Xem trước lộ trình" means "Route preview".
-        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(getRouteInfos().isEmpty()).setTitle("Xem trước lộ trình").setHeaderAction(Action.b);
+        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(getRouteInfos().isEmpty()).setTitle("Xem trước lộ trình").setHeaderAction(Action.BACK);
         Action.Builder startActionBuilder = new Action.Builder();
         startActionBuilder.setTitle("Bắt đầu");
         // "Bắt đầu" (Start) only returns the result and closes this screen. Whatever receives the
