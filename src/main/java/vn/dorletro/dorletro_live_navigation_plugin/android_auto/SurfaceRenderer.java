@@ -56,7 +56,7 @@ public final class SurfaceRenderer implements DefaultLifecycleObserver, a_2 {
      */
     public SurfaceRenderer(CarContext carContext, Lifecycle lifecycle) {
         this.carContext = carContext;
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         // Auto refresh starts enabled, so camera moves schedule a return to following until the
         // user scrolls.
         autoRefreshEnabled = true;

@@ -57,7 +57,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public MainCarScreen(CarContext carContext, SurfaceRenderer surfaceRenderer) {
         super(carContext);
         this.surfaceRenderer = surfaceRenderer;
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
         CarStateStore.Companion.addListener(this);
     }
 
@@ -305,7 +305,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public void onDestroy(LifecycleOwner owner) {
         // After this, store changes no longer reach onStateChanged for this screen.
         CarStateStore.Companion.removeListener(this);
-        getLifecycle().c(this);
+        getLifecycle().removeObserver(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 

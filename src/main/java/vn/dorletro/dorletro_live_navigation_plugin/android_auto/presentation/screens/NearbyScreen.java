@@ -65,7 +65,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         this.category = carNearbyCategory;
         this.surfaceRenderer = surfaceRenderer;
         this.searchItems = new ArrayList();
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
     }
 
     public static final boolean testOverlay(Function1 filter, Object obj) {
@@ -174,7 +174,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
     @Override
     public void onDestroy(LifecycleOwner owner) {
         current = null;
-        getLifecycle().c(this);
+        getLifecycle().removeObserver(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 

@@ -57,7 +57,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     public RoutePreviewScreen(CarContext carContext, SurfaceRenderer surfaceRenderer) {
         super(carContext);
         this.surfaceRenderer = surfaceRenderer;
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
     }
 
     public static final void onItemScrolled(int i, int i2) {
