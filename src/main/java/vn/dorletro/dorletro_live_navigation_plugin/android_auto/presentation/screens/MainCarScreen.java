@@ -104,7 +104,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
 
     public static final void openSettings(MainCarScreen mainCarScreen) {
         CarContext carContext = mainCarScreen.getCarContext();
-        CarContextExtensions.getScreenManager(carContext).j(new SettingsScreen(carContext));
+        CarContextExtensions.getScreenManager(carContext).push(new SettingsScreen(carContext));
     }
 
     public static final void openSearch(MainCarScreen mainCarScreen) {
@@ -225,7 +225,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
         ScreenManager screenManager = getScreenManager();
         Object searchCompanion = SearchScreen.Companion;
         CarContext carContext = getCarContext();
-        screenManager.j(new SearchScreen(carContext, this.surfaceRenderer));
+        screenManager.push(new SearchScreen(carContext, this.surfaceRenderer));
     }
 
     /**
