@@ -171,7 +171,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
                 // previewReady is cleared after firing, so a later timer with no new qualifying
                 // change does nothing.
                 if (MainCarScreen.this.isPreviewReady()) {
-                    MainCarScreen.this.m();
+                    MainCarScreen.this.invalidate();
                     MainCarScreen.this.setPreviewReady(false);
                 }
             }
@@ -235,7 +235,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public final void clearNavigationData() {
         this.travelEstimate = null;
         this.navigationInfo = null;
-        m();
+        invalidate();
     }
 
     public final void setPreviewReady(boolean z) {

@@ -85,7 +85,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         if (session != null) {
             session.showRoutePreview(null, true);
         }
-        nearbyScreen.f();
+        nearbyScreen.finish();
     }
 
     /**
@@ -96,7 +96,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         this.searchItems = list;
         this.loading = false;
         updateOverlays();
-        m();
+        invalidate();
     }
 
     // Adds a marker for every result and fits the map to all of them.

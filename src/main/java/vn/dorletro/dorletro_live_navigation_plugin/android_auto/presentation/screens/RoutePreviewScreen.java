@@ -74,7 +74,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     // Returns [route, selectedIndex] to the screen that pushed this one.
     public final void returnRouteResult() {
         setResult(CollectionsKt.listOf(new Serializable[]{this.route, Integer.valueOf(this.selectedIndex)}));
-        f();
+        finish();
     }
 
     public static final void startNavigation(RoutePreviewScreen routePreviewScreen) {
@@ -132,7 +132,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     public final void setRoute(n2_2 route) {
         this.route = route;
         updateRouteOverlay();
-        m();
+        invalidate();
     }
 
     public final void setNavigateEnabled(boolean z) {
