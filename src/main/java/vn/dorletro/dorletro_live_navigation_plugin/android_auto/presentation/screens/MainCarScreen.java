@@ -328,13 +328,13 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
         } else {
             actionStripBuilder.addAction(new Action.Builder().setTitle("Tìm kiếm").setOnClickListener(() -> openSearch(mainCarScreen)).build());
         }
-        templateBuilder.b(actionStripBuilder.build());
+        templateBuilder.setActionStrip(actionStripBuilder.build());
         ActionStrip.Builder mapActionStripBuilder = new ActionStrip.Builder();
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.recenter)).build()).setOnClickListener(() -> recenterMap(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomIn)).build()).setOnClickListener(() -> zoomIn(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomOut)).build()).setOnClickListener(() -> zoomOut(mainCarScreen)).build());
         mapActionStripBuilder.addAction(Action.PAN);
-        templateBuilder.d(mapActionStripBuilder.build());
+        templateBuilder.setMapActionStrip(mapActionStripBuilder.build());
         applyTravelEstimate(templateBuilder);
         applyNavigationInfo(templateBuilder);
         NavigationTemplate navigationTemplate = templateBuilder.build();
