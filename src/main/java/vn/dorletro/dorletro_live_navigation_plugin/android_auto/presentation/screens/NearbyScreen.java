@@ -196,8 +196,8 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
                     final CarSearchItem carSearchItem = it.next();
                     Row.Builder rowBuilder = new Row.Builder();
                     rowBuilder.c(true);
-                    rowBuilder.g(carSearchItem.getName());
-                    rowBuilder.a(carSearchItem.getDescription());
+                    rowBuilder.setTitle(carSearchItem.getName());
+                    rowBuilder.addText(carSearchItem.getDescription());
                     rowBuilder.setOnClickListener(() -> selectItem(carSearchItem, this));
                     itemListBuilder.addItem(rowBuilder.build());
                 }
