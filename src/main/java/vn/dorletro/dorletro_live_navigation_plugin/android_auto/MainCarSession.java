@@ -541,7 +541,7 @@ public final class MainCarSession extends Session implements DefaultLifecycleObs
             return;
         }
         if (lastIcon != null) {
-            new CarIcon.Builder(IconCompat.j(lastIcon)).build();
+            new CarIcon.Builder(IconCompat.createWithBitmap(lastIcon)).build();
         }
         // Build the trip data
         Trip trip = CarTripHelper.buildTrip(routeProgress);
