@@ -367,7 +367,7 @@ public final class MainCarSession extends Session implements DefaultLifecycleObs
         // Updates are requested only if either check returns 0; otherwise no car location ever
         // reaches the bridge.
         if (o0.a_2.a(getCarContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || o0.a_2.a(getCarContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-            carLocationClient.requestLocationUpdates(LocationRequest.create().w0(5000L), locationCallback, null);
+            carLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(5000L), locationCallback, null);
         }
     }
 
