@@ -17,6 +17,7 @@ import androidx.car.app.model.CarIcon;
 import androidx.car.app.navigation.NavigationManager;
 import androidx.car.app.navigation.NavigationManagerCallback;
 import androidx.car.app.navigation.model.Trip;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -366,7 +367,7 @@ public final class MainCarSession extends Session implements DefaultLifecycleObs
     public final void startLocationUpdates() {
         // Updates are requested only if either check returns 0; otherwise no car location ever
         // reaches the bridge.
-        if (o0.a_2.a(getCarContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || o0.a_2.a(getCarContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getCarContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(getCarContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
             carLocationClient.requestLocationUpdates(LocationRequest.create().setInterval(5000L), locationCallback, null);
         }
     }
