@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.T_2;
-import androidx.core.content.res.g;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Lint warnings for the restricted androidx APIs called below are suppressed for the whole class.
@@ -25,6 +25,6 @@ public final class ContextResources {
         int ignored = androidx.core.content.a_2.b;
         // The context's theme is passed so any theme attributes the color list refers to resolve
         // against it.
-        return g.c(context.getResources(), drawableId, context.getTheme());
+        return ResourcesCompat.getColorStateList(context.getResources(), drawableId, context.getTheme());
     }
 }
