@@ -57,7 +57,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public MainCarScreen(CarContext carContext, SurfaceRenderer surfaceRenderer) {
         super(carContext);
         this.surfaceRenderer = surfaceRenderer;
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
         CarStateStore.Companion.addListener(this);
     }
 
@@ -104,7 +104,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
 
     public static final void openSettings(MainCarScreen mainCarScreen) {
         CarContext carContext = mainCarScreen.getCarContext();
-        CarContextExtensions.getScreenManager(carContext).j(new SettingsScreen(carContext));
+        CarContextExtensions.getScreenManager(carContext).push(new SettingsScreen(carContext));
     }
 
     public static final void openSearch(MainCarScreen mainCarScreen) {
@@ -171,7 +171,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
                 // previewReady is cleared after firing, so a later timer with no new qualifying
                 // change does nothing.
                 if (MainCarScreen.this.isPreviewReady()) {
-                    MainCarScreen.this.m();
+                    MainCarScreen.this.invalidate();
                     MainCarScreen.this.setPreviewReady(false);
                 }
             }
@@ -225,7 +225,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
         ScreenManager screenManager = getScreenManager();
         Object searchCompanion = SearchScreen.Companion;
         CarContext carContext = getCarContext();
-        screenManager.j(new SearchScreen(carContext, this.surfaceRenderer));
+        screenManager.push(new SearchScreen(carContext, this.surfaceRenderer));
     }
 
     /**
@@ -235,7 +235,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public final void clearNavigationData() {
         this.travelEstimate = null;
         this.navigationInfo = null;
-        m();
+        invalidate();
     }
 
     public final void setPreviewReady(boolean z) {
@@ -305,7 +305,7 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
     public void onDestroy(LifecycleOwner owner) {
         // After this, store changes no longer reach onStateChanged for this screen.
         CarStateStore.Companion.removeListener(this);
-        getLifecycle().c(this);
+        getLifecycle().removeObserver(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
@@ -328,13 +328,13 @@ public final class MainCarScreen extends Screen implements DefaultLifecycleObser
         } else {
             actionStripBuilder.addAction(new Action.Builder().setTitle("Tìm kiếm").setOnClickListener(() -> openSearch(mainCarScreen)).build());
         }
-        templateBuilder.b(actionStripBuilder.build());
+        templateBuilder.setActionStrip(actionStripBuilder.build());
         ActionStrip.Builder mapActionStripBuilder = new ActionStrip.Builder();
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.recenter)).build()).setOnClickListener(() -> recenterMap(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomIn)).build()).setOnClickListener(() -> zoomIn(mainCarScreen)).build());
         mapActionStripBuilder.addAction(new Action.Builder().setIcon(new CarIcon.Builder(IconCompat.createWithResource(getCarContext(), CarDrawables.zoomOut)).build()).setOnClickListener(() -> zoomOut(mainCarScreen)).build());
-        mapActionStripBuilder.addAction(Action.c);
-        templateBuilder.d(mapActionStripBuilder.build());
+        mapActionStripBuilder.addAction(Action.PAN);
+        templateBuilder.setMapActionStrip(mapActionStripBuilder.build());
         applyTravelEstimate(templateBuilder);
         applyNavigationInfo(templateBuilder);
         NavigationTemplate navigationTemplate = templateBuilder.build();

@@ -65,7 +65,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         this.category = carNearbyCategory;
         this.surfaceRenderer = surfaceRenderer;
         this.searchItems = new ArrayList();
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
     }
 
     public static final boolean testOverlay(Function1 filter, Object obj) {
@@ -85,7 +85,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         if (session != null) {
             session.showRoutePreview(null, true);
         }
-        nearbyScreen.f();
+        nearbyScreen.finish();
     }
 
     /**
@@ -96,7 +96,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
         this.searchItems = list;
         this.loading = false;
         updateOverlays();
-        m();
+        invalidate();
     }
 
     // Adds a marker for every result and fits the map to all of them.
@@ -174,7 +174,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
     @Override
     public void onDestroy(LifecycleOwner owner) {
         current = null;
-        getLifecycle().c(this);
+        getLifecycle().removeObserver(this);
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
@@ -182,7 +182,7 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
     public Template onGetTemplate() {
         PlaceListNavigationTemplate.Builder templateBuilder = new PlaceListNavigationTemplate.Builder();
         templateBuilder.setTitle(this.category.getName());
-        templateBuilder.setHeaderAction(Action.b);
+        templateBuilder.setHeaderAction(Action.BACK);
         if (this.loading) {
             templateBuilder.setLoading(true);
         } else {
@@ -196,8 +196,8 @@ public final class NearbyScreen extends Screen implements DefaultLifecycleObserv
                     final CarSearchItem carSearchItem = it.next();
                     Row.Builder rowBuilder = new Row.Builder();
                     rowBuilder.c(true);
-                    rowBuilder.g(carSearchItem.getName());
-                    rowBuilder.a(carSearchItem.getDescription());
+                    rowBuilder.setTitle(carSearchItem.getName());
+                    rowBuilder.addText(carSearchItem.getDescription());
                     rowBuilder.setOnClickListener(() -> selectItem(carSearchItem, this));
                     itemListBuilder.addItem(rowBuilder.build());
                 }

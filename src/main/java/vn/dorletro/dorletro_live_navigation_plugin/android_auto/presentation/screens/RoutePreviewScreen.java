@@ -57,7 +57,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     public RoutePreviewScreen(CarContext carContext, SurfaceRenderer surfaceRenderer) {
         super(carContext);
         this.surfaceRenderer = surfaceRenderer;
-        getLifecycle().a(this);
+        getLifecycle().addObserver(this);
     }
 
     public static final void onItemScrolled(int i, int i2) {
@@ -74,7 +74,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     // Returns [route, selectedIndex] to the screen that pushed this one.
     public final void returnRouteResult() {
         setResult(CollectionsKt.listOf(new Serializable[]{this.route, Integer.valueOf(this.selectedIndex)}));
-        f();
+        finish();
     }
 
     public static final void startNavigation(RoutePreviewScreen routePreviewScreen) {
@@ -132,7 +132,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
     public final void setRoute(n2_2 route) {
         this.route = route;
         updateRouteOverlay();
-        m();
+        invalidate();
     }
 
     public final void setNavigateEnabled(boolean z) {
@@ -227,7 +227,7 @@ public final class RoutePreviewScreen extends Screen implements DefaultLifecycle
         // Clamped to the last row, as a new route may list fewer alternatives than the stored index.
         itemListBuilder.setSelectedIndex(Math.max(0, Math.min(this.selectedIndex, arrayList.size() - 1)));
         // The title "Xem trước lộ trình" means "Route preview".
-        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(getRouteInfos().isEmpty()).setTitle("Xem trước lộ trình").setHeaderAction(Action.b);
+        RoutePreviewNavigationTemplate.Builder previewBuilder = new RoutePreviewNavigationTemplate.Builder().setLoading(getRouteInfos().isEmpty()).setTitle("Xem trước lộ trình").setHeaderAction(Action.BACK);
         Action.Builder startActionBuilder = new Action.Builder();
         startActionBuilder.setTitle("Bắt đầu");
         // "Bắt đầu" (Start) only returns the result and closes this screen. Whatever receives the
