@@ -165,7 +165,6 @@ class H50Handler(
                                     if (characteristic.uuid.toString() == WRITE_CHAR_UUID.toString()) {
                                         this@H50Handler.writeCharacteristic = characteristic
                                         writeCharacteristic = characteristic
-                                        return@forEachIndexed
                                     }
                                 }
                             } else if (service.uuid == UUID.fromString("0000ae00-0000-1000-8000-00805F9B34FB")) {
