@@ -242,7 +242,7 @@ class RtspClient(rtspUrl: String) {
             if (!running) return
             try {
                 synchronized(this) {
-                    writeRequest("OPTIONS", requestUri, mapOf("Session" to (sessionId ?: "")))
+                    writeRequest("OPTIONS", requestUri, emptyMap())
                 }
             } catch (_: Exception) {
                 running = false
@@ -259,7 +259,7 @@ class RtspClient(rtspUrl: String) {
             val sid = sessionId
             if (sid != null) {
                 runCatching {
-                    writeRequest("TEARDOWN", contentBase ?: requestUri, mapOf("Session" to sid))
+                    writeRequest("TEARDOWN", contentBase ?: requestUri, emptyMap())
                 }
             }
         } catch (_: Exception) {

@@ -11,6 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -36,6 +39,29 @@ class RtspRulesTest {
         val client = RtspClient(camera.url().replace("rtsp://", "rtsp://admin:secret@"))
         assertEquals('$'.code, client.connect().rtpInput.read())
         client.close()
+    }
+
+    @Test
+    fun teardownSendsTheSessionHeaderOnce() = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+        // One reply fits every request: it carries the SDP, the session and the transport.
+        val sdp = "m=video 0 RTP/AVP 96\r\na=control:trackID=0\r\n"
+        val reply = "RTSP/1.0 200 OK\r\nSession: s1\r\nTransport: RTP/AVP/TCP;interleaved=0-1\r\n" +
+            "Content-Length: ${sdp.length}\r\n\r\n$sdp"
+        val heard = StringBuilder()
+        val camera = thread {
+            server.accept().use { s ->
+                val lines = s.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                for (line in generateSequence { lines.readLine() }) {
+                    heard.append(line).append('\n')
+                    if (line.isEmpty()) s.getOutputStream().write(reply.toByteArray(Charsets.ISO_8859_1))
+                }
+            }
+        }
+        val client = RtspClient("rtsp://127.0.0.1:${server.localPort}/live")
+        client.connect()
+        client.close()
+        camera.join(5000)
+        assertEquals(listOf("Session: s1"), heard.toString().substringAfter("TEARDOWN").lines().filter { it.startsWith("Session") })
     }
 
     @Test
