@@ -42,11 +42,12 @@ class TpmsPluginTest {
         assertEquals("AA:BB:CC:DD:EE:01", first.getString("bluetoothAddress"))
         assertEquals(listOf(true, false, false, false), flags(first))
         // over temperature; a drop of 30 kPa or more out of range (leak), kept while out of range,
-        // cleared back in range
+        // cleared back in range; a drop of 30 kPa or more within range (leak)
         run("tpms AA:BB:CC:DD:EE:01 1a2b3 250 75", "tpms AA:BB:CC:DD:EE:01 1a2b3 170 30",
-            "tpms AA:BB:CC:DD:EE:01 1a2b3 310 30", "tpms AA:BB:CC:DD:EE:01 1a2b3 200 30", "idle 100")
+            "tpms AA:BB:CC:DD:EE:01 1a2b3 310 30", "tpms AA:BB:CC:DD:EE:01 1a2b3 290 30",
+            "tpms AA:BB:CC:DD:EE:01 1a2b3 250 30", "idle 100")
         assertEquals(listOf(listOf(true, false, true, false), listOf(true, true, false, true),
-            listOf(true, true, false, true), listOf(true, false, false, false)),
+            listOf(true, true, false, true), listOf(true, false, false, false), listOf(true, false, false, true)),
             on("tpmsDataStream").drop(1).map(::flags))
         assertTrue(on("tpmsNearbyStream").isEmpty())
     }

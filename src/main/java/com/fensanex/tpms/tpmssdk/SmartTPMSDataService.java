@@ -218,7 +218,7 @@ public class SmartTPMSDataService
             status.setMaxPressure(maxPressure);
             status.setMinPressure(minPressure);
 
-            if (!outOfRange) {
+            if (!outOfRange && (_p == -1.f || _p - p < 30f)) {
                 sensor.setLeakAlarm(false);
             }
             status.setLeakAlarm(sensor.isLeakAlarm());
