@@ -1,5 +1,9 @@
 package tpms
 
+import com.fensanex.tpms.tpmssdk.TpmsClient
+import listener.TireListener
+import model.TireReading
+import model.TireStatus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,7 +68,14 @@ class TpmsPluginTest {
 
     @Test
     fun leScanReportsNearbySensorsUntilStopped() {
+        val scanStates = mutableListOf<Boolean>()
+        TpmsClient.instance.listeners.add(object : TireListener() {
+            override fun onReading(reading: TireReading) {}
+            override fun onStatus(status: TireStatus) {}
+            override fun onConnectionChanged(connected: Boolean, client: TpmsClient) { scanStates += connected }
+        })
         run("grant BLUETOOTH_SCAN", "call dorletro_tpms startLeScan", "tpms AA:BB:CC:DD:EE:02 0beef 220 -", "idle 100")
+        assertEquals(listOf(true), scanStates)
         val reading = on("tpmsNearbyStream").single()
         assertEquals("0beef", reading.getString("code"))
         assertEquals(false, reading.getBoolean("isBatteryOk"))

@@ -71,7 +71,7 @@ public final class TpmsClient {
         @Override
         public void onLeScanEnable(boolean enable) {
             for (TireListener listener : listeners) {
-                listener.onConnectionChanged(false, TpmsClient.this);
+                listener.onConnectionChanged(enable, TpmsClient.this);
             }
         }
     };
