@@ -1,5 +1,9 @@
 package tpms
 
+import com.fensanex.tpms.tpmssdk.TpmsClient
+import listener.TireListener
+import model.TireReading
+import model.TireStatus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,11 +46,12 @@ class TpmsPluginTest {
         assertEquals("AA:BB:CC:DD:EE:01", first.getString("bluetoothAddress"))
         assertEquals(listOf(true, false, false, false), flags(first))
         // over temperature; a drop of 30 kPa or more out of range (leak), kept while out of range,
-        // cleared back in range
+        // cleared back in range; a drop of 30 kPa or more within range (leak)
         run("tpms AA:BB:CC:DD:EE:01 1a2b3 250 75", "tpms AA:BB:CC:DD:EE:01 1a2b3 170 30",
-            "tpms AA:BB:CC:DD:EE:01 1a2b3 310 30", "tpms AA:BB:CC:DD:EE:01 1a2b3 200 30", "idle 100")
+            "tpms AA:BB:CC:DD:EE:01 1a2b3 310 30", "tpms AA:BB:CC:DD:EE:01 1a2b3 290 30",
+            "tpms AA:BB:CC:DD:EE:01 1a2b3 250 30", "idle 100")
         assertEquals(listOf(listOf(true, false, true, false), listOf(true, true, false, true),
-            listOf(true, true, false, true), listOf(true, false, false, false)),
+            listOf(true, true, false, true), listOf(true, false, false, false), listOf(true, false, false, true)),
             on("tpmsDataStream").drop(1).map(::flags))
         assertTrue(on("tpmsNearbyStream").isEmpty())
     }
@@ -63,7 +68,14 @@ class TpmsPluginTest {
 
     @Test
     fun leScanReportsNearbySensorsUntilStopped() {
+        val scanStates = mutableListOf<Boolean>()
+        TpmsClient.instance.listeners.add(object : TireListener() {
+            override fun onReading(reading: TireReading) {}
+            override fun onStatus(status: TireStatus) {}
+            override fun onConnectionChanged(connected: Boolean, client: TpmsClient) { scanStates += connected }
+        })
         run("grant BLUETOOTH_SCAN", "call dorletro_tpms startLeScan", "tpms AA:BB:CC:DD:EE:02 0beef 220 -", "idle 100")
+        assertEquals(listOf(true), scanStates)
         val reading = on("tpmsNearbyStream").single()
         assertEquals("0beef", reading.getString("code"))
         assertEquals(false, reading.getBoolean("isBatteryOk"))
