@@ -187,6 +187,35 @@ class DashcamPluginTest {
   }
 
   @Test
+  fun helperClientsRefuseAnUntrustedCertificateAndAnotherHostsName() {
+    // A server with a certificate that no authority signed, for localhost only.
+    val file = java.io.File.createTempFile("tls", ".p12").apply { delete(); deleteOnExit() }
+    ProcessBuilder("${System.getProperty("java.home")}/bin/keytool", "-genkeypair", "-keystore", file.path, "-storepass", "secret",
+      "-alias", "s", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "san=dns:localhost", "-validity", "2").start().waitFor()
+    val store = java.security.KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, "secret".toCharArray()) } }
+    val keys = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "secret".toCharArray()) }
+    val server = com.sun.net.httpserver.HttpsServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+      httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+      createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+      start()
+    }
+    try {
+      val client = RetrofitCreateHelper.buildOkhttp()
+      val refused = runCatching { client.newCall(okhttp3.Request.Builder().url("https://127.0.0.1:${server.address.port}/").build()).execute().close() }
+      assertTrue("${refused.exceptionOrNull()}", refused.exceptionOrNull() is javax.net.ssl.SSLHandshakeException)
+      // Even a trusted certificate is taken only for the host it names.
+      val trusted = java.security.KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("s", store.getCertificate("s")) }
+      val trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted) }
+      val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
+      (tls.socketFactory.createSocket("127.0.0.1", server.address.port) as javax.net.ssl.SSLSocket).use {
+        assertEquals(listOf(false, true), listOf("www.dropbox.com", "localhost").map { host -> client.hostnameVerifier.verify(host, it.session) })
+      }
+    } finally {
+      server.stop(0)
+    }
+  }
+
+  @Test
   fun gpsTrackOfAVideoFile() {
     // Three valid RMC sentences and a void one among a video's bytes: three records.
     val track = listOf("\$GPRMC,013000.00,A,2101.800,N,10551.000,E,10.0,90.0,010126,,,A*5A",

@@ -4,6 +4,7 @@ import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.internal.tls.OkHostnameVerifier;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import android.net.Network;
@@ -16,19 +17,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
-import java.net.Socket;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
-import javax.net.ssl.X509ExtendedTrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
-
-import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class RetrofitCreateHelper {
     private static String TAG = "RetrofitCreateHelper";
@@ -66,7 +64,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         builder.connectTimeout(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
@@ -85,7 +83,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         builder.connectTimeout(TIMEOUT_CONNECTION_MSTAR, TimeUnit.SECONDS);
@@ -105,7 +103,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         //重试策略
@@ -125,7 +123,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
@@ -142,7 +140,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
@@ -159,7 +157,7 @@ public class RetrofitCreateHelper {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(DeviceAddress.interceptor());
         builder.sslSocketFactory(getSSLSocketFactory(), getTrustManager());
-        builder.hostnameVerifier((hostname, session) -> true);
+        builder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         builder.addInterceptor(HeaderInterceptor());
         builder.addInterceptor(loggingInterceptor());
         builder.connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS);
@@ -264,36 +262,14 @@ public class RetrofitCreateHelper {
     }
 
     private static X509TrustManager getTrustManager() {
-        return new X509ExtendedTrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) {
-            }
-
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) {
-            }
-        };
+        try {
+            // A null KeyStore makes the factory load the platform's default CA certificates.
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            return (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+        } catch (NoSuchAlgorithmException | KeyStoreException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static HttpLoggingInterceptor loggingInterceptor() {
