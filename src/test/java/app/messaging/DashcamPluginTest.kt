@@ -216,6 +216,32 @@ class DashcamPluginTest {
   }
 
   @Test
+  fun helperClientsHandOverADownloadBeforeItsEnd() {
+    val rest = java.util.concurrent.CountDownLatch(1)
+    var sentAll = false
+    val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+      createContext("/") {
+        it.sendResponseHeaders(200, 0)
+        it.responseBody.write(ByteArray(1024))
+        it.responseBody.flush()
+        rest.await(3, java.util.concurrent.TimeUnit.SECONDS)
+        sentAll = true
+        it.close()
+      }
+      start()
+    }
+    try {
+      RetrofitCreateHelper.buildOkhttp().newCall(okhttp3.Request.Builder().url("http://127.0.0.1:${server.address.port}/").build()).execute().use {
+        assertFalse("the download was held until its end", sentAll)
+        rest.countDown()
+        assertEquals(1024, it.body!!.bytes().size)
+      }
+    } finally {
+      server.stop(0)
+    }
+  }
+
+  @Test
   fun gpsTrackOfAVideoFile() {
     // Three valid RMC sentences and a void one among a video's bytes: three records.
     val track = listOf("\$GPRMC,013000.00,A,2101.800,N,10551.000,E,10.0,90.0,010126,,,A*5A",

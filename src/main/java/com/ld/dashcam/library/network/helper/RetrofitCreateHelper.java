@@ -274,7 +274,7 @@ public class RetrofitCreateHelper {
 
     private static HttpLoggingInterceptor loggingInterceptor() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(RetrofitCreateHelper::logMessage);
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         return loggingInterceptor;
     }
 
