@@ -15,6 +15,7 @@ import com.ld.dashcam.library.constant.DeviceAddress
 import com.ld.dashcam.library.interf.NetCallBack
 import com.ld.dashcam.library.interf.TimeoutNetCallBack
 import com.ld.dashcam.library.manager.DashCamManagerUtil
+import com.ld.dashcam.library.manager.nova.NovaManager
 import com.ld.dashcam.library.network.BaseCallBack
 import com.ld.dashcam.library.network.Repository
 import com.ld.dashcam.library.network.helper.RetrofitCreateHelper
@@ -239,6 +240,22 @@ class DashcamPluginTest {
     } finally {
       server.stop(0)
     }
+  }
+
+  @Test
+  fun edogVersionCheckAnswersWhenTheDashcamIsOutOfReach() {
+    DeviceAddress.route(NovaDashcam.HOST, 80, java.net.ServerSocket(0).use { it.localPort })
+    var answer: Any? = null
+    try {
+      NovaManager().checkDogData(1, object : NetCallBack {
+        override fun onResponseSuccess(response: Any?) { answer = "success $response" }
+        override fun onResponseError(error: Any?) { answer = "error $error" }
+      })
+      idleUntil { answer != null }
+    } finally {
+      NovaDashcam.start()
+    }
+    assertTrue("$answer", "$answer".startsWith("error "))
   }
 
   @Test

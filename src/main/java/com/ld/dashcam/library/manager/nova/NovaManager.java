@@ -381,6 +381,7 @@ public class NovaManager extends BaseManager {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         LogUtils.e("电子狗版本错误：" + throwable.toString());
+                        netCallBack.onResponseError(throwable.getMessage());
                     }
 
                     @Override
