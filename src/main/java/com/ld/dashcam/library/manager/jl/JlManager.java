@@ -436,6 +436,7 @@ public class JlManager extends BaseManager {
                             } else {
                                 // A fix with latitude or longitude exactly 0.0 ends collection
                                 // here and reports the points gathered so far.
+                                dispose();
                                 onComplete();
                             }
                         });

@@ -321,6 +321,7 @@ public class NovaManager extends BaseManager {
                         // Each point is stored as {longitude, latitude}, with longitude first.
                         gpsPointList.add(new double[]{gpsInfo.getLongitude(), gpsInfo.getLatitude()});
                     } else {
+                        dispose();
                         onComplete();
                     }
                 });
