@@ -800,7 +800,8 @@ public class NovaManager extends BaseManager {
 
                     NovaCamSettingItemBean opt = new NovaCamSettingItemBean();
                     opt.setId(dashCamResolutionListBean.getSize() + " " + dashCamResolutionListBean.getFrameRate());
-                    opt.setIndex(Integer.parseInt(camResolutionBean.getItem().get(i).getIndex()));
+                    opt.setIndex(Integer.parseInt(!TextUtils.isEmpty(camResolutionBean.getItem().get(i).getIndex()) ?
+                            camResolutionBean.getItem().get(i).getIndex() : "-99"));
                     optionList.add(opt);
                 }
                 menu.setOption(optionList);
