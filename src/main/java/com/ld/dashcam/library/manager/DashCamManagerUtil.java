@@ -268,7 +268,6 @@ public class DashCamManagerUtil {
 
             @Override
             protected void onErrorResponse(Throwable throwable) {
-                connectDeviceCallBack.onConnectError("dashcam_type_mstar");
             }
         });
     }
