@@ -197,16 +197,19 @@ public class JlManager extends BaseManager {
          } else {
             topicCallBack.onResponseSuccess(event.json);
          }
+         topicCallBack = null;
          EventBusUtils.unregister(this);
       }
 
       if (ssidCallBack != null) {
          ssidCallBack.onResponseSuccess(event.json);
+         ssidCallBack = null;
          EventBusUtils.unregister(this);
       }
 
       if (pwdCallBack != null) {
          pwdCallBack.onResponseSuccess(event.json);
+         pwdCallBack = null;
          EventBusUtils.unregister(this);
       }
 
@@ -693,6 +696,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 
@@ -701,6 +705,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 
@@ -709,6 +714,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
     // endregion
@@ -736,6 +742,7 @@ public class JlManager extends BaseManager {
         if (result < 0) {
             EventBusUtils.unregister(this);
             pwdCallBack.onResponseError("error:" + -1);
+            pwdCallBack = null;
         }
     }
 
@@ -744,6 +751,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          ssidCallBack.onResponseError("error:" + -1);
+         ssidCallBack = null;
       }
    }
 
@@ -752,6 +760,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          ssidCallBack.onResponseError("error:" + -1);
+         ssidCallBack = null;
       }
    }
 
@@ -760,6 +769,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 
