@@ -175,7 +175,7 @@ public class JlManager extends BaseManager {
       // the wait for further events.
       if (topicCallBack != null) {
          // If the MAC_ADDRESS event has an empty or missing mac, the callback is never called.
-         if (event.message.equals("MAC_ADDRESS")) {
+         if ("MAC_ADDRESS".equals(event.topic)) {
             String mac = event.json.getOrDefault("mac", null);
             if (!TextUtils.isEmpty(mac)) {
                // A bare hex string gets a colon after every two characters except the last pair.
