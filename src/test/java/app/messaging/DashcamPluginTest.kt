@@ -15,6 +15,7 @@ import com.ld.dashcam.library.constant.DeviceAddress
 import com.ld.dashcam.library.interf.NetCallBack
 import com.ld.dashcam.library.interf.TimeoutNetCallBack
 import com.ld.dashcam.library.manager.DashCamManagerUtil
+import com.ld.dashcam.library.manager.nova.NovaManager
 import com.ld.dashcam.library.network.BaseCallBack
 import com.ld.dashcam.library.network.Repository
 import com.ld.dashcam.library.network.helper.RetrofitCreateHelper
@@ -184,6 +185,77 @@ class DashcamPluginTest {
     idleUntil { toDart.any { it.contains("onDeviceStatusChange") } }
     assertTrue(toDart.toString(), toDart.any { it.contains("onDeviceStatusChange") && it.contains("3020") })
     assertEquals("success true", call("stopObserverDeviceStatus"))
+  }
+
+  @Test
+  fun helperClientsRefuseAnUntrustedCertificateAndAnotherHostsName() {
+    // A server with a certificate that no authority signed, for localhost only.
+    val file = java.io.File.createTempFile("tls", ".p12").apply { delete(); deleteOnExit() }
+    ProcessBuilder("${System.getProperty("java.home")}/bin/keytool", "-genkeypair", "-keystore", file.path, "-storepass", "secret",
+      "-alias", "s", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "san=dns:localhost", "-validity", "2").start().waitFor()
+    val store = java.security.KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, "secret".toCharArray()) } }
+    val keys = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, "secret".toCharArray()) }
+    val server = com.sun.net.httpserver.HttpsServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+      httpsConfigurator = com.sun.net.httpserver.HttpsConfigurator(javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+      createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+      start()
+    }
+    try {
+      val client = RetrofitCreateHelper.buildOkhttp()
+      val refused = runCatching { client.newCall(okhttp3.Request.Builder().url("https://127.0.0.1:${server.address.port}/").build()).execute().close() }
+      assertTrue("${refused.exceptionOrNull()}", refused.exceptionOrNull() is javax.net.ssl.SSLHandshakeException)
+      // Even a trusted certificate is taken only for the host it names.
+      val trusted = java.security.KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("s", store.getCertificate("s")) }
+      val trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm()).apply { init(trusted) }
+      val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
+      (tls.socketFactory.createSocket("127.0.0.1", server.address.port) as javax.net.ssl.SSLSocket).use {
+        assertEquals(listOf(false, true), listOf("www.dropbox.com", "localhost").map { host -> client.hostnameVerifier.verify(host, it.session) })
+      }
+    } finally {
+      server.stop(0)
+    }
+  }
+
+  @Test
+  fun helperClientsHandOverADownloadBeforeItsEnd() {
+    val rest = java.util.concurrent.CountDownLatch(1)
+    var sentAll = false
+    val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+      createContext("/") {
+        it.sendResponseHeaders(200, 0)
+        it.responseBody.write(ByteArray(1024))
+        it.responseBody.flush()
+        rest.await(3, java.util.concurrent.TimeUnit.SECONDS)
+        sentAll = true
+        it.close()
+      }
+      start()
+    }
+    try {
+      RetrofitCreateHelper.buildOkhttp().newCall(okhttp3.Request.Builder().url("http://127.0.0.1:${server.address.port}/").build()).execute().use {
+        assertFalse("the download was held until its end", sentAll)
+        rest.countDown()
+        assertEquals(1024, it.body!!.bytes().size)
+      }
+    } finally {
+      server.stop(0)
+    }
+  }
+
+  @Test
+  fun edogVersionCheckAnswersWhenTheDashcamIsOutOfReach() {
+    DeviceAddress.route(NovaDashcam.HOST, 80, java.net.ServerSocket(0).use { it.localPort })
+    var answer: Any? = null
+    try {
+      NovaManager().checkDogData(1, object : NetCallBack {
+        override fun onResponseSuccess(response: Any?) { answer = "success $response" }
+        override fun onResponseError(error: Any?) { answer = "error $error" }
+      })
+      idleUntil { answer != null }
+    } finally {
+      NovaDashcam.start()
+    }
+    assertTrue("$answer", "$answer".startsWith("error "))
   }
 
   @Test

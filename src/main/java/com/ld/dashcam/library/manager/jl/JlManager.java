@@ -175,7 +175,7 @@ public class JlManager extends BaseManager {
       // the wait for further events.
       if (topicCallBack != null) {
          // If the MAC_ADDRESS event has an empty or missing mac, the callback is never called.
-         if (event.message.equals("MAC_ADDRESS")) {
+         if ("MAC_ADDRESS".equals(event.topic)) {
             String mac = event.json.getOrDefault("mac", null);
             if (!TextUtils.isEmpty(mac)) {
                // A bare hex string gets a colon after every two characters except the last pair.
@@ -197,16 +197,19 @@ public class JlManager extends BaseManager {
          } else {
             topicCallBack.onResponseSuccess(event.json);
          }
+         topicCallBack = null;
          EventBusUtils.unregister(this);
       }
 
       if (ssidCallBack != null) {
          ssidCallBack.onResponseSuccess(event.json);
+         ssidCallBack = null;
          EventBusUtils.unregister(this);
       }
 
       if (pwdCallBack != null) {
          pwdCallBack.onResponseSuccess(event.json);
+         pwdCallBack = null;
          EventBusUtils.unregister(this);
       }
 
@@ -436,6 +439,7 @@ public class JlManager extends BaseManager {
                             } else {
                                 // A fix with latitude or longitude exactly 0.0 ends collection
                                 // here and reports the points gathered so far.
+                                dispose();
                                 onComplete();
                             }
                         });
@@ -692,6 +696,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 
@@ -700,6 +705,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 
@@ -708,6 +714,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
     // endregion
@@ -735,6 +742,7 @@ public class JlManager extends BaseManager {
         if (result < 0) {
             EventBusUtils.unregister(this);
             pwdCallBack.onResponseError("error:" + -1);
+            pwdCallBack = null;
         }
     }
 
@@ -743,6 +751,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          ssidCallBack.onResponseError("error:" + -1);
+         ssidCallBack = null;
       }
    }
 
@@ -751,6 +760,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          ssidCallBack.onResponseError("error:" + -1);
+         ssidCallBack = null;
       }
    }
 
@@ -759,6 +769,7 @@ public class JlManager extends BaseManager {
       if (result < 0) {
          EventBusUtils.unregister(this);
          topicCallBack.onResponseError("error:" + -1);
+         topicCallBack = null;
       }
    }
 

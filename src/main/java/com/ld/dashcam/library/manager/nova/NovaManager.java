@@ -321,6 +321,7 @@ public class NovaManager extends BaseManager {
                         // Each point is stored as {longitude, latitude}, with longitude first.
                         gpsPointList.add(new double[]{gpsInfo.getLongitude(), gpsInfo.getLatitude()});
                     } else {
+                        dispose();
                         onComplete();
                     }
                 });
@@ -381,6 +382,7 @@ public class NovaManager extends BaseManager {
                     @Override
                     protected void onErrorResponse(Throwable throwable) {
                         LogUtils.e("电子狗版本错误：" + throwable.toString());
+                        netCallBack.onResponseError(throwable.getMessage());
                     }
 
                     @Override
@@ -798,7 +800,8 @@ public class NovaManager extends BaseManager {
 
                     NovaCamSettingItemBean opt = new NovaCamSettingItemBean();
                     opt.setId(dashCamResolutionListBean.getSize() + " " + dashCamResolutionListBean.getFrameRate());
-                    opt.setIndex(Integer.parseInt(camResolutionBean.getItem().get(i).getIndex()));
+                    opt.setIndex(Integer.parseInt(!TextUtils.isEmpty(camResolutionBean.getItem().get(i).getIndex()) ?
+                            camResolutionBean.getItem().get(i).getIndex() : "-99"));
                     optionList.add(opt);
                 }
                 menu.setOption(optionList);
