@@ -315,8 +315,8 @@ public final class SurfaceRenderer implements DefaultLifecycleObserver, a_2 {
                     // updated when the new surface is non-null.
                     if (SurfaceRenderer.this.getSurface() != null) SurfaceRenderer.this.getSurface().release();
                     SurfaceRenderer.this.setSurface(surfaceContainer.getSurface());
-                    SurfaceRenderer.this.setSurfaceWidth(surfaceContainer.c());
-                    SurfaceRenderer.this.setSurfaceHeight(surfaceContainer.c());
+                    SurfaceRenderer.this.setSurfaceWidth(surfaceContainer.getWidth());
+                    SurfaceRenderer.this.setSurfaceHeight(surfaceContainer.getHeight());
                     if (SurfaceRenderer.this.getSurface() != null) {
                         SurfaceRenderer.this.getAndroidAutoMapView().setSurface(SurfaceRenderer.this.getSurface());
                         SurfaceRenderer.this.getAndroidAutoMapView().setSurfaceWidth(SurfaceRenderer.this.getSurfaceWidth());
