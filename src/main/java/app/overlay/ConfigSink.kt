@@ -52,6 +52,7 @@ class ConfigSink(private val carContext: CarContext) {
 
     fun updateVisibleArea(visibleArea: Rect) {
         this.visibleArea = Rect(visibleArea)
+        if (mapSurface != null) overlayView = overlayUpdater.carOverlayModel.createOverlayView(carContext, Rect(0, 0, width, height), this.visibleArea)
     }
 
     fun reset() {

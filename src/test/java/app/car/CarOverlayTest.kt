@@ -1,6 +1,7 @@
 package app.car
 
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import vn.dorletro.dorletro_live_navigation_plugin.android_auto2.DORLETROLiveAndroidAutoSession
 import org.junit.Assert.assertEquals
@@ -29,5 +30,16 @@ class CarOverlayTest {
         assertEquals("reply [null]", console.execute("send dev.flutter.pigeon.dorletro_live_navigation_plugin.CarMapFlutterOverlayAPI.sendVMLCommonData " +
             "[{\"stickyAlerts\": [{\"distance\": 100}, {\"distance\": 200}, {\"distance\": 300}], \"laneSpeedLimits\": [60, null]}]"))
         assertEquals(3, panel.findViewById<ViewGroup>(R.id.aa_vm_stick_alert_container).childCount)
+    }
+
+    @Test
+    fun panelFollowsVisibleAreaReportedAfterSurface() {
+        val console = HostConsole.start(System.out)
+        console.execute("car connect")
+        console.execute("car surface 800 480")
+        console.execute("car visible 300 0 800 480")
+        val panel = DORLETROLiveAndroidAutoSession.getInstance()!!.getSurfaceRenderer()!!.getScalePrefs()!!.overlayLayer.overlayView!!
+        val wrapper = panel.findViewById<ViewGroup>(R.id.aa_wrapper_overlay_container)
+        assertEquals(300, (wrapper.layoutParams as FrameLayout.LayoutParams).leftMargin)
     }
 }
