@@ -2,22 +2,22 @@ package app.mapstyle
 
 import com.mapbox.maps.LayerPosition
 import com.mapbox.maps.TransitionOptions
-import layers.SymbolLayer
-import sources.SourceAction
 
 /**
  * Copies each builder list when the snapshot is created, so later changes to the builder do not
  * affect the snapshot.
  */
 class MapStyleSnapshot(builder: MapStyleBuilder) : StyleSource {
-    override val style: String
-    override val projection: StyleProjection?
-    private val sources: MutableList<SourceAction>
+    private val style: String
+    override fun getStyle(): String = style
+    private val projection: StyleAction?
+    override fun getProjection(): StyleAction? = projection
+    private val sources: MutableList<ModelAction>
     private val layers: MutableList<StyleAction>
-    private val layerPositions: MutableList<Pair<SymbolLayer, LayerPosition>>
-    override val models: MutableList<ExperimentalCallback>
-    override val transitionOptions: TransitionOptions?
-        get() = transition
+    private val layerPositions: MutableList<Pair<LayerAddition, LayerPosition>>
+    private val models: MutableList<ExperimentalCallback>
+    override fun getModels(): List<ExperimentalCallback> = models
+    override fun getTransitionOptions(): TransitionOptions? = transition
     private val transition: TransitionOptions?
 
     init {
@@ -34,7 +34,7 @@ class MapStyleSnapshot(builder: MapStyleBuilder) : StyleSource {
     /**
      * Returns the snapshot's own list rather than a fresh copy.
      */
-    override fun getSourceActions(): List<SourceAction?> {
+    override fun getSourceActions(): List<ModelAction?> {
         return this.sources
     }
 
@@ -42,7 +42,7 @@ class MapStyleSnapshot(builder: MapStyleBuilder) : StyleSource {
         return this.layers
     }
 
-    override fun getLayerPositions(): List<Pair<SymbolLayer, LayerPosition>> {
+    override fun getLayerPositions(): List<Pair<LayerAddition, LayerPosition>> {
         return this.layerPositions
     }
 
@@ -67,9 +67,9 @@ class MapStyleSnapshot(builder: MapStyleBuilder) : StyleSource {
     class MapStyleBuilder
         (val style: String) {
         val layers: MutableList<StyleAction> = ArrayList()
-        val layerPositions: MutableList<Pair<SymbolLayer, LayerPosition>> = ArrayList()
+        val layerPositions: MutableList<Pair<LayerAddition, LayerPosition>> = ArrayList()
         val models: MutableList<ExperimentalCallback> = ArrayList()
-        val sources: MutableList<SourceAction> = ArrayList()
+        val sources: MutableList<ModelAction> = ArrayList()
         // The setter is private, so the transition can only be set through useAsTransition inside
         // the builder's scope.
         var transition: TransitionOptions? = null

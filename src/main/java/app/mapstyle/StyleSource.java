@@ -11,42 +11,42 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Describes a map style as a style string plus layers, source, model and style actions, with hooks
- * for attach, start, stop and detach.
+ * Describes a map style as a style string plus layers, source, model and style actions, with a
+ * projection and optional parts (images, light, terrain, atmosphere, rain, imports, snow).
  */
 public interface StyleSource {
     @Nullable
-    void removeAllLayers();
+    void getImages();
 
     @NotNull
-    List<Pair<LayerAddition, LayerPosition>> getLayers();
+    List<Pair<LayerAddition, LayerPosition>> getLayerPositions();
 
     @NotNull
     List<ModelAction> getSourceActions();
 
     @Nullable
-    void onAttach();
+    void getLight();
 
     @Nullable
-    void onDetach();
+    void getTerrain();
 
     @Nullable
-    void onStart();
+    void getAtmosphere();
 
     @Nullable
-    void onStop();
+    void getRain();
 
     @NotNull
     List<ExperimentalCallback> getModels();
 
     @Nullable
-    void getProjection();
+    StyleAction getProjection();
 
     @NotNull
     String getStyle();
 
     @Nullable
-    void onRefresh();
+    void getImports();
 
     @Nullable
     TransitionOptions getTransitionOptions();
@@ -55,5 +55,5 @@ public interface StyleSource {
     List<StyleAction> getStyleActions();
 
     @Nullable
-    void reset();
+    void getSnow();
 }
