@@ -183,10 +183,12 @@ public class SmartTPMSDataService
             float _p = sensor.getLastPressure();
             sensor.setLastPressure(p);
             float maxTemp = sensor.getConfig().getTempMax();
+            boolean dropped = false;
             if (_p != -1.f) {
                 float diff = _p - p;
                 if (diff >= 30f) {
                     sensor.setLeakAlarm((true));
+                    dropped = true;
                 }
             }
             TireStatus status = new TireStatus();
@@ -218,7 +220,7 @@ public class SmartTPMSDataService
             status.setMaxPressure(maxPressure);
             status.setMinPressure(minPressure);
 
-            if (!outOfRange && (_p == -1.f || _p - p < 30f)) {
+            if (!outOfRange && !dropped) {
                 sensor.setLeakAlarm(false);
             }
             status.setLeakAlarm(sensor.isLeakAlarm());
